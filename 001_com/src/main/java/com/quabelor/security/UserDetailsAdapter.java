@@ -3,6 +3,8 @@ package com.quabelor.security;
 import com.mitebex.apex.model.Person;
 import com.mitebex.apex.model.WebServiceUser;
 
+import java.util.Arrays;
+
 import org.springframework.security.core.GrantedAuthority;
 import org.springframework.security.core.userdetails.User;
 
@@ -17,14 +19,14 @@ public class UserDetailsAdapter extends User {
 	public static boolean flag;
 
 	public UserDetailsAdapter(WebServiceUser user, boolean enabled, GrantedAuthority[] authorities) {
-		super(user.getTargetName(), user.getPassword(), enabled, true, true, true, authorities);
+		super(user.getTargetName(), user.getPassword(), enabled, true, true, true, Arrays.asList(authorities));
         this.salt = user.getSaltBytes();
 	}
 
 	public UserDetailsAdapter(Person person, boolean enabled,
 			GrantedAuthority[] authorities) {
 		super(person.getTargetName(), person.getWebPassword(), enabled,
-				true, true, true, authorities);
+				true, true, true, Arrays.asList(authorities));
 		this.salt = person.getWebCredential().getSaltBytes();
 	}
 

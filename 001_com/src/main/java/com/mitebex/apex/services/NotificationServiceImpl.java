@@ -314,6 +314,15 @@ public class NotificationServiceImpl extends AlarmPointObject implements
 	 *
 	 * @return sourceDAO
 	 */
+	/**
+	 * Checks that the service holds the notification DAOs it works with.
+	 */
+	public void ensureValid() {
+		if (getSourceNotificationDAO() == null || getRecipientNotificationDAO() == null) {
+			throw new IllegalStateException(getClass().getName());
+		}
+	}
+
 	public SourceNotificationDAO getSourceNotificationDAO() {
 		return sourceDAO;
 	}

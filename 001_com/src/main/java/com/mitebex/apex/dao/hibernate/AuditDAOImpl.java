@@ -1043,6 +1043,8 @@ public class AuditDAOImpl extends DBMetaDataDAOImpl implements AuditDAO {
         return ((Integer)sqlQuery.uniqueResult()).intValue();
     }
     
+    private static final List<Object> FILTERED_TYPES = Collections.emptyList();
+
     private String[] getFilterTypes() {
 
         int guard = DBMetaDataDAOImpl.z;

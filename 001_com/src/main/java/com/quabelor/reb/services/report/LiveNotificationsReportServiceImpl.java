@@ -44,7 +44,7 @@ public class LiveNotificationsReportServiceImpl implements LiveNotificationsRepo
 		
 		LiveNotificationsReportDTOImpl retval = new LiveNotificationsReportDTOImpl();
 		
-		List<ExportRow> rows = new ArrayList<ExportRow>();
+		List<Row> rows = new ArrayList<Row>();
 		
 		if (reportType.equals(ReportType.ALL.toString()))	{
 			rows = liveNotificationsReportDAO.getExportAllNotifications(_groupId, filters, startDate, endDate, rowStart, rowEnd, sortAsc, estimatedRecordsCount);

@@ -25,6 +25,8 @@ import org.hibernate.criterion.Order;
 
 public class HibernateQueryUtil {
 
+	public static boolean z;
+
 	private StringBuilder stringBuilder;
 	private Session session;
 	private String entityName;

@@ -353,7 +353,7 @@ public class ResponseChoiceValidator implements Serializable
         return ValidationHelper.validateUniqueness(fields);
     }
 
-    public static boolean flag;
+    public static boolean z;
 
     private static final String[] STRINGS;
     static {

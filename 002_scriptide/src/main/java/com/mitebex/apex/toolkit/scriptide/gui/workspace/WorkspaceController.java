@@ -63,6 +63,7 @@ public class WorkspaceController
     /** The progress dialog. */
     private ProgressDialog progress;
     public static boolean abort = false;
+    public static boolean z = false;
     
     /** String literals. */
     private static final String[] STRINGS;

@@ -1,0 +1,10 @@
+package com.mitebex.apex.access;
+
+/**
+ * A role of the system.
+ */
+public interface Role {
+
+    long getId();
+    String getName();
+}

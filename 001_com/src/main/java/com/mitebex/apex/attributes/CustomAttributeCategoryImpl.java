@@ -1,0 +1,54 @@
+package com.mitebex.apex.attributes;
+
+import java.io.Serializable;
+import java.util.Collection;
+import java.util.HashSet;
+import java.util.Set;
+
+public class CustomAttributeCategoryImpl implements CustomAttributeCategory, Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    private long id;
+    private String name;
+    private Set<Attribute> attributes = new HashSet<Attribute>();
+
+    public long getId() {
+        return id;
+    }
+
+    public void setId(long id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public Set<Attribute> getAttributes() {
+        return attributes;
+    }
+
+    public void setAttributes(Set<Attribute> attributes) {
+        this.attributes = attributes;
+    }
+
+    public void addAttribute(Attribute attribute) {
+        attribute.setCategory(this);
+        attributes.add(attribute);
+    }
+
+    public void addAttributes(Collection<Attribute> toAdd) {
+        for (Attribute attribute : toAdd) {
+            addAttribute(attribute);
+        }
+    }
+
+    public void removeAttribute(Attribute attribute) {
+        attributes.remove(attribute);
+    }
+}

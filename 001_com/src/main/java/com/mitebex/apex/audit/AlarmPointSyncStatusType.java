@@ -1,0 +1,5 @@
+package com.mitebex.apex.audit;
+
+public enum AlarmPointSyncStatusType {
+    PARTIAL_FAILURE, SUCCESS;
+}

@@ -1,0 +1,5 @@
+package com.mitebex.apex.audit;
+
+public enum B2CAuditType {
+    ;
+}

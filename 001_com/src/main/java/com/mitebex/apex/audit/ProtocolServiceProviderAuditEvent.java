@@ -1,0 +1,9 @@
+package com.mitebex.apex.audit;
+
+public class ProtocolServiceProviderAuditEvent extends AlarmPointAuditEvent {
+
+    private static final long serialVersionUID = 1L;
+
+    public ProtocolServiceProviderAuditEvent() {
+    }
+}

@@ -1,0 +1,34 @@
+package com.mitebex.apex.component;
+
+import java.io.Serializable;
+
+import com.mitebex.apex.model.devices.PhoneNumber;
+
+/** How a pager is reached: by its phone number or by its PIN. */
+public class GlobalPIN implements Serializable
+{
+    private static final long serialVersionUID = 1L;
+
+    private PhoneNumber phoneNumber;
+    private String pin;
+
+    public PhoneNumber getPhoneNumber()
+    {
+        return phoneNumber;
+    }
+
+    public void setPhoneNumber(PhoneNumber phoneNumber)
+    {
+        this.phoneNumber = phoneNumber;
+    }
+
+    public String getPin()
+    {
+        return pin;
+    }
+
+    public void setPin(String pin)
+    {
+        this.pin = pin;
+    }
+}

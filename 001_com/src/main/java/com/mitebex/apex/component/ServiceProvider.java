@@ -1,0 +1,6 @@
+package com.mitebex.apex.component;
+
+/** A provider that delivers messages over a protocol. */
+public interface ServiceProvider
+{
+}

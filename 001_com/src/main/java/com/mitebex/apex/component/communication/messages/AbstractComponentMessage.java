@@ -1,0 +1,69 @@
+package com.mitebex.apex.component.communication.messages;
+
+import com.mitebex.foundation.component.communication.MessageBusMessage;
+import com.mitebex.foundation.type.Priority;
+
+/**
+ * Base of the messages the node components exchange over the message bus.
+ */
+public abstract class AbstractComponentMessage implements MessageBusMessage
+{
+    private static final long serialVersionUID = 1L;
+
+    private long id;
+    private String companyName;
+    private String origin;
+    private Priority priority = Priority.MEDIUM;
+    private long timeToLive;
+
+    public long getId()
+    {
+        return id;
+    }
+
+    public void setId(long id)
+    {
+        this.id = id;
+    }
+
+    public String getCompanyName()
+    {
+        return companyName;
+    }
+
+    public void setCompanyName(String companyName)
+    {
+        this.companyName = companyName;
+    }
+
+    public String getOrigin()
+    {
+        return origin;
+    }
+
+    public void setOrigin(String origin)
+    {
+        this.origin = origin;
+    }
+
+    public Priority getPriority()
+    {
+        return priority;
+    }
+
+    public void setPriority(Priority priority)
+    {
+        this.priority = priority;
+    }
+
+    /** How long the message stays valid, in milliseconds; 0 for ever. */
+    public long getTimeToLive()
+    {
+        return timeToLive;
+    }
+
+    public void setTimeToLive(long timeToLive)
+    {
+        this.timeToLive = timeToLive;
+    }
+}

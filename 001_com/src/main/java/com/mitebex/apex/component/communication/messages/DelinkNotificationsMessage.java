@@ -1,0 +1,33 @@
+package com.mitebex.apex.component.communication.messages;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Asks for the given notifications of an event to be delinked. */
+public class DelinkNotificationsMessage extends AbstractComponentMessage
+{
+    private static final long serialVersionUID = 1L;
+
+    private long eventId;
+    private List<Long> notificationIds = new ArrayList<Long>();
+
+    public long getEventId()
+    {
+        return eventId;
+    }
+
+    public void setEventId(long eventId)
+    {
+        this.eventId = eventId;
+    }
+
+    public List<Long> getNotificationIds()
+    {
+        return notificationIds;
+    }
+
+    public void setNotificationIds(List<Long> notificationIds)
+    {
+        this.notificationIds = notificationIds;
+    }
+}

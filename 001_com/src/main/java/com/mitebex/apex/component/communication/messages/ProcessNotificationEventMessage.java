@@ -1,0 +1,86 @@
+package com.mitebex.apex.component.communication.messages;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+import com.mitebex.apex.model.notifications.NotificationEventStatus;
+
+/** Reports a change of state of notifications of an event. */
+public class ProcessNotificationEventMessage extends AbstractComponentMessage
+{
+    private static final long serialVersionUID = 1L;
+
+    private long eventId;
+    private long orgId;
+    private NotificationEventStatus status;
+    private Date attemptTime;
+    private boolean isImmediatePost;
+    private long originNotificationId;
+    private List<Long> targetNotificationIds = new ArrayList<Long>();
+
+    public long getEventId()
+    {
+        return eventId;
+    }
+
+    public void setEventId(long eventId)
+    {
+        this.eventId = eventId;
+    }
+
+    public long getOrgId()
+    {
+        return orgId;
+    }
+
+    public void setOrgId(long orgId)
+    {
+        this.orgId = orgId;
+    }
+
+    public NotificationEventStatus getStatus()
+    {
+        return status;
+    }
+
+    public void setStatus(NotificationEventStatus status)
+    {
+        this.status = status;
+    }
+
+    public Date getAttemptTime()
+    {
+        return attemptTime;
+    }
+
+    public void setAttemptTime(Date attemptTime)
+    {
+        this.attemptTime = attemptTime;
+    }
+
+    public boolean getIsImmediatePost()
+    {
+        return isImmediatePost;
+    }
+
+    public void setIsImmediatePost(boolean isImmediatePost)
+    {
+        this.isImmediatePost = isImmediatePost;
+    }
+
+    public long getOriginNotificationId()
+    {
+        return originNotificationId;
+    }
+
+    public void setOriginNotificationId(long originNotificationId)
+    {
+        this.originNotificationId = originNotificationId;
+    }
+
+    public List<Long> getTargetNotificationIds()
+    {
+        return targetNotificationIds;
+    }
+}

@@ -1,0 +1,12 @@
+package com.mitebex.apex.dao;
+
+import com.mitebex.apex.model.apia.OutboundMessage;
+import java.util.List;
+
+public interface APIAOutboundQueueDAO {
+
+    void enqueue(OutboundMessage om);
+    List<String> dequeue(long companyId, String owner, String[] messageIds, int max);
+    void updateOldMessage(long time);
+    List<OutboundMessage> deleteOldMessage(long time);
+}

@@ -1,0 +1,19 @@
+package com.mitebex.apex.dao;
+
+import com.mitebex.apex.component.ComponentType;
+import com.mitebex.apex.model.config.ConfigurationParameterKey;
+import com.mitebex.apex.model.config.QualifiedConfigurationParameter;
+import com.mitebex.apex.model.config.QualifiedConfigurationParameterMap;
+import java.util.List;
+
+public interface ConfigurationDAO {
+
+    void saveOrUpdate(QualifiedConfigurationParameter parameter);
+    void delete(QualifiedConfigurationParameter parameter);
+    QualifiedConfigurationParameterMap getGlobalConfiguration();
+    QualifiedConfigurationParameterMap getAllConfiguration();
+    QualifiedConfigurationParameterMap getAllNodeConfiguration(Long nodeId);
+    long getActiveSipDeviceEngineThreads();
+    long getActivePstnDeviceEngineThreads();
+    List<QualifiedConfigurationParameter> getAllNodeConfiguration(ComponentType componentType, ConfigurationParameterKey configParameterKey);
+}

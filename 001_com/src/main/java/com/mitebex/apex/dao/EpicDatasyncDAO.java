@@ -1,0 +1,14 @@
+package com.mitebex.apex.dao;
+
+import com.mitebex.foundation.epic.SynchronizationJobStatus;
+import com.quabelor.epic.EpicUploadDataType;
+import java.util.List;
+import java.util.Map;
+
+public interface EpicDatasyncDAO {
+
+    void save(String uploadFileName, long synchronizerId, String fileName, SynchronizationJobStatus uploadStatus, EpicUploadDataType dataType);
+    void updateUploadStatus(String fileName, SynchronizationJobStatus uploadStatus);
+    void updateSynchronizatioNameAndUploadStatus(String snapshotName, String newSnapshotName, SynchronizationJobStatus uploadStatus);
+    Map<String, Boolean> hasErrors(List<String> batchGuids);
+}

@@ -1,0 +1,15 @@
+package com.mitebex.apex.dao;
+
+import com.mitebex.apex.model.Person;
+import com.mitebex.apex.model.datalock.ExternalDataLock;
+import com.mitebex.apex.model.location.Organization;
+import java.util.List;
+
+public interface ExternalDataLockDAO {
+
+    List<ExternalDataLock> getAllPersistedLocksForOrg(Organization org);
+    ExternalDataLock getPersistedLockByName(Organization org, String externalDataLockName);
+    boolean isPersonHasOverride(ExternalDataLock lock, Person p);
+    void removeLock(ExternalDataLock lock);
+    void saveOrUpdateLock(ExternalDataLock lock);
+}

@@ -1,0 +1,7 @@
+package com.mitebex.apex.dao;
+
+
+public interface MessageDomainSequenceDAO {
+
+
+}

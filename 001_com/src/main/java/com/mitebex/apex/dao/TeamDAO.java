@@ -1,0 +1,13 @@
+package com.mitebex.apex.dao;
+
+import com.mitebex.apex.model.GroupableRecipient;
+import com.mitebex.apex.model.Team;
+import java.util.Collection;
+import java.util.List;
+
+public interface TeamDAO {
+
+    Collection<Team> getTeams(Collection<String> recipientIds);
+    List<Long> rotateTimeBasedRoundRobinTeams();
+    void rotateEventBasedRoundRobinTeams(Team t, List<GroupableRecipient> unsortedRecipients);
+}

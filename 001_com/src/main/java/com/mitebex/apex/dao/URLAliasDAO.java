@@ -1,0 +1,12 @@
+package com.mitebex.apex.dao;
+
+import com.mitebex.apex.model.alias.URLAlias;
+
+public interface URLAliasDAO {
+
+    void saveOrUpdate(URLAlias object);
+    URLAlias getURLAlias(Long id);
+    URLAlias getURLAlias(String key);
+    boolean isURLAliasKeyUnique(String key, Long id);
+    void deleteExpiredAliases();
+}

@@ -1,0 +1,58 @@
+package com.mitebex.apex.dao.hibernate;
+
+import com.mitebex.foundation.component.communication.MessageBusMessage;
+
+/**
+ * The stored form of a message bus message: the message itself, its class name and whether it has
+ * been posted to the bus.
+ */
+public class MessageWrapper {
+
+    private long id;
+    private MessageBusMessage message;
+    private String messageType;
+    private boolean posted;
+
+    /** For Hibernate. */
+    protected MessageWrapper() {
+    }
+
+    public MessageWrapper(MessageBusMessage message, boolean posted) {
+        this.id = message.getId();
+        this.message = message;
+        this.messageType = message.getClass().getName();
+        this.posted = posted;
+    }
+
+    public long getId() {
+        return id;
+    }
+
+    public void setId(long id) {
+        this.id = id;
+    }
+
+    public MessageBusMessage getMessage() {
+        return message;
+    }
+
+    public void setMessage(MessageBusMessage message) {
+        this.message = message;
+    }
+
+    public String getMessageType() {
+        return messageType;
+    }
+
+    public void setMessageType(String messageType) {
+        this.messageType = messageType;
+    }
+
+    public boolean isPosted() {
+        return posted;
+    }
+
+    public void setPosted(boolean posted) {
+        this.posted = posted;
+    }
+}

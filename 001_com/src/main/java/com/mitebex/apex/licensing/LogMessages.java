@@ -1,0 +1,21 @@
+package com.mitebex.apex.licensing;
+
+/**
+ * Keys of the log messages of the licensing classes.
+ */
+public enum LogMessages {
+    CEDOMAIN_EXCEED,
+    INVALID_CODE,
+    INVALID_DATE,
+    INVALID_LICENS,
+    INVALID_LICENS_CODE,
+    LANGUAGE_EXCEED,
+    LICENSE_ENCRYPTION_PROBLEM,
+    LICENSE_EXPIRE_LESS_THAN_MOBILE_USER_QUOTAS,
+    LICENSE_EXPIRE_LESS_THAN_USER_QUOTAS,
+    MOBILE_GATEWAY_USER_EXCEED,
+    NO_LICNESE,
+    ORG_EXCEED,
+    PERSON_EXCEED,
+    SUBDOMAIN_EXCEED
+}

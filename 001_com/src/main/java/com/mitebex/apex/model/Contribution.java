@@ -1,0 +1,10 @@
+package com.mitebex.apex.model;
+
+/**
+ * Contribution.
+ */
+public enum Contribution
+{
+	POSITIVE;
+
+}

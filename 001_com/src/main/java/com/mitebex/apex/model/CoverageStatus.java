@@ -1,0 +1,11 @@
+package com.mitebex.apex.model;
+
+/**
+ * CoverageStatus.
+ */
+public enum CoverageStatus
+{
+	ACTIVE,
+	INACTIVE;
+
+}

@@ -1,0 +1,12 @@
+package com.mitebex.apex.model;
+
+/**
+ * CredentialType.
+ */
+public enum CredentialType
+{
+	LDAP,
+	NATIVE,
+	SSO;
+
+}

@@ -1,0 +1,8 @@
+package com.mitebex.apex.model;
+
+/**
+ * CustomPage.
+ */
+public interface CustomPage
+{
+}

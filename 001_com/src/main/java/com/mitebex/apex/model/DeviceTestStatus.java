@@ -1,0 +1,17 @@
+package com.mitebex.apex.model;
+
+/**
+ * DeviceTestStatus.
+ */
+public enum DeviceTestStatus
+{
+	;
+
+	private String name;
+
+	public String getName()
+	{
+		return name();
+	}
+
+}

@@ -1,0 +1,8 @@
+package com.mitebex.apex.model;
+
+/**
+ * DurableModelObject.
+ */
+public interface DurableModelObject
+{
+}

@@ -1,0 +1,34 @@
+package com.mitebex.apex.model;
+
+import java.util.HashSet;
+import java.util.Set;
+
+/**
+ * DynamicTeamImpl.
+ */
+public class DynamicTeamImpl extends GroupableRecipientImpl implements DynamicTeam
+{
+	private boolean isDeleted;
+	private Set<Person> members = new HashSet<Person>();
+
+	public void setIsDeleted(boolean isDeleted)
+	{
+		this.isDeleted = isDeleted;
+	}
+
+	public Set<Person> getMembers()
+	{
+		return members;
+	}
+
+	public void setMembers(Set<Person> members)
+	{
+		this.members = members;
+	}
+
+	public boolean hasMember(Person person)
+	{
+		return person != null && members.contains(person);
+	}
+
+}

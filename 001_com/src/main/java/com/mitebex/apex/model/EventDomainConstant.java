@@ -1,0 +1,42 @@
+package com.mitebex.apex.model;
+
+/**
+ * EventDomainConstant.
+ */
+public class EventDomainConstant extends AlarmPointModelObject
+{
+	private String value;
+	private String name;
+	private String description;
+
+	public String getValue()
+	{
+		return value;
+	}
+
+	public String getName()
+	{
+		return name;
+	}
+
+	public String getDescription()
+	{
+		return description;
+	}
+
+	public void setValue(String value)
+	{
+		this.value = value;
+	}
+
+	public void setName(String name)
+	{
+		this.name = name;
+	}
+
+	public void setDescription(String description)
+	{
+		this.description = description;
+	}
+
+}

@@ -1,0 +1,49 @@
+package com.mitebex.apex.model;
+
+import java.util.HashSet;
+import java.util.Set;
+
+/**
+ * NativeCredential.
+ */
+public class NativeCredential extends WebCredentialImpl
+{
+	private Set<HistoricalCredential> historicalCredentials = new HashSet<HistoricalCredential>();
+	private byte[] saltBytes;
+
+	public NativeCredential()
+	{
+		
+	}
+
+	public NativeCredential(Person user)
+	{
+		super(user);
+	}
+
+	public void setHistoricalCredentials(Set<HistoricalCredential> historicalCredentials)
+	{
+		this.historicalCredentials = historicalCredentials;
+	}
+
+	public void setSaltBytes(byte[] saltBytes)
+	{
+		this.saltBytes = saltBytes;
+	}
+
+	public CredentialType getType()
+	{
+		return CredentialType.NATIVE;
+	}
+
+	public Set<HistoricalCredential> getHistoricalCredentials()
+	{
+		return historicalCredentials;
+	}
+
+	public byte[] getSaltBytes()
+	{
+		return saltBytes;
+	}
+
+}

@@ -1,0 +1,428 @@
+package com.mitebex.apex.model;
+
+import com.mitebex.apex.access.AdministrativeGroup;
+import com.mitebex.apex.model.location.Language;
+import com.mitebex.apex.model.location.Site;
+import com.mitebex.apex.model.time.Group;
+import java.io.Serializable;
+import java.util.Collection;
+import java.util.Comparator;
+import java.util.Date;
+import java.util.HashSet;
+import java.util.Set;
+
+/**
+ * PersonImpl.
+ */
+public class PersonImpl extends GroupableRecipientImpl implements Person
+{
+	private String fullName;
+	private String preferredLanguageCode;
+	private String siteLanguageCode;
+	private String firstName;
+	private String lastName;
+	private Language preferredLanguage;
+	private Site currentSite;
+	private Set<AdministrativeGroup> administrativeGroups;
+	private String webPassword;
+	private WebCredential webCredential;
+	private String webLogin;
+	private CredentialType webCredentialType;
+	private boolean companyAdmin;
+	private boolean superAdmin;
+	private boolean supportUser;
+	private Set<Group> coveragesSupervised;
+	private Collection<AdministrativeGroup> adminAdministrativeGroups;
+	private Set<Device> ownedDevices;
+	private Collection<? extends Recipient> coverageMemberships;
+	private Set<DynamicTeam> dynamicTeamsSupervised;
+	private boolean authenticated;
+	private boolean hasMobileAccess;
+	private boolean credentialExpired;
+	private boolean inTestOrganization;
+	private boolean inAssignedOrganization;
+	private boolean developer;
+	private boolean inTerminatedOrganization;
+	private boolean inMaintenanceOrganization;
+	private boolean inActiveSite;
+	private boolean active;
+	private boolean noAccessUser;
+	private Set<Group> supervisedCoverages = new HashSet<Group>();
+
+	public String getFullName()
+	{
+		return fullName;
+	}
+
+	public String getPreferredLanguageCode()
+	{
+		return preferredLanguageCode;
+	}
+
+	public String getSiteLanguageCode()
+	{
+		return siteLanguageCode;
+	}
+
+	public String getFirstName()
+	{
+		return firstName;
+	}
+
+	public String getLastName()
+	{
+		return lastName;
+	}
+
+	public Language getPreferredLanguage()
+	{
+		return preferredLanguage;
+	}
+
+	public Site getCurrentSite()
+	{
+		return currentSite;
+	}
+
+	public Set<AdministrativeGroup> getAdministrativeGroups()
+	{
+		return administrativeGroups;
+	}
+
+	public String getWebPassword()
+	{
+		return webPassword;
+	}
+
+	public WebCredential getWebCredential()
+	{
+		return webCredential;
+	}
+
+	public String getWebLogin()
+	{
+		return webLogin;
+	}
+
+	public CredentialType getWebCredentialType()
+	{
+		return webCredentialType;
+	}
+
+	public boolean isCompanyAdmin()
+	{
+		return companyAdmin;
+	}
+
+	public boolean isSuperAdmin()
+	{
+		return superAdmin;
+	}
+
+	public boolean isSupportUser()
+	{
+		return supportUser;
+	}
+
+	public Set<Group> getCoveragesSupervised()
+	{
+		return coveragesSupervised;
+	}
+
+	public Collection<AdministrativeGroup> getAdminAdministrativeGroups()
+	{
+		return adminAdministrativeGroups;
+	}
+
+	public Set<Device> getOwnedDevices()
+	{
+		return ownedDevices;
+	}
+
+	public Collection<? extends Recipient> getCoverageMemberships()
+	{
+		return coverageMemberships;
+	}
+
+	public Set<DynamicTeam> getDynamicTeamsSupervised()
+	{
+		return dynamicTeamsSupervised;
+	}
+
+	public void setAuthenticated(boolean authenticated)
+	{
+		this.authenticated = authenticated;
+	}
+
+	public boolean getHasMobileAccess()
+	{
+		return hasMobileAccess;
+	}
+
+	public boolean hasCredentialExpired()
+	{
+		return credentialExpired;
+	}
+
+	public boolean isInTestOrganization()
+	{
+		return inTestOrganization;
+	}
+
+	public boolean isInAssignedOrganization()
+	{
+		return inAssignedOrganization;
+	}
+
+	public boolean isDeveloper()
+	{
+		return developer;
+	}
+
+	public boolean isInTerminatedOrganization()
+	{
+		return inTerminatedOrganization;
+	}
+
+	public boolean isInMaintenanceOrganization()
+	{
+		return inMaintenanceOrganization;
+	}
+
+	public boolean isInActiveSite()
+	{
+		return inActiveSite;
+	}
+
+	public boolean isActive()
+	{
+		return active;
+	}
+
+	public boolean isNoAccessUser()
+	{
+		return noAccessUser;
+	}
+
+	public Set<Group> getSupervisedCoverages()
+	{
+		return supervisedCoverages;
+	}
+
+	public void setSupervisedCoverages(Set<Group> supervisedCoverages)
+	{
+		this.supervisedCoverages = supervisedCoverages;
+	}
+
+	/**
+	 * Orders people by target name, ignoring case.
+	 */
+	public static class PersonTargetNameComparator implements Comparator<Person>, Serializable
+	{
+		private static final long serialVersionUID = 1L;
+
+		public int compare(Person p1, Person p2)
+		{
+				return String.CASE_INSENSITIVE_ORDER.compare(p1.getTargetName(), p2.getTargetName());
+		}
+	}
+
+	public boolean hasRole(String role)
+	{
+		if (role == null || getAdministrativeGroups() == null)
+			return false;
+		for (AdministrativeGroup group : getAdministrativeGroups())
+			if (role.equals(group.getName()))
+				return true;
+		return false;
+	}
+
+	public boolean hasPermission(String permission)
+	{
+		if (permission == null || getAdministrativeGroups() == null)
+			return false;
+		for (AdministrativeGroup group : getAdministrativeGroups())
+			if (group.hasPermission(permission))
+				return true;
+		return false;
+	}
+
+	public boolean hasCoverageSupervised(Group group)
+	{
+		return supervisedCoverages.contains(group);
+	}
+
+	/**
+	 * The people who receive in place of this person on the given date; this person where no one replaces him.
+	 */
+	public Set<Person> getActualRecipients(Date date, Set<Recipient> previousRecipients)
+	{
+		Set<Person> result = new HashSet<Person>();
+		if (previousRecipients.contains(this))
+			return result;
+		previousRecipients.add(this);
+		result.add(this);
+		return result;
+	}
+
+	public boolean isNew()
+	{
+		return getId() == 0L;
+	}
+
+	public void setFullName(String fullName)
+	{
+		this.fullName = fullName;
+	}
+
+	public void setPreferredLanguageCode(String preferredLanguageCode)
+	{
+		this.preferredLanguageCode = preferredLanguageCode;
+	}
+
+	public void setSiteLanguageCode(String siteLanguageCode)
+	{
+		this.siteLanguageCode = siteLanguageCode;
+	}
+
+	public void setFirstName(String firstName)
+	{
+		this.firstName = firstName;
+	}
+
+	public void setLastName(String lastName)
+	{
+		this.lastName = lastName;
+	}
+
+	public void setPreferredLanguage(Language preferredLanguage)
+	{
+		this.preferredLanguage = preferredLanguage;
+	}
+
+	public void setCurrentSite(Site currentSite)
+	{
+		this.currentSite = currentSite;
+	}
+
+	public void setAdministrativeGroups(Set<AdministrativeGroup> administrativeGroups)
+	{
+		this.administrativeGroups = administrativeGroups;
+	}
+
+	public void setWebPassword(String webPassword)
+	{
+		this.webPassword = webPassword;
+	}
+
+	public void setWebCredential(WebCredential webCredential)
+	{
+		this.webCredential = webCredential;
+	}
+
+	public void setWebLogin(String webLogin)
+	{
+		this.webLogin = webLogin;
+	}
+
+	public void setWebCredentialType(CredentialType webCredentialType)
+	{
+		this.webCredentialType = webCredentialType;
+	}
+
+	public void setCompanyAdmin(boolean companyAdmin)
+	{
+		this.companyAdmin = companyAdmin;
+	}
+
+	public void setSuperAdmin(boolean superAdmin)
+	{
+		this.superAdmin = superAdmin;
+	}
+
+	public void setSupportUser(boolean supportUser)
+	{
+		this.supportUser = supportUser;
+	}
+
+	public void setCoveragesSupervised(Set<Group> coveragesSupervised)
+	{
+		this.coveragesSupervised = coveragesSupervised;
+	}
+
+	public void setAdminAdministrativeGroups(Collection<AdministrativeGroup> adminAdministrativeGroups)
+	{
+		this.adminAdministrativeGroups = adminAdministrativeGroups;
+	}
+
+	public void setOwnedDevices(Set<Device> ownedDevices)
+	{
+		this.ownedDevices = ownedDevices;
+	}
+
+	public void setCoverageMemberships(Collection<? extends Recipient> coverageMemberships)
+	{
+		this.coverageMemberships = coverageMemberships;
+	}
+
+	public void setDynamicTeamsSupervised(Set<DynamicTeam> dynamicTeamsSupervised)
+	{
+		this.dynamicTeamsSupervised = dynamicTeamsSupervised;
+	}
+
+	public void setHasMobileAccess(boolean hasMobileAccess)
+	{
+		this.hasMobileAccess = hasMobileAccess;
+	}
+
+	public void setCredentialExpired(boolean credentialExpired)
+	{
+		this.credentialExpired = credentialExpired;
+	}
+
+	public void setInTestOrganization(boolean inTestOrganization)
+	{
+		this.inTestOrganization = inTestOrganization;
+	}
+
+	public void setInAssignedOrganization(boolean inAssignedOrganization)
+	{
+		this.inAssignedOrganization = inAssignedOrganization;
+	}
+
+	public void setDeveloper(boolean developer)
+	{
+		this.developer = developer;
+	}
+
+	public void setInTerminatedOrganization(boolean inTerminatedOrganization)
+	{
+		this.inTerminatedOrganization = inTerminatedOrganization;
+	}
+
+	public void setInMaintenanceOrganization(boolean inMaintenanceOrganization)
+	{
+		this.inMaintenanceOrganization = inMaintenanceOrganization;
+	}
+
+	public void setInActiveSite(boolean inActiveSite)
+	{
+		this.inActiveSite = inActiveSite;
+	}
+
+	public void setActive(boolean active)
+	{
+		this.active = active;
+	}
+
+	public void setNoAccessUser(boolean noAccessUser)
+	{
+		this.noAccessUser = noAccessUser;
+	}
+
+	public boolean isAuthenticated()
+	{
+		return authenticated;
+	}
+
+}

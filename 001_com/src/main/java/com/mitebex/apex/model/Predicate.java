@@ -1,0 +1,30 @@
+package com.mitebex.apex.model;
+
+import java.util.List;
+
+/**
+ * Predicate.
+ */
+public interface Predicate extends Comparable<Predicate>
+{
+	boolean isValidateValues();
+
+	String getName();
+
+	boolean isListPredicate();
+
+	boolean isTextPredicate();
+
+	List<String> getValues();
+
+	String getValidateRegularExpression();
+
+	boolean isRequired();
+
+	long getId();
+
+	int getRankingNumber();
+
+	boolean isImportant();
+
+}

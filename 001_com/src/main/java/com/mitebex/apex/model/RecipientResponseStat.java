@@ -1,0 +1,8 @@
+package com.mitebex.apex.model;
+
+/**
+ * RecipientResponseStat.
+ */
+public class RecipientResponseStat extends AlarmPointModelObject
+{
+}

@@ -1,0 +1,15 @@
+package com.mitebex.apex.model;
+
+/**
+ * SecurityAuditType.
+ */
+public enum SecurityAuditType
+{
+	AUTHENTICATION,
+	MOBILE_GATEWAY_AUTHENTICATION,
+	SAML_AUTHENTICATION,
+	SUDO_AUTHENTICATION,
+	URL_ALIAS_AUTHENTICATION,
+	WEB_SERVICE_AUTHENTICATION;
+
+}

@@ -1,0 +1,22 @@
+package com.mitebex.apex.model;
+
+import java.util.Set;
+
+/**
+ * Subscription.
+ */
+public interface Subscription
+{
+	Object getTimeFrame();
+
+	void setIsDeleted(boolean isDeleted);
+
+	Set<Person> getManagers();
+
+	void removeRecipient(long arg0);
+
+	String getName();
+
+	SubscriptionDomain getSubscriptionDomain();
+
+}

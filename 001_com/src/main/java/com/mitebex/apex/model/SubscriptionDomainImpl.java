@@ -1,0 +1,74 @@
+package com.mitebex.apex.model;
+
+import com.mitebex.apex.model.location.Organization;
+import java.util.Collection;
+import java.util.List;
+
+/**
+ * SubscriptionDomainImpl.
+ */
+public class SubscriptionDomainImpl extends AlarmPointAuditableModelObject implements SubscriptionDomain
+{
+	private List<Subscription> subscriptions;
+	private EventDomain eventDomain;
+	private boolean isDeleted;
+	private Collection<Predicate> predicates;
+	private Organization organization;
+	private String name;
+
+	public List<Subscription> getSubscriptions()
+	{
+		return subscriptions;
+	}
+
+	public EventDomain getEventDomain()
+	{
+		return eventDomain;
+	}
+
+	public void setIsDeleted(boolean isDeleted)
+	{
+		this.isDeleted = isDeleted;
+	}
+
+	public Collection<Predicate> getPredicates()
+	{
+		return predicates;
+	}
+
+	public Organization getOrganization()
+	{
+		return organization;
+	}
+
+	public String getName()
+	{
+		return name;
+	}
+
+	public void setName(String name)
+	{
+		this.name = name;
+	}
+
+	public void setSubscriptions(List<Subscription> subscriptions)
+	{
+		this.subscriptions = subscriptions;
+	}
+
+	public void setEventDomain(EventDomain eventDomain)
+	{
+		this.eventDomain = eventDomain;
+	}
+
+	public void setPredicates(Collection<Predicate> predicates)
+	{
+		this.predicates = predicates;
+	}
+
+	public void setOrganization(Organization organization)
+	{
+		this.organization = organization;
+	}
+
+}

@@ -1,0 +1,116 @@
+package com.mitebex.apex.model;
+
+import java.io.Serializable;
+import java.util.Comparator;
+import java.util.HashSet;
+import java.util.Set;
+
+/**
+ * SubscriptionImpl.
+ */
+public class SubscriptionImpl extends AlarmPointAuditableModelObject implements Subscription
+{
+	private Object timeFrame;
+	private boolean isDeleted;
+	private Set<Person> managers;
+	private Set<Long> recipientIds = new HashSet<Long>();
+	private String name;
+	private SubscriptionDomain subscriptionDomain;
+
+	public Object getTimeFrame()
+	{
+		return timeFrame;
+	}
+
+	public void setIsDeleted(boolean isDeleted)
+	{
+		this.isDeleted = isDeleted;
+	}
+
+	public Set<Person> getManagers()
+	{
+		return managers;
+	}
+
+	public Set<Long> getRecipientIds()
+	{
+		return recipientIds;
+	}
+
+	public void setRecipientIds(Set<Long> recipientIds)
+	{
+		this.recipientIds = recipientIds;
+	}
+
+	/**
+	 * Orders subscriptions by name, ignoring case.
+	 */
+	public static class SubscriptionNameComparator implements Comparator<Subscription>, Serializable
+	{
+		private static final long serialVersionUID = 1L;
+
+		public int compare(Subscription o1, Subscription o2)
+		{
+			return String.CASE_INSENSITIVE_ORDER.compare(String.valueOf(o1.getName()), String.valueOf(o2.getName()));
+		}
+	}
+
+	/**
+	 * Orders subscriptions by the name of their subscription domain, ignoring case.
+	 */
+	public static class SubscriptionDomainComparator implements Comparator<Subscription>, Serializable
+	{
+		private static final long serialVersionUID = 1L;
+
+		public int compare(Subscription o1, Subscription o2)
+		{
+			return String.CASE_INSENSITIVE_ORDER.compare(String.valueOf(o1.getSubscriptionDomain().getName()), String.valueOf(o2.getSubscriptionDomain().getName()));
+		}
+	}
+
+	public static Comparator<Subscription> getSubscriptionNameComparator()
+	{
+		return new SubscriptionNameComparator();
+	}
+
+	public static Comparator<Subscription> getSubscriptionDomainComparator()
+	{
+		return new SubscriptionDomainComparator();
+	}
+
+	public String getName()
+	{
+		return name;
+	}
+
+	public void setName(String name)
+	{
+		this.name = name;
+	}
+
+	public SubscriptionDomain getSubscriptionDomain()
+	{
+		return subscriptionDomain;
+	}
+
+	public void setSubscriptionDomain(SubscriptionDomain subscriptionDomain)
+	{
+		this.subscriptionDomain = subscriptionDomain;
+	}
+
+	public void removeRecipient(long recipientId)
+	{
+		recipientIds.remove(Long.valueOf(recipientId));
+	}
+
+	public void setTimeFrame(Object timeFrame)
+	{
+		this.timeFrame = timeFrame;
+	}
+
+	public void setManagers(Set<Person> managers)
+	{
+		this.managers = managers;
+	}
+
+}

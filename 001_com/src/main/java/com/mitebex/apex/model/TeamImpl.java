@@ -1,0 +1,134 @@
+package com.mitebex.apex.model;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
+import java.util.List;
+
+/**
+ * TeamImpl.
+ */
+public class TeamImpl extends RecipientImpl implements Team
+{
+	private boolean isDeleted;
+	private Date nextRotation;
+	private Person owner;
+	private int lastContactedIndex;
+	private TeamType type;
+	private List<GroupableRecipient> members = new ArrayList<GroupableRecipient>();
+	private long rotationInterval;
+	private Date lastRotated;
+
+	public void setIsDeleted(boolean isDeleted)
+	{
+		this.isDeleted = isDeleted;
+	}
+
+	public Date getNextRotation()
+	{
+		return nextRotation;
+	}
+
+	public Person getOwner()
+	{
+		return owner;
+	}
+
+	public void setLastContactedIndex(int lastContactedIndex)
+	{
+		this.lastContactedIndex = lastContactedIndex;
+	}
+
+	public void setType(TeamType type)
+	{
+		this.type = type;
+	}
+
+	public List<GroupableRecipient> getMembers()
+	{
+		return members;
+	}
+
+	public void setMembers(List<GroupableRecipient> members)
+	{
+		this.members = members;
+	}
+
+	public Date getLastRotated()
+	{
+		return lastRotated;
+	}
+
+	public int getLastContactedIndex()
+	{
+		return lastContactedIndex;
+	}
+
+	public long getRotationInterval()
+	{
+		return rotationInterval;
+	}
+
+	public void setRotationInterval(long rotationInterval)
+	{
+		this.rotationInterval = rotationInterval;
+	}
+
+	public void setNextRotation(Date nextRotation)
+	{
+		this.nextRotation = nextRotation;
+	}
+
+	public void setLastRotated(Date lastRotated)
+	{
+		this.lastRotated = lastRotated;
+	}
+
+	/**
+	 * Moves the first member of the team to the end, so the next one is contacted first.
+	 */
+	public void rotateTeam()
+	{
+		if (members.size() > 1)
+			members.add(members.remove(0));
+	}
+
+	/**
+	 * Sets the next rotation one rotation interval after the last one; none where the team has no interval.
+	 */
+	public void updateNextRotation()
+	{
+		if (rotationInterval <= 0)
+		{
+			nextRotation = null;
+			return;
+		}
+		Date from = lastRotated != null ? lastRotated : new Date();
+		nextRotation = new Date(from.getTime() + rotationInterval);
+	}
+
+	/**
+	 * Orders the given recipients round robin: the one after the last contacted comes first.
+	 *
+	 * @return the index to keep as the last contacted one
+	 */
+	public int orderAvailableRecipients(List<GroupableRecipient> recipients)
+	{
+		if (recipients.isEmpty())
+			return lastContactedIndex;
+		int next = (lastContactedIndex + 1) % recipients.size();
+		Collections.rotate(recipients, -next);
+		return next;
+	}
+
+	public void setOwner(Person owner)
+	{
+		this.owner = owner;
+	}
+
+	public TeamType getType()
+	{
+		return type;
+	}
+
+}

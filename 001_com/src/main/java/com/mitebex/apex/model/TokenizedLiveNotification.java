@@ -1,0 +1,31 @@
+package com.mitebex.apex.model;
+
+/**
+ * TokenizedLiveNotification.
+ */
+public class TokenizedLiveNotification extends AlarmPointModelObject
+{
+	private long liveNotificationId;
+	private String token;
+
+	public long getLiveNotificationId()
+	{
+		return liveNotificationId;
+	}
+
+	public String getToken()
+	{
+		return token;
+	}
+
+	public void setLiveNotificationId(long liveNotificationId)
+	{
+		this.liveNotificationId = liveNotificationId;
+	}
+
+	public void setToken(String token)
+	{
+		this.token = token;
+	}
+
+}

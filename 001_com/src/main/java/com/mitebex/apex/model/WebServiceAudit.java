@@ -1,0 +1,8 @@
+package com.mitebex.apex.model;
+
+/**
+ * WebServiceAudit.
+ */
+public interface WebServiceAudit
+{
+}

@@ -1,0 +1,21 @@
+package com.mitebex.apex.model.agent.integration;
+
+import java.io.Serializable;
+
+/**
+ * The system-wide access setting of the integration agents.
+ */
+public class IntegrationAgentAccessControl implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    private long id;
+
+    public long getId() {
+        return id;
+    }
+
+    public void setId(long id) {
+        this.id = id;
+    }
+}

@@ -1,0 +1,5 @@
+package com.mitebex.apex.model.dataimport;
+
+public enum ErrorClassification {
+    ;
+}

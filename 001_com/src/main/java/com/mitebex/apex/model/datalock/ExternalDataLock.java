@@ -1,0 +1,16 @@
+package com.mitebex.apex.model.datalock;
+
+import com.mitebex.apex.model.location.Organization;
+
+/**
+ * A lock on data an organization takes from an outside source: the data may be
+ * changed only by those holding the override permission.
+ */
+public interface ExternalDataLock {
+
+    long getId();
+    Organization getOrganization();
+    String getName();
+    String getCondition();
+    long getOverridePermission();
+}

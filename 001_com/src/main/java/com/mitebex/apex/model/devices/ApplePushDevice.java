@@ -1,0 +1,21 @@
+package com.mitebex.apex.model.devices;
+
+import com.mitebex.apex.model.DeviceImpl;
+
+/**
+ * An Apple device reached by push notifications through its device token.
+ */
+public class ApplePushDevice extends DeviceImpl {
+
+    private static final long serialVersionUID = 1L;
+
+    private String deviceToken;
+
+    public String getDeviceToken() {
+        return deviceToken;
+    }
+
+    public void setDeviceToken(String deviceToken) {
+        this.deviceToken = deviceToken;
+    }
+}

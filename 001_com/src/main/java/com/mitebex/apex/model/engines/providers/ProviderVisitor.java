@@ -1,0 +1,9 @@
+package com.mitebex.apex.model.engines.providers;
+
+/**
+ * Visits protocol service providers.
+ */
+public interface ProviderVisitor {
+
+    void visit(ProtocolServiceProviderImpl provider);
+}

@@ -1,0 +1,14 @@
+package com.mitebex.apex.model.event;
+
+/**
+ * LogMessages.
+ */
+public enum LogMessages
+{
+	EVENT_TOKEN_TRUNCATED,
+	METHOD_DURATION,
+	PREDICATE_FAILED_LIST_VALIDATION,
+	PREDICATE_FAILED_PATTERN_VALIDATION,
+	PREDICATE_FAILED_REQUIRED_VALIDATION;
+
+}

@@ -1,0 +1,5 @@
+package com.mitebex.apex.model.location;
+
+public enum DeploymentStatus {
+    DEPLOYED, NOT_DEPLOYED;
+}

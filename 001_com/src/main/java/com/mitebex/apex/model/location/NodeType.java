@@ -1,0 +1,5 @@
+package com.mitebex.apex.model.location;
+
+public enum NodeType {
+    APPLICATION_SERVER, NOTIFICATION_SERVER;
+}

@@ -1,0 +1,4 @@
+package com.mitebex.apex.model.location;
+
+public class OrgLDAPImpl implements OrgLDAP {
+}

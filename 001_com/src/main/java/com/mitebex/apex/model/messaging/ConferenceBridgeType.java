@@ -1,0 +1,10 @@
+package com.mitebex.apex.model.messaging;
+
+/**
+ * ConferenceBridgeType.
+ */
+public enum ConferenceBridgeType
+{
+	QUABELOR_BRIDGE;
+
+}

@@ -1,0 +1,10 @@
+package com.mitebex.apex.model.messaging;
+
+/**
+ * EnhancedMessageCompletionStatus.
+ */
+public enum EnhancedMessageCompletionStatus
+{
+	;
+
+}

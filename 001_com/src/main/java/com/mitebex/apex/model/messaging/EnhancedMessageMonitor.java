@@ -1,0 +1,8 @@
+package com.mitebex.apex.model.messaging;
+
+/**
+ * EnhancedMessageMonitor.
+ */
+public interface EnhancedMessageMonitor
+{
+}

@@ -1,0 +1,80 @@
+package com.mitebex.apex.model.messaging;
+
+import com.mitebex.apex.model.AlarmPointModelObject;
+import com.mitebex.apex.model.Recipient;
+import java.io.Serializable;
+import java.util.Comparator;
+
+/**
+ * EnhancedMessageRecipientImpl.
+ */
+public class EnhancedMessageRecipientImpl extends AlarmPointModelObject implements EnhancedMessageRecipient
+{
+	private Recipient recipient;
+	private Integer fillCount;
+	private EnhancedMessage enhancedMessage;
+
+	public EnhancedMessageRecipientImpl()
+	{
+		
+	}
+
+	public EnhancedMessageRecipientImpl(EnhancedMessage enhancedMessage, Recipient recipient, int fillCount)
+	{
+		this.enhancedMessage = enhancedMessage;
+		this.recipient = recipient;
+		this.fillCount = Integer.valueOf(fillCount);
+	}
+
+	public Recipient getRecipient()
+	{
+		return recipient;
+	}
+
+	public Integer getFillCount()
+	{
+		return fillCount;
+	}
+
+	public EnhancedMessage getEnhancedMessage()
+	{
+		return enhancedMessage;
+	}
+
+	/**
+	 * Orders the recipients of a message by display name, ignoring case.
+	 */
+	public static class DefaultEnhancedMessageRecipientComparator implements Comparator<EnhancedMessageRecipient>, Serializable
+	{
+		private static final long serialVersionUID = 1L;
+
+		public int compare(EnhancedMessageRecipient o1, EnhancedMessageRecipient o2)
+		{
+			return String.CASE_INSENSITIVE_ORDER.compare(String.valueOf(o1.getRecipient().getDisplayName()), String.valueOf(o2.getRecipient().getDisplayName()));
+		}
+	}
+
+	/**
+	 * The fill goal this recipient counts towards, -1 where it has none.
+	 */
+	public int whichFillDoIAffect()
+	{
+		return fillCount != null && fillCount.intValue() > 0 ? fillCount.intValue() : -1;
+	}
+
+	public void setRecipient(Recipient recipient)
+	{
+		this.recipient = recipient;
+	}
+
+	public void setFillCount(Integer fillCount)
+	{
+		this.fillCount = fillCount;
+	}
+
+	public void setEnhancedMessage(EnhancedMessage enhancedMessage)
+	{
+		this.enhancedMessage = enhancedMessage;
+	}
+
+}

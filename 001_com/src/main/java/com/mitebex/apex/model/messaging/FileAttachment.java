@@ -1,0 +1,44 @@
+package com.mitebex.apex.model.messaging;
+
+import com.mitebex.apex.model.AlarmPointModelObject;
+
+/**
+ * FileAttachment.
+ */
+public class FileAttachment extends AlarmPointModelObject
+{
+	private Scenario scenario;
+	private String fileName;
+	private long deletedId;
+
+	public Scenario getScenario()
+	{
+		return scenario;
+	}
+
+	public String getFileName()
+	{
+		return fileName;
+	}
+
+	public void setDeletedId(long deletedId)
+	{
+		this.deletedId = deletedId;
+	}
+
+	public void setScenario(Scenario scenario)
+	{
+		this.scenario = scenario;
+	}
+
+	public void setFileName(String fileName)
+	{
+		this.fileName = fileName;
+	}
+
+	public long getDeletedId()
+	{
+		return deletedId;
+	}
+
+}

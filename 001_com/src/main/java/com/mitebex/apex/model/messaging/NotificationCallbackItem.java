@@ -1,0 +1,10 @@
+package com.mitebex.apex.model.messaging;
+
+import java.io.Serializable;
+
+/**
+ * NotificationCallbackItem.
+ */
+public class NotificationCallbackItem implements Serializable
+{
+}

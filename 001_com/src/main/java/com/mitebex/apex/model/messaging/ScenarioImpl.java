@@ -1,0 +1,348 @@
+package com.mitebex.apex.model.messaging;
+
+import com.mitebex.apex.model.AlarmPointModelObject;
+import com.mitebex.apex.model.GroupableRecipient;
+import com.mitebex.apex.model.devices.OrgDeviceName;
+import com.mitebex.apex.model.location.Organization;
+import com.mitebex.apex.model.notifications.NotificationPriority;
+import com.mitebex.apex.services.node.VoiceMailOptions;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Set;
+
+/**
+ * ScenarioImpl.
+ */
+public class ScenarioImpl extends AlarmPointModelObject implements Scenario
+{
+	private MessageDomain messageDomain;
+	private Set<FileAttachment> attachments;
+	private int additionalFillCount;
+	private String description;
+	private int duration;
+	private DurationDisplayType durationDisplay;
+	private String message;
+	private String name;
+	private boolean notifyInitiation;
+	private boolean notifyConclusion;
+	private Organization organization;
+	private boolean overrideDeviceHandling;
+	private Boolean escalationOverride;
+	private boolean requireAuthentication;
+	private VoiceMailOptions voiceMailOptions;
+	private boolean bypassPhoneIntro;
+	private ConferenceBridgeType conferenceBridgeType;
+	private String externalBridgeNumber;
+	private String externalConferencePhoneNumber;
+	private Integer pauseBeforeBridgeNumber;
+	private String dialAfterBridgeNumber;
+	private NotificationPriority priority;
+	private boolean uniqueRecipients;
+	private Set<OrgDeviceName> deviceFilters;
+	private List<ScenarioRecipient> recipients;
+	private List<ScenarioResponse> responses;
+	private List<ScenarioPredicate> selectedScenarioPredicates;
+	private VoiceMessage voiceMessage;
+	private long deletedId;
+
+	public MessageDomain getMessageDomain()
+	{
+		return messageDomain;
+	}
+
+	public Set<FileAttachment> getAttachments()
+	{
+		return attachments;
+	}
+
+	public int getAdditionalFillCount()
+	{
+		return additionalFillCount;
+	}
+
+	public String getDescription()
+	{
+		return description;
+	}
+
+	public int getDuration()
+	{
+		return duration;
+	}
+
+	public DurationDisplayType getDurationDisplay()
+	{
+		return durationDisplay;
+	}
+
+	public String getMessage()
+	{
+		return message;
+	}
+
+	public String getName()
+	{
+		return name;
+	}
+
+	public boolean isNotifyInitiation()
+	{
+		return notifyInitiation;
+	}
+
+	public boolean isNotifyConclusion()
+	{
+		return notifyConclusion;
+	}
+
+	public Organization getOrganization()
+	{
+		return organization;
+	}
+
+	public boolean isOverrideDeviceHandling()
+	{
+		return overrideDeviceHandling;
+	}
+
+	public Boolean getEscalationOverride()
+	{
+		return escalationOverride;
+	}
+
+	public boolean isRequireAuthentication()
+	{
+		return requireAuthentication;
+	}
+
+	public VoiceMailOptions getVoiceMailOptions()
+	{
+		return voiceMailOptions;
+	}
+
+	public boolean isBypassPhoneIntro()
+	{
+		return bypassPhoneIntro;
+	}
+
+	public ConferenceBridgeType getConferenceBridgeType()
+	{
+		return conferenceBridgeType;
+	}
+
+	public String getExternalBridgeNumber()
+	{
+		return externalBridgeNumber;
+	}
+
+	public String getExternalConferencePhoneNumber()
+	{
+		return externalConferencePhoneNumber;
+	}
+
+	public Integer getPauseBeforeBridgeNumber()
+	{
+		return pauseBeforeBridgeNumber;
+	}
+
+	public String getDialAfterBridgeNumber()
+	{
+		return dialAfterBridgeNumber;
+	}
+
+	public NotificationPriority getPriority()
+	{
+		return priority;
+	}
+
+	public boolean isUniqueRecipients()
+	{
+		return uniqueRecipients;
+	}
+
+	public Set<OrgDeviceName> getDeviceFilters()
+	{
+		return deviceFilters;
+	}
+
+	public List<ScenarioRecipient> getRecipients()
+	{
+		return recipients;
+	}
+
+	public List<ScenarioResponse> getResponses()
+	{
+		return responses;
+	}
+
+	public List<ScenarioPredicate> getSelectedScenarioPredicates()
+	{
+		return selectedScenarioPredicates;
+	}
+
+	public VoiceMessage getVoiceMessage()
+	{
+		return voiceMessage;
+	}
+
+	public void setDeletedId(long deletedId)
+	{
+		this.deletedId = deletedId;
+	}
+
+	/**
+	 * Removes the given recipient from the recipients of the scenario.
+	 */
+	public void removeRecipient(GroupableRecipient recipient)
+	{
+		for (Iterator<ScenarioRecipient> it = getRecipients().iterator(); it.hasNext();)
+			if (recipient.equals(it.next().getRecipient()))
+				it.remove();
+	}
+
+	public void setMessageDomain(MessageDomain messageDomain)
+	{
+		this.messageDomain = messageDomain;
+	}
+
+	public void setAttachments(Set<FileAttachment> attachments)
+	{
+		this.attachments = attachments;
+	}
+
+	public void setAdditionalFillCount(int additionalFillCount)
+	{
+		this.additionalFillCount = additionalFillCount;
+	}
+
+	public void setDescription(String description)
+	{
+		this.description = description;
+	}
+
+	public void setDuration(int duration)
+	{
+		this.duration = duration;
+	}
+
+	public void setDurationDisplay(DurationDisplayType durationDisplay)
+	{
+		this.durationDisplay = durationDisplay;
+	}
+
+	public void setMessage(String message)
+	{
+		this.message = message;
+	}
+
+	public void setName(String name)
+	{
+		this.name = name;
+	}
+
+	public void setNotifyInitiation(boolean notifyInitiation)
+	{
+		this.notifyInitiation = notifyInitiation;
+	}
+
+	public void setNotifyConclusion(boolean notifyConclusion)
+	{
+		this.notifyConclusion = notifyConclusion;
+	}
+
+	public void setOrganization(Organization organization)
+	{
+		this.organization = organization;
+	}
+
+	public void setOverrideDeviceHandling(boolean overrideDeviceHandling)
+	{
+		this.overrideDeviceHandling = overrideDeviceHandling;
+	}
+
+	public void setEscalationOverride(Boolean escalationOverride)
+	{
+		this.escalationOverride = escalationOverride;
+	}
+
+	public void setRequireAuthentication(boolean requireAuthentication)
+	{
+		this.requireAuthentication = requireAuthentication;
+	}
+
+	public void setVoiceMailOptions(VoiceMailOptions voiceMailOptions)
+	{
+		this.voiceMailOptions = voiceMailOptions;
+	}
+
+	public void setBypassPhoneIntro(boolean bypassPhoneIntro)
+	{
+		this.bypassPhoneIntro = bypassPhoneIntro;
+	}
+
+	public void setConferenceBridgeType(ConferenceBridgeType conferenceBridgeType)
+	{
+		this.conferenceBridgeType = conferenceBridgeType;
+	}
+
+	public void setExternalBridgeNumber(String externalBridgeNumber)
+	{
+		this.externalBridgeNumber = externalBridgeNumber;
+	}
+
+	public void setExternalConferencePhoneNumber(String externalConferencePhoneNumber)
+	{
+		this.externalConferencePhoneNumber = externalConferencePhoneNumber;
+	}
+
+	public void setPauseBeforeBridgeNumber(Integer pauseBeforeBridgeNumber)
+	{
+		this.pauseBeforeBridgeNumber = pauseBeforeBridgeNumber;
+	}
+
+	public void setDialAfterBridgeNumber(String dialAfterBridgeNumber)
+	{
+		this.dialAfterBridgeNumber = dialAfterBridgeNumber;
+	}
+
+	public void setPriority(NotificationPriority priority)
+	{
+		this.priority = priority;
+	}
+
+	public void setUniqueRecipients(boolean uniqueRecipients)
+	{
+		this.uniqueRecipients = uniqueRecipients;
+	}
+
+	public void setDeviceFilters(Set<OrgDeviceName> deviceFilters)
+	{
+		this.deviceFilters = deviceFilters;
+	}
+
+	public void setRecipients(List<ScenarioRecipient> recipients)
+	{
+		this.recipients = recipients;
+	}
+
+	public void setResponses(List<ScenarioResponse> responses)
+	{
+		this.responses = responses;
+	}
+
+	public void setSelectedScenarioPredicates(List<ScenarioPredicate> selectedScenarioPredicates)
+	{
+		this.selectedScenarioPredicates = selectedScenarioPredicates;
+	}
+
+	public void setVoiceMessage(VoiceMessage voiceMessage)
+	{
+		this.voiceMessage = voiceMessage;
+	}
+
+	public long getDeletedId()
+	{
+		return deletedId;
+	}
+
+}

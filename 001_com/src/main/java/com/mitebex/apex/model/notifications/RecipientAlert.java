@@ -1,0 +1,8 @@
+package com.mitebex.apex.model.notifications;
+
+/**
+ * RecipientAlert.
+ */
+public interface RecipientAlert extends Alert
+{
+}

@@ -1,0 +1,10 @@
+package com.mitebex.apex.model.notifications;
+
+/**
+ * SessionType.
+ */
+public enum SessionType
+{
+	OUTBOUND;
+
+}

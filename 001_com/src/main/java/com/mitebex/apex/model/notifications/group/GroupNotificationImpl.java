@@ -1,0 +1,16 @@
+package com.mitebex.apex.model.notifications.group;
+
+import com.mitebex.apex.model.notifications.NotificationBase;
+import com.mitebex.apex.model.notifications.NotificationCategory;
+
+/**
+ * GroupNotificationImpl.
+ */
+public class GroupNotificationImpl extends NotificationBase implements GroupNotification
+{
+	public GroupNotificationImpl()
+	{
+		setCategory(NotificationCategory.GROUP);
+	}
+
+}

@@ -1,0 +1,84 @@
+package com.mitebex.apex.model.notifications.live;
+
+import com.mitebex.apex.component.communication.NotificationCommodity;
+import com.mitebex.apex.model.engines.providers.ProtocolServiceProvider;
+import com.mitebex.apex.model.notifications.NotificationBase;
+import com.mitebex.apex.model.notifications.NotificationCategory;
+
+/**
+ * LiveNotificationImpl.
+ */
+public class LiveNotificationImpl extends NotificationBase implements LiveNotification
+{
+	private long deviceId;
+	private ProtocolServiceProvider deliveryProvider;
+	private long eventId;
+	private String companyName;
+	private NotificationCommodity content;
+
+	public LiveNotificationImpl()
+	{
+		setCategory(NotificationCategory.LIVE);
+	}
+
+	public long getDeviceId()
+	{
+		return deviceId;
+	}
+
+	public ProtocolServiceProvider getDeliveryProvider()
+	{
+		return deliveryProvider;
+	}
+
+	public long getEventId()
+	{
+		return eventId;
+	}
+
+	public String getCompanyName()
+	{
+		return companyName;
+	}
+
+	public NotificationCommodity getContent()
+	{
+		return content;
+	}
+
+	public void setContent(NotificationCommodity content)
+	{
+		this.content = content;
+	}
+
+	public String getContentStringField(String name)
+	{
+		return content != null && content.fieldExists(name) ? content.getStringValue(name) : null;
+	}
+
+	public Long getContentLongField(String name)
+	{
+		return content != null && content.fieldExists(name) ? Long.valueOf(content.getLongValue(name)) : null;
+	}
+
+	public void setDeviceId(long deviceId)
+	{
+		this.deviceId = deviceId;
+	}
+
+	public void setDeliveryProvider(ProtocolServiceProvider deliveryProvider)
+	{
+		this.deliveryProvider = deliveryProvider;
+	}
+
+	public void setEventId(long eventId)
+	{
+		this.eventId = eventId;
+	}
+
+	public void setCompanyName(String companyName)
+	{
+		this.companyName = companyName;
+	}
+
+}

@@ -1,0 +1,10 @@
+package com.mitebex.apex.model.reports;
+
+import java.io.Serializable;
+
+/**
+ * SynchronizerFailureAuditRow.
+ */
+public class SynchronizerFailureAuditRow implements Serializable
+{
+}

@@ -1,0 +1,5 @@
+package com.mitebex.apex.model.resource;
+
+public enum ResourceCategoryType {
+    ;
+}

@@ -1,0 +1,59 @@
+package com.mitebex.apex.model.resource;
+
+import java.io.Serializable;
+
+/**
+ * A set of resources of one kind (its type, e.g. the recordings of one voice
+ * language), kept at a datastore location.
+ */
+public class ResourceSet implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    private long id;
+    private String type;
+    private String datastoreUrl;
+    private ResourceCategory resourceCategory;
+
+    public long getId() {
+        return id;
+    }
+
+    public void setId(long id) {
+        this.id = id;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    public void setType(String type) {
+        this.type = type;
+    }
+
+    /** The voice language of the set's type, or null where its type is not a voice language. */
+    public String getVoiceLanguage() {
+        for (ResourceSetType setType : ResourceSetType.values()) {
+            if (setType.name().equalsIgnoreCase(type)) {
+                return setType.getVoiceLanguage();
+            }
+        }
+        return null;
+    }
+
+    public String getDatastoreUrl() {
+        return datastoreUrl;
+    }
+
+    public void setDatastoreUrl(String datastoreUrl) {
+        this.datastoreUrl = datastoreUrl;
+    }
+
+    public ResourceCategory getResourceCategory() {
+        return resourceCategory;
+    }
+
+    public void setResourceCategory(ResourceCategory resourceCategory) {
+        this.resourceCategory = resourceCategory;
+    }
+}

@@ -1,0 +1,8 @@
+package com.mitebex.apex.model.scripts.actions;
+
+/**
+ * The shape an action is drawn with.
+ */
+public enum ActionShape {
+    DIAMOND
+}

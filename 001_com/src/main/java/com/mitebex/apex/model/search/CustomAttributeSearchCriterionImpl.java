@@ -1,0 +1,8 @@
+package com.mitebex.apex.model.search;
+
+/**
+ * CustomAttributeSearchCriterionImpl.
+ */
+public class CustomAttributeSearchCriterionImpl extends BasicSearchCriterionImpl
+{
+}

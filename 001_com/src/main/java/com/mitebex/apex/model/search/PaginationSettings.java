@@ -1,0 +1,56 @@
+package com.mitebex.apex.model.search;
+
+import java.io.Serializable;
+import java.util.Comparator;
+
+/**
+ * PaginationSettings.
+ */
+public class PaginationSettings implements Serializable
+{
+	private int currentPageNumber;
+	private int displayListSize;
+	private Comparator comparator;
+	private String sortDirectionLabel;
+
+	public int getCurrentPageNumber()
+	{
+		return currentPageNumber;
+	}
+
+	public int getDisplayListSize()
+	{
+		return displayListSize;
+	}
+
+	public Comparator getComparator()
+	{
+		return comparator;
+	}
+
+	public String getSortDirectionLabel()
+	{
+		return sortDirectionLabel;
+	}
+
+	public void setCurrentPageNumber(int currentPageNumber)
+	{
+		this.currentPageNumber = currentPageNumber;
+	}
+
+	public void setDisplayListSize(int displayListSize)
+	{
+		this.displayListSize = displayListSize;
+	}
+
+	public void setComparator(Comparator comparator)
+	{
+		this.comparator = comparator;
+	}
+
+	public void setSortDirectionLabel(String sortDirectionLabel)
+	{
+		this.sortDirectionLabel = sortDirectionLabel;
+	}
+
+}

@@ -1,0 +1,8 @@
+package com.mitebex.apex.model.search;
+
+/**
+ * SearchCriteriaContainerImpl.
+ */
+public class SearchCriteriaContainerImpl extends BasicSearchCriterionImpl
+{
+}

@@ -1,0 +1,11 @@
+package com.mitebex.apex.model.search;
+
+/**
+ * SearchCriteriaLogic.
+ */
+public enum SearchCriteriaLogic
+{
+	ALL,
+	ANY;
+
+}

@@ -1,0 +1,72 @@
+package com.mitebex.apex.model.time;
+
+import java.io.Serializable;
+import java.util.Date;
+import java.util.HashSet;
+import java.util.Set;
+import java.util.SortedSet;
+import java.util.TreeSet;
+
+/**
+ * A schedule: its covered time is that of the date rules it includes.
+ */
+public class CoverageTimeframeImpl implements CoverageTimeframe, Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    private long id;
+    private String name;
+    private Group group;
+    private Set<DateRule> includedRules = new HashSet<DateRule>();
+    private boolean isDeleted;
+
+    public long getId() {
+        return id;
+    }
+
+    public void setId(long id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public Group getGroup() {
+        return group;
+    }
+
+    public void setGroup(Group group) {
+        this.group = group;
+    }
+
+    public Set<DateRule> getIncludedRules() {
+        return includedRules;
+    }
+
+    public void setIncludedRules(Set<DateRule> includedRules) {
+        this.includedRules = includedRules;
+    }
+
+    public boolean getIsDeleted() {
+        return isDeleted;
+    }
+
+    public void setIsDeleted(boolean isDeleted) {
+        this.isDeleted = isDeleted;
+    }
+
+    /** The merged ranges the included rules cover between the two dates. */
+    public SortedSet<DateRange> getDateRanges(Date startDate, Date endDate) {
+        DateRange period = new DateRangeImpl(startDate, endDate);
+        SortedSet<DateRange> ranges = new TreeSet<DateRange>();
+        for (DateRule rule : includedRules) {
+            ranges.addAll(rule.getCoalescedDateRanges(period));
+        }
+        return DateRuleImpl.normalizer.addDateRanges(ranges, null);
+    }
+}

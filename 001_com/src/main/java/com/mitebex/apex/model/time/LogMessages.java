@@ -1,0 +1,32 @@
+package com.mitebex.apex.model.time;
+
+/**
+ * Keys of the log messages of the time classes.
+ */
+public enum LogMessages {
+    INVALID_AHOLD_CLO,
+    INVALID_CALEN,
+    INVALID_COMP_GRP,
+    INVALID_COMP_OBJ,
+    INVALID_COMP_PER,
+    INVALID_DATED_END,
+    INVALID_DATED_STA,
+    INVALID_DATER,
+    INVALID_DATERE,
+    INVALID_DATERS,
+    INVALID_DATER_END,
+    INVALID_DATER_STA,
+    INVALID_DATE_CHK,
+    INVALID_DATE_DEF,
+    INVALID_DATE_DUR,
+    INVALID_DATE_PART,
+    INVALID_DATE_RULE,
+    INVALID_DUR_STR_1,
+    INVALID_FREQ,
+    INVALID_HOLID,
+    INVALID_MOUTH,
+    INVALID_NAME_LIST,
+    INVALID_WEEKDAY,
+    INVALID_WEEKDAYL,
+    NULL_WEEKDAY;
+}

@@ -1,0 +1,21 @@
+package com.mitebex.apex.model.vacationReplacements;
+
+import java.io.Serializable;
+
+/**
+ * A replacement that covers for a person of a group while away.
+ */
+public class CoverageVacationReplacement implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    private long id;
+
+    public long getId() {
+        return id;
+    }
+
+    public void setId(long id) {
+        this.id = id;
+    }
+}

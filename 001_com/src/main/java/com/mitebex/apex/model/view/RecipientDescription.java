@@ -1,0 +1,77 @@
+package com.mitebex.apex.model.view;
+
+import com.mitebex.apex.model.devices.DeviceType;
+import java.io.Serializable;
+
+/**
+ * RecipientDescription.
+ */
+public class RecipientDescription implements Serializable
+{
+	private String searchableName;
+	private Long id;
+	private String name;
+	private String description;
+	private DeviceType deviceType;
+	private boolean active = true;
+
+	public RecipientDescription()
+	{
+	}
+
+	public RecipientDescription(Long id, String name)
+	{
+		this(id, name, name);
+	}
+
+	public RecipientDescription(Long id, String name, String description)
+	{
+		this.id = id;
+		this.name = name;
+		this.description = description;
+		this.searchableName = name;
+	}
+
+	public RecipientDescription(Long id, String name, String description, DeviceType deviceType, boolean active)
+	{
+		this(id, name, description);
+		this.deviceType = deviceType;
+		this.active = active;
+	}
+
+	public void setSearchableName(String searchableName)
+	{
+		this.searchableName = searchableName;
+	}
+
+	public Long getId()
+	{
+		return id;
+	}
+
+	public String getName()
+	{
+		return name;
+	}
+
+	public String getDescription()
+	{
+		return description;
+	}
+
+	public DeviceType getDeviceType()
+	{
+		return deviceType;
+	}
+
+	public boolean isActive()
+	{
+		return active;
+	}
+
+	public String getSearchableName()
+	{
+		return searchableName;
+	}
+
+}

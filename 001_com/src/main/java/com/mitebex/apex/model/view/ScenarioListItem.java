@@ -1,0 +1,83 @@
+package com.mitebex.apex.model.view;
+
+import java.io.Serializable;
+
+/**
+ * ScenarioListItem.
+ */
+public class ScenarioListItem implements Serializable
+{
+	private Long id;
+	private String name;
+	private String description;
+	private String domainName;
+	private boolean visible;
+	private boolean viewable;
+	private boolean manageable;
+	private boolean subscribable;
+	private boolean fastAccess;
+
+	public ScenarioListItem()
+	{
+	}
+
+	public ScenarioListItem(Long id, String name, String description, String domainName, boolean visible,
+		boolean viewable, boolean manageable, boolean subscribable, boolean fastAccess)
+	{
+		this.id = id;
+		this.name = name;
+		this.description = description;
+		this.domainName = domainName;
+		this.visible = visible;
+		this.viewable = viewable;
+		this.manageable = manageable;
+		this.subscribable = subscribable;
+		this.fastAccess = fastAccess;
+	}
+
+	public Long getId()
+	{
+		return id;
+	}
+
+	public String getName()
+	{
+		return name;
+	}
+
+	public String getDescription()
+	{
+		return description;
+	}
+
+	public String getDomainName()
+	{
+		return domainName;
+	}
+
+	public boolean isVisible()
+	{
+		return visible;
+	}
+
+	public boolean isViewable()
+	{
+		return viewable;
+	}
+
+	public boolean isManageable()
+	{
+		return manageable;
+	}
+
+	public boolean isSubscribable()
+	{
+		return subscribable;
+	}
+
+	public boolean isFastAccess()
+	{
+		return fastAccess;
+	}
+
+}

@@ -1,0 +1,7 @@
+package com.mitebex.apex.services.timing;
+
+public interface TimingLogService {
+
+    void inject(TimingLog log);
+}
+

@@ -1,0 +1,4 @@
+package com.mitebex.apex.services.view;
+
+public interface DeviceService {
+}

@@ -1,0 +1,7 @@
+package com.mitebex.foundation.component.communication;
+
+/** Carries messages between the components. */
+public interface MessageBus
+{
+    void post(MessageBusMessage message);
+}

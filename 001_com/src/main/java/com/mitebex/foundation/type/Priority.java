@@ -1,0 +1,11 @@
+package com.mitebex.foundation.type;
+
+public enum Priority
+{
+    LOW, MEDIUM, HIGH;
+
+    public String getName()
+    {
+        return name();
+    }
+}

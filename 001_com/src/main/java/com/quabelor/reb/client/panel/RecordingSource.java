@@ -1,0 +1,44 @@
+package com.quabelor.reb.client.panel;
+
+import java.io.Serializable;
+
+/**
+ * What a voice recording is made for: a response choice or a scenario, and its id.
+ */
+public class RecordingSource implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    private Type type;
+    private long sourceId;
+
+    public RecordingSource() {
+    }
+
+    public RecordingSource(Type type, long sourceId) {
+        this.type = type;
+        this.sourceId = sourceId;
+    }
+
+    public Type getType() {
+        return type;
+    }
+
+    public void setType(Type type) {
+        this.type = type;
+    }
+
+    public long getSourceId() {
+        return sourceId;
+    }
+
+    public void setSourceId(long sourceId) {
+        this.sourceId = sourceId;
+    }
+
+    /** The kinds of objects a recording is made for. */
+    public enum Type {
+        RESPONSE_CHOICE,
+        REB_SCENARIO
+    }
+}

@@ -1,0 +1,35 @@
+package com.quabelor.reb.client.properties;
+
+import com.quabelor.reb.client.properties.value.PropertyValue;
+
+/**
+ * A property of base type {@link PropertyBaseType#BOOLEAN}. Its values are kept as the default value
+ * of the property; no value object exists for this type.
+ */
+public class BooleanProperty extends Property {
+
+	private static final long serialVersionUID = 1L;
+
+	@SuppressWarnings("unused")
+	private BooleanProperty() {
+	}
+
+	public BooleanProperty(String name) {
+		super(PropertyBaseType.BOOLEAN, name);
+	}
+
+	@Override
+	public void setDefaultValueFromString(String value) {
+		setDefaultValue(value);
+	}
+
+	@Override
+	public void setDefaultValue(Object value) {
+		super.setDefaultValue(value);
+	}
+
+	@Override
+	public PropertyValue createPropertyValue(String value) {
+		throw new UnsupportedOperationException(getBaseType().name());
+	}
+}

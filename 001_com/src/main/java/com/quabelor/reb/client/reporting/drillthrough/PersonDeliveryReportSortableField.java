@@ -1,0 +1,7 @@
+package com.quabelor.reb.client.reporting.drillthrough;
+
+/**
+ * The columns the person delivery report can be sorted by.
+ */
+public enum PersonDeliveryReportSortableField {
+}
