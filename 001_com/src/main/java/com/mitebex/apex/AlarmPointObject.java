@@ -65,6 +65,9 @@ public class AlarmPointObject implements Serializable {
         if (args == null || args.length == 0) {
             return text;
         }
+        if (text.indexOf('{') < 0) {
+            return text + " " + Arrays.toString(args);
+        }
         try {
             return MessageFormat.format(text, args);
         } catch (IllegalArgumentException e) {

@@ -3,6 +3,9 @@ package com.mitebex.apex.dao;
 import com.mitebex.apex.model.apia.OutboundMessage;
 import java.util.List;
 
+/**
+ * Data access operations of the callers; implemented by {@link com.mitebex.apex.dao.hibernate.APIAOutboundQueueDAOImpl}.
+ */
 public interface APIAOutboundQueueDAO {
 
     void enqueue(OutboundMessage om);

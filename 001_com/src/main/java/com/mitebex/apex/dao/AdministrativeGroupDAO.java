@@ -7,6 +7,9 @@ import com.mitebex.apex.model.location.Organization;
 import java.util.Collection;
 import java.util.List;
 
+/**
+ * Data access operations of the callers; implemented by {@link com.mitebex.apex.dao.jdbc.AdministrativeGroupDAOImpl}, {@link com.mitebex.apex.dao.hibernate.AdministrativeGroupDAOImpl}.
+ */
 public interface AdministrativeGroupDAO {
 
     AdministrativeGroup getAdministrativeGroup(long id);

@@ -6,6 +6,9 @@ import com.mitebex.apex.model.notifications.RecipientAlert;
 import com.mitebex.apex.web.reports.alerts.AlertPage;
 import java.util.List;
 
+/**
+ * Data access operations of the callers; implemented by {@link com.mitebex.apex.dao.hibernate.AlertReportingDAOImpl}.
+ */
 public interface AlertReportingDAO {
 
     long getPersonActiveAlertCount(Person person);

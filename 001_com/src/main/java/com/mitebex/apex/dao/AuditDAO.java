@@ -20,6 +20,9 @@ import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 
+/**
+ * Data access operations of the callers; implemented by {@link com.mitebex.apex.dao.hibernate.AuditDAOImpl}.
+ */
 public interface AuditDAO {
 
     void saveOrUpdateAuditEvent(AuditEvent event);

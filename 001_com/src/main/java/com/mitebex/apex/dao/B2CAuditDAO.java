@@ -4,6 +4,9 @@ import com.mitebex.apex.audit.B2CAudit;
 import com.mitebex.apex.web.reports.B2CAuditReportRow;
 import java.util.List;
 
+/**
+ * Data access operations of the callers; implemented by {@link com.mitebex.apex.dao.jdbc.B2CAuditDAOImpl}.
+ */
 public interface B2CAuditDAO {
 
     void audit(B2CAudit audit);

@@ -10,6 +10,9 @@ import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
+/**
+ * Data access operations of the callers; implemented by {@link com.mitebex.apex.dao.jdbc.B2CNotificationDAOImpl}.
+ */
 public interface B2CNotificationDAO {
 
     NotificationsCountReportDTO getNotificationReportCounts(Long orgId, Date startDate, Date endDate, Collection<Long> validCompanyIds) throws Exception;

@@ -6,6 +6,9 @@ import com.mitebex.apex.model.config.QualifiedConfigurationParameter;
 import com.mitebex.apex.model.config.QualifiedConfigurationParameterMap;
 import java.util.List;
 
+/**
+ * Data access operations of the callers; implemented by {@link com.mitebex.apex.dao.hibernate.ConfigurationDAOImpl}.
+ */
 public interface ConfigurationDAO {
 
     void saveOrUpdate(QualifiedConfigurationParameter parameter);

@@ -8,6 +8,9 @@ import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
+/**
+ * Data access operations of the callers; implemented by {@link com.mitebex.apex.dao.hibernate.ContactSessionDAOImpl}.
+ */
 public interface ContactSessionDAO {
 
     boolean isSessionValid(Person person);

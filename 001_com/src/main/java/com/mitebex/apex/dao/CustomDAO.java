@@ -13,6 +13,9 @@ import java.util.Collection;
 import java.util.List;
 import java.util.Map;
 
+/**
+ * Data access operations of the callers; implemented by {@link com.mitebex.apex.dao.hibernate.CustomDAOImpl}.
+ */
 public interface CustomDAO {
 
     Collection<CustomField> getAllCustomFieldsInOrg(long organizationId);

@@ -2,6 +2,9 @@ package com.mitebex.apex.dao;
 
 import java.util.Date;
 
+/**
+ * Data access operations of the callers; implemented by {@link com.mitebex.apex.dao.DatabaseConnectionImpl}.
+ */
 public interface DatabaseConnection {
 
     boolean shouldFailover(Date lastFailover);

@@ -3,6 +3,9 @@ package com.mitebex.apex.dao;
 import com.mitebex.apex.database.AlarmPointSupportedDBMS;
 import java.sql.Timestamp;
 
+/**
+ * Data access operations of the callers; implemented by {@link com.mitebex.apex.dao.jdbc.DatabaseManagementDAOImpl}.
+ */
 public interface DatabaseManagementDAO {
 
     void archiveRuntimeData(Timestamp archiveDate, boolean includeActiveEvents);

@@ -4,6 +4,9 @@ import com.mitebex.apex.model.Device;
 import com.mitebex.apex.model.devices.DeviceType;
 import java.util.Collection;
 
+/**
+ * Data access operations of the callers; implemented by {@link com.mitebex.apex.dao.hibernate.DeviceDAOImpl}.
+ */
 public interface DeviceDAO {
 
     Device getDevice(long deviceId);

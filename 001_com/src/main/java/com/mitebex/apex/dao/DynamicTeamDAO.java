@@ -9,6 +9,9 @@ import java.util.Collection;
 import java.util.Comparator;
 import java.util.List;
 
+/**
+ * Data access operations of the callers; implemented by {@link com.mitebex.apex.dao.hibernate.DynamicTeamDAOImpl}.
+ */
 public interface DynamicTeamDAO {
 
     DynamicTeam attachDynamicTeam(DynamicTeam dynTeam);

@@ -14,6 +14,9 @@ import com.mitebex.apex.model.messaging.Scenario;
 import java.util.Date;
 import java.util.List;
 
+/**
+ * Data access operations of the callers; implemented by {@link com.mitebex.apex.dao.hibernate.EnhancedMessageDAOImpl}.
+ */
 public interface EnhancedMessageDAO {
 
     EnhancedMessage attachEnhancedMessage(EnhancedMessage p_emsg);

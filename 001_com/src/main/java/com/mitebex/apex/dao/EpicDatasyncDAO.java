@@ -5,6 +5,9 @@ import com.quabelor.epic.EpicUploadDataType;
 import java.util.List;
 import java.util.Map;
 
+/**
+ * Data access operations of the callers; implemented by {@link com.mitebex.apex.dao.jdbc.EpicDatasyncDAOImpl}.
+ */
 public interface EpicDatasyncDAO {
 
     void save(String uploadFileName, long synchronizerId, String fileName, SynchronizationJobStatus uploadStatus, EpicUploadDataType dataType);

@@ -21,6 +21,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+/**
+ * Data access operations of the callers; implemented by {@link com.mitebex.apex.dao.hibernate.EventDAOImpl}.
+ */
 public interface EventDAO {
 
     /** One page of events with the number of pages. */

@@ -5,6 +5,9 @@ import com.mitebex.apex.model.datalock.ExternalDataLock;
 import com.mitebex.apex.model.location.Organization;
 import java.util.List;
 
+/**
+ * Data access operations of the callers; implemented by {@link com.mitebex.apex.dao.hibernate.ExternalDataLockDAOImpl}.
+ */
 public interface ExternalDataLockDAO {
 
     List<ExternalDataLock> getAllPersistedLocksForOrg(Organization org);

@@ -23,6 +23,9 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 
+/**
+ * Data access operations of the callers; implemented by {@link com.mitebex.apex.dao.hibernate.GroupDAOImpl}.
+ */
 public interface GroupDAO {
 
     Group attachCoverage(Group c);

@@ -7,6 +7,9 @@ import com.mitebex.apex.model.time.Group;
 import java.util.Collection;
 import java.util.List;
 
+/**
+ * Data access operations of the callers; implemented by {@link com.mitebex.apex.dao.hibernate.GroupNotificationDAOImpl}.
+ */
 public interface GroupNotificationDAO {
 
     GroupNotification getNotification(long id);

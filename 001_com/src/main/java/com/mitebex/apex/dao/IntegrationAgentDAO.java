@@ -5,6 +5,9 @@ import com.mitebex.apex.model.agent.integration.IntegrationAgentAccessControl;
 import java.util.Collection;
 import java.util.List;
 
+/**
+ * Data access operations of the callers; implemented by {@link com.mitebex.apex.dao.hibernate.IntegrationAgentDAOImpl}.
+ */
 public interface IntegrationAgentDAO {
 
     IntegrationAgent get(String name);

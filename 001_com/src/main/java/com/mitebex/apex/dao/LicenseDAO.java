@@ -4,6 +4,9 @@ import com.mitebex.apex.licensing.License;
 import com.mitebex.apex.licensing.LicenseIdentificationChecksum;
 import java.util.Collection;
 
+/**
+ * Data access operations of the callers; implemented by {@link com.mitebex.apex.dao.jdbc.LicenseDAOImpl}.
+ */
 public interface LicenseDAO {
 
     int getAllLicensesCount();

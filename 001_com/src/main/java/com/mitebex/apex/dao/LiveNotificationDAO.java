@@ -8,6 +8,9 @@ import com.mitebex.apex.model.notifications.live.LiveNotification;
 import com.mitebex.apex.model.notifications.live.LiveNotificationState;
 import java.util.List;
 
+/**
+ * Data access operations of the callers; implemented by {@link com.mitebex.apex.dao.hibernate.LiveNotificationDAOImpl}.
+ */
 public interface LiveNotificationDAO {
 
     LiveNotification getNotification(long liveNotificationId);

@@ -7,6 +7,9 @@ import com.mitebex.apex.model.location.TimeZone;
 import java.util.Collection;
 import java.util.List;
 
+/**
+ * Data access operations of the callers; implemented by {@link com.mitebex.apex.dao.hibernate.LocaleDAOImpl}.
+ */
 public interface LocaleDAO {
 
     Region getRegion(long longValue);

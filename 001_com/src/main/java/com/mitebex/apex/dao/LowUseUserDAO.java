@@ -2,6 +2,9 @@ package com.mitebex.apex.dao;
 
 import com.mitebex.apex.model.devices.DeviceType;
 
+/**
+ * Data access operations of the callers; implemented by {@link com.mitebex.apex.dao.hibernate.LowUseUserDAOImpl}.
+ */
 public interface LowUseUserDAO {
 
     boolean updateData(long orgId, long personId, DeviceType type, long updateNotificationCount, long updateReplyCount);

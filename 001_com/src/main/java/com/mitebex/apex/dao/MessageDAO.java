@@ -5,6 +5,9 @@ import java.util.Date;
 import java.util.List;
 import java.util.Set;
 
+/**
+ * Data access operations of the callers; implemented by {@link com.mitebex.apex.dao.hibernate.MessageDAOImpl}.
+ */
 public interface MessageDAO {
 
     void savePostedMessage(MessageBusMessage message);

@@ -1,7 +1,8 @@
 package com.mitebex.apex.dao;
 
-
+/**
+ * Data access operations of the callers; implemented by {@link com.mitebex.apex.dao.hibernate.MessageDomainDAOImpl}.
+ */
 public interface MessageDomainDAO {
-
 
 }

@@ -2,6 +2,9 @@ package com.mitebex.apex.dao;
 
 import com.mitebex.apex.model.config.Configuration;
 
+/**
+ * Data access operations of the callers; implemented by {@link com.mitebex.apex.dao.NodeBootstrapConfigurationImpl}.
+ */
 public interface NodeBootstrapConfiguration {
 
     long getNodeId(int connectionIndex);

@@ -7,6 +7,9 @@ import com.mitebex.apex.model.notifications.team.TeamEscalationResult;
 import java.util.Date;
 import java.util.List;
 
+/**
+ * Data access operations of the callers; implemented by {@link com.mitebex.apex.dao.hibernate.NotificationEventDAOImpl}.
+ */
 public interface NotificationEventDAO {
 
     void saveOrUpdateNotificationEvent(NotificationEvent event);

@@ -10,6 +10,9 @@ import com.mitebex.apex.model.time.Group;
 import com.mitebex.apex.web.reports.alerts.AlertPage;
 import java.util.List;
 
+/**
+ * Data access operations of the callers; implemented by {@link com.mitebex.apex.dao.hibernate.PastAlertReportingDAOImpl}.
+ */
 public interface PastAlertReportingDAO {
 
     AlertPage getPastPersonAuditEvents(Person person, DateRange dateRange, Group group, int resultPageNumber, int resultPageSize, boolean runtime);

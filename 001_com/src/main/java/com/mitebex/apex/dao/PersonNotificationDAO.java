@@ -4,6 +4,9 @@ import com.mitebex.apex.model.Person;
 import com.mitebex.apex.model.notifications.person.PersonNotification;
 import java.util.List;
 
+/**
+ * Data access operations of the callers; implemented by {@link com.mitebex.apex.dao.hibernate.PersonNotificationDAOImpl}.
+ */
 public interface PersonNotificationDAO {
 
     PersonNotification getNotification(long id);

@@ -4,6 +4,9 @@ import com.mitebex.apex.model.event.Event;
 import com.mitebex.apex.model.process.AlarmPointProcess;
 import java.util.List;
 
+/**
+ * Data access operations of the callers; implemented by {@link com.mitebex.apex.dao.hibernate.ProcessDAOImpl}.
+ */
 public interface ProcessDAO {
 
     AlarmPointProcess getProcess(long id);

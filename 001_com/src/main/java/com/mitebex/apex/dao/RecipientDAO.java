@@ -12,6 +12,9 @@ import java.util.Collection;
 import java.util.List;
 import java.util.Set;
 
+/**
+ * Data access operations of the callers; implemented by {@link com.mitebex.apex.dao.hibernate.RecipientDAOImpl}.
+ */
 public interface RecipientDAO {
 
     Recipient findRecipient(String value);

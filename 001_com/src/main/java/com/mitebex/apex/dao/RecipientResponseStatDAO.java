@@ -7,6 +7,9 @@ import java.util.Collection;
 import java.util.Date;
 import java.util.List;
 
+/**
+ * Data access operations of the callers; implemented by {@link com.mitebex.apex.dao.hibernate.RecipientResponseStatDAOImpl}.
+ */
 public interface RecipientResponseStatDAO {
 
     Collection<PerformanceAggregateStat> retrievePerformanceStats(List<Long> contextIds, List<Long> reporteeIds, Date startDate, Date endDate);

@@ -17,6 +17,9 @@ import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
+/**
+ * Data access operations of the callers; implemented by {@link com.mitebex.apex.dao.hibernate.ResourceDAOImpl}.
+ */
 public interface ResourceDAO {
 
     List<ResourceCategory> getResourceCategories();

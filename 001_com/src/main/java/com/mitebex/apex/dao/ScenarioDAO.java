@@ -15,6 +15,9 @@ import com.mitebex.apex.model.search.SearchCriteria;
 import com.mitebex.apex.model.view.ScenarioListItem;
 import java.util.List;
 
+/**
+ * Data access operations of the callers; implemented by {@link com.mitebex.apex.dao.hibernate.ScenarioDAOImpl}.
+ */
 public interface ScenarioDAO {
 
     Scenario attachScenario(Scenario _scenario);

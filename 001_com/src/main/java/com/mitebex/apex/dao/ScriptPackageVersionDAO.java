@@ -5,6 +5,9 @@ import com.mitebex.apex.model.scripts.ScriptType;
 import java.util.List;
 import java.util.Map;
 
+/**
+ * Data access operations of the callers; implemented by {@link com.mitebex.apex.dao.hibernate.ScriptPackageVersionDAOImpl}.
+ */
 public interface ScriptPackageVersionDAO {
 
     ScriptPackageVersion getScriptPackageVersion(long id);

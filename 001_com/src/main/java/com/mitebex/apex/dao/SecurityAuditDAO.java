@@ -6,6 +6,9 @@ import com.mitebex.apex.model.search.SearchCriterion;
 import java.util.Date;
 import java.util.List;
 
+/**
+ * Data access operations of the callers; implemented by {@link com.mitebex.apex.dao.hibernate.SecurityAuditDAOImpl}.
+ */
 public interface SecurityAuditDAO {
 
     SecurityAuditReportPage getPageOfSecurityAudits(List<SearchCriterion> searchCriteria, String orderBy, boolean ascending, int pageNumber, int maxRows, Long userId);

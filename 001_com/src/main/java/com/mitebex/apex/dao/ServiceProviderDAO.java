@@ -10,6 +10,9 @@ import com.mitebex.apex.model.engines.providers.UserServiceProvider;
 import java.util.Collection;
 import java.util.List;
 
+/**
+ * Data access operations of the callers; implemented by {@link com.mitebex.apex.dao.hibernate.ServiceProviderDAOImpl}.
+ */
 public interface ServiceProviderDAO {
 
     UserServiceProvider getUserServiceProvider(long id);

@@ -3,6 +3,9 @@ package com.mitebex.apex.dao;
 import java.util.Date;
 import java.util.List;
 
+/**
+ * Data access operations of the callers; implemented by {@link com.mitebex.apex.dao.hibernate.SimpleResponseDAOImpl}.
+ */
 public interface SimpleResponseDAO {
 
     void clearExpiredResponseChoices(Date purgeDate);

@@ -7,6 +7,9 @@ import com.mitebex.apex.model.time.SiteHoliday;
 import java.util.Collection;
 import java.util.List;
 
+/**
+ * Data access operations of the callers; implemented by {@link com.mitebex.apex.dao.hibernate.SiteDAOImpl}.
+ */
 public interface SiteDAO {
 
     Site getSite(long id);

@@ -12,6 +12,9 @@ import com.mitebex.apex.model.search.PaginationSettings;
 import java.util.Collection;
 import java.util.List;
 
+/**
+ * Data access operations of the callers; implemented by {@link com.mitebex.apex.dao.hibernate.SubscriptionDAOImpl}.
+ */
 public interface SubscriptionDAO {
 
     void saveOrUpdateEventDomain(EventDomain eventDomain);

@@ -5,6 +5,9 @@ import com.mitebex.apex.model.Team;
 import java.util.Collection;
 import java.util.List;
 
+/**
+ * Data access operations of the callers; implemented by {@link com.mitebex.apex.dao.hibernate.TeamDAOImpl}.
+ */
 public interface TeamDAO {
 
     Collection<Team> getTeams(Collection<String> recipientIds);

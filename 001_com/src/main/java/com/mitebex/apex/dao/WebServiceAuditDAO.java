@@ -6,6 +6,9 @@ import com.mitebex.apex.model.search.SearchCriterion;
 import java.util.Date;
 import java.util.List;
 
+/**
+ * Data access operations of the callers; implemented by {@link com.mitebex.apex.dao.hibernate.WebServiceAuditDAOImpl}.
+ */
 public interface WebServiceAuditDAO {
 
     WebServiceAuditReportPage getPageOfWebServiceAudits(List<SearchCriterion> searchCriteria, String sort, boolean ascending, int startingPage, int numberOfItemsPerPage, Long orgId);

@@ -6,6 +6,9 @@ import com.mitebex.apex.model.location.Organization;
 import com.mitebex.apex.model.search.PaginationSettings;
 import com.mitebex.apex.model.search.SearchCriteria;
 
+/**
+ * Data access operations of the callers; implemented by {@link com.mitebex.apex.dao.hibernate.WebServiceUserDAOImpl}.
+ */
 public interface WebServiceUserDAO {
 
     WebServiceUser getWebServiceUser(long webServiceUserId);

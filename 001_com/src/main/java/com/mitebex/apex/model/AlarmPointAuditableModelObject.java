@@ -1,7 +1,7 @@
 package com.mitebex.apex.model;
 
 /**
- * AlarmPointAuditableModelObject.
+ * A model object whose changes are audited; it knows whether it was changed since it was loaded.
  */
 public abstract class AlarmPointAuditableModelObject extends AlarmPointModelObject implements AuditableModelObject
 {

@@ -5,7 +5,7 @@ import com.mitebex.apex.exceptions.AlarmPointInvalidArgumentException;
 import java.util.List;
 
 /**
- * AlarmPointModelObject.
+ * The base of the persistent model objects: an id, and the checks of the values they are given.
  */
 public abstract class AlarmPointModelObject extends AlarmPointObject
 {

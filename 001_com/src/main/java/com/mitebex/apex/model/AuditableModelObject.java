@@ -1,7 +1,7 @@
 package com.mitebex.apex.model;
 
 /**
- * AuditableModelObject.
+ * Marks a model object whose changes are audited.
  */
 public interface AuditableModelObject
 {

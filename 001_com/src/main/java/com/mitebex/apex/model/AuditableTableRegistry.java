@@ -1,5 +1,6 @@
 package com.mitebex.apex.model;
 
+import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -7,10 +8,12 @@ import java.util.Map;
  */
 public class AuditableTableRegistry
 {
-	private Map<String,String> displayNameTableNameMap;
+	private Map<String, String> displayNameTableNameMap = new HashMap<String, String>();
 
 	public Map<String,String> getDisplayNameTableNameMap()
 	{
+		if (displayNameTableNameMap == null)
+			displayNameTableNameMap = new HashMap<String,String>();
 		return displayNameTableNameMap;
 	}
 

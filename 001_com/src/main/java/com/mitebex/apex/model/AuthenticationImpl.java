@@ -1,7 +1,7 @@
 package com.mitebex.apex.model;
 
 /**
- * AuthenticationImpl.
+ * The outcome of an attempt to log in.
  */
 public class AuthenticationImpl extends AlarmPointModelObject implements Authentication
 {

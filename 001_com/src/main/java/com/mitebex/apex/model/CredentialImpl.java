@@ -3,7 +3,7 @@ package com.mitebex.apex.model;
 import java.util.Date;
 
 /**
- * CredentialImpl.
+ * The credential a person logs in with.
  */
 public abstract class CredentialImpl extends AlarmPointAuditableModelObject
 {

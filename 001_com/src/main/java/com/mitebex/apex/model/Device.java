@@ -6,7 +6,7 @@ import com.mitebex.apex.model.location.OrgTimeZone;
 import com.mitebex.apex.model.location.Organization;
 
 /**
- * Device.
+ * A device of a person that notifications are delivered to.
  */
 public interface Device extends GroupableRecipient
 {

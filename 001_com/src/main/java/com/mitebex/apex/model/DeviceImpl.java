@@ -7,7 +7,7 @@ import java.io.Serializable;
 import java.util.Comparator;
 
 /**
- * DeviceImpl.
+ * The common state of the devices.
  */
 public class DeviceImpl extends GroupableRecipientImpl implements Device
 {
@@ -111,6 +111,11 @@ public class DeviceImpl extends GroupableRecipientImpl implements Device
 	public void setName(String name)
 	{
 		this.name = name;
+	}
+
+	public boolean getIsDeleted()
+	{
+		return isDeleted;
 	}
 
 }

@@ -1,7 +1,7 @@
 package com.mitebex.apex.model;
 
 /**
- * DynamicTeam.
+ * A team whose members are chosen by their attributes.
  */
 public interface DynamicTeam extends GroupableRecipient
 {

@@ -4,12 +4,17 @@ import java.util.HashSet;
 import java.util.Set;
 
 /**
- * DynamicTeamImpl.
+ * A team whose members are chosen by their attributes.
  */
 public class DynamicTeamImpl extends GroupableRecipientImpl implements DynamicTeam
 {
 	private boolean isDeleted;
 	private Set<Person> members = new HashSet<Person>();
+
+	public DynamicTeamImpl()
+	{
+		setCategory(RecipientCategory.DYNAMIC_TEAM);
+	}
 
 	public void setIsDeleted(boolean isDeleted)
 	{
@@ -29,6 +34,11 @@ public class DynamicTeamImpl extends GroupableRecipientImpl implements DynamicTe
 	public boolean hasMember(Person person)
 	{
 		return person != null && members.contains(person);
+	}
+
+	public boolean getIsDeleted()
+	{
+		return isDeleted;
 	}
 
 }

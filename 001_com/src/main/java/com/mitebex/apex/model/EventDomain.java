@@ -9,7 +9,7 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * EventDomain.
+ * A kind of event, with its predicates, subscription domains and scripts.
  */
 public interface EventDomain
 {

@@ -4,13 +4,15 @@ import com.mitebex.apex.model.location.Organization;
 import com.mitebex.apex.model.messaging.CustomMessagingPanel;
 import com.mitebex.apex.model.messaging.MessageDomain;
 import com.mitebex.apex.model.scripts.ScriptPackageVersion;
+import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
 /**
- * EventDomainImpl.
+ * A kind of event, with its predicates, subscription domains and scripts.
  */
 public class EventDomainImpl extends AlarmPointAuditableModelObject implements EventDomain
 {
@@ -26,7 +28,6 @@ public class EventDomainImpl extends AlarmPointAuditableModelObject implements E
 	private ScriptPackageVersion productionScriptPackageVersion;
 	private String scriptPackageName;
 	private boolean standardDomain;
-	private Collection<Predicate> rankedPredicates;
 	private Set<MessageDomain> messageDomains = new HashSet<MessageDomain>();
 	private Set<CustomMessagingPanel> customMessagingPanels = new HashSet<CustomMessagingPanel>();
 
@@ -52,6 +53,8 @@ public class EventDomainImpl extends AlarmPointAuditableModelObject implements E
 
 	public List<SubscriptionDomain> getSubscriptionDomains()
 	{
+		if (subscriptionDomains == null)
+			subscriptionDomains = new ArrayList<SubscriptionDomain>();
 		return subscriptionDomains;
 	}
 
@@ -72,12 +75,9 @@ public class EventDomainImpl extends AlarmPointAuditableModelObject implements E
 
 	public Set<ResponseConfiguration> getResponseConfigurations()
 	{
+		if (responseConfigurations == null)
+			responseConfigurations = new HashSet<ResponseConfiguration>();
 		return responseConfigurations;
-	}
-
-	public Collection<Predicate> getPredicates()
-	{
-		return predicates;
 	}
 
 	public ScriptPackageVersion getProductionScriptPackageVersion()
@@ -93,11 +93,6 @@ public class EventDomainImpl extends AlarmPointAuditableModelObject implements E
 	public boolean isStandardDomain()
 	{
 		return standardDomain;
-	}
-
-	public Collection<Predicate> getRankedPredicates()
-	{
-		return rankedPredicates;
 	}
 
 	public Set<MessageDomain> getMessageDomains()
@@ -135,6 +130,23 @@ public class EventDomainImpl extends AlarmPointAuditableModelObject implements E
 		return customMessagingPanels.remove(customMessagingPanel);
 	}
 
+	/**
+	 * The predicates of the domain in ranking order.
+	 */
+	public List<Predicate> getRankedPredicates()
+	{
+		List<Predicate> ranked = new ArrayList<Predicate>(getPredicates());
+		Collections.sort(ranked);
+		return ranked;
+	}
+
+	public Collection<Predicate> getPredicates()
+	{
+		if (predicates == null)
+			predicates = new ArrayList<Predicate>();
+		return predicates;
+	}
+
 	public void setOrganization(Organization organization)
 	{
 		this.organization = organization;
@@ -165,11 +177,6 @@ public class EventDomainImpl extends AlarmPointAuditableModelObject implements E
 		this.responseConfigurations = responseConfigurations;
 	}
 
-	public void setPredicates(Collection<Predicate> predicates)
-	{
-		this.predicates = predicates;
-	}
-
 	public void setProductionScriptPackageVersion(ScriptPackageVersion productionScriptPackageVersion)
 	{
 		this.productionScriptPackageVersion = productionScriptPackageVersion;
@@ -185,9 +192,14 @@ public class EventDomainImpl extends AlarmPointAuditableModelObject implements E
 		this.standardDomain = standardDomain;
 	}
 
-	public void setRankedPredicates(Collection<Predicate> rankedPredicates)
+	public void setPredicates(Collection<Predicate> predicates)
 	{
-		this.rankedPredicates = rankedPredicates;
+		this.predicates = predicates;
+	}
+
+	public boolean getIsDeleted()
+	{
+		return isDeleted;
 	}
 
 }

@@ -1,7 +1,7 @@
 package com.mitebex.apex.model;
 
 /**
- * GroupableRecipient.
+ * A recipient that can be a member of a group or team.
  */
 public interface GroupableRecipient extends Recipient
 {

@@ -1,7 +1,7 @@
 package com.mitebex.apex.model;
 
 /**
- * GroupableRecipientImpl.
+ * The common state of the recipients that can be grouped.
  */
 public class GroupableRecipientImpl extends RecipientImpl implements GroupableRecipient
 {

@@ -3,7 +3,7 @@ package com.mitebex.apex.model;
 import java.util.Date;
 
 /**
- * HistoricalCredentialImpl.
+ * An earlier password of a native credential.
  */
 public class HistoricalCredentialImpl extends AlarmPointModelObject implements HistoricalCredential
 {

@@ -4,7 +4,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 /**
- * NativeCredential.
+ * A login checked against the password kept by the system, with the history of the earlier passwords.
  */
 public class NativeCredential extends WebCredentialImpl
 {

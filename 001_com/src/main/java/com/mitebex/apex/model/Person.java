@@ -10,7 +10,7 @@ import java.util.Date;
 import java.util.Set;
 
 /**
- * Person.
+ * A user: a recipient who logs in and owns devices.
  */
 public interface Person extends GroupableRecipient
 {
@@ -60,7 +60,7 @@ public interface Person extends GroupableRecipient
 
 	Set<Device> getOwnedDevices();
 
-	Collection<? extends Recipient> getCoverageMemberships();
+	Set<Group> getCoverageMemberships();
 
 	Set<DynamicTeam> getDynamicTeamsSupervised();
 

@@ -5,6 +5,7 @@ import com.mitebex.apex.model.location.Language;
 import com.mitebex.apex.model.location.Site;
 import com.mitebex.apex.model.time.Group;
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Comparator;
 import java.util.Date;
@@ -12,11 +13,10 @@ import java.util.HashSet;
 import java.util.Set;
 
 /**
- * PersonImpl.
+ * A user of the system.
  */
 public class PersonImpl extends GroupableRecipientImpl implements Person
 {
-	private String fullName;
 	private String preferredLanguageCode;
 	private String siteLanguageCode;
 	private String firstName;
@@ -34,7 +34,7 @@ public class PersonImpl extends GroupableRecipientImpl implements Person
 	private Set<Group> coveragesSupervised;
 	private Collection<AdministrativeGroup> adminAdministrativeGroups;
 	private Set<Device> ownedDevices;
-	private Collection<? extends Recipient> coverageMemberships;
+	private Set<Group> coverageMemberships;
 	private Set<DynamicTeam> dynamicTeamsSupervised;
 	private boolean authenticated;
 	private boolean hasMobileAccess;
@@ -49,9 +49,9 @@ public class PersonImpl extends GroupableRecipientImpl implements Person
 	private boolean noAccessUser;
 	private Set<Group> supervisedCoverages = new HashSet<Group>();
 
-	public String getFullName()
+	public PersonImpl()
 	{
-		return fullName;
+		setCategory(RecipientCategory.PERSON);
 	}
 
 	public String getPreferredLanguageCode()
@@ -86,6 +86,8 @@ public class PersonImpl extends GroupableRecipientImpl implements Person
 
 	public Set<AdministrativeGroup> getAdministrativeGroups()
 	{
+		if (administrativeGroups == null)
+			administrativeGroups = new HashSet<AdministrativeGroup>();
 		return administrativeGroups;
 	}
 
@@ -126,26 +128,36 @@ public class PersonImpl extends GroupableRecipientImpl implements Person
 
 	public Set<Group> getCoveragesSupervised()
 	{
+		if (coveragesSupervised == null)
+			coveragesSupervised = new HashSet<Group>();
 		return coveragesSupervised;
 	}
 
 	public Collection<AdministrativeGroup> getAdminAdministrativeGroups()
 	{
+		if (adminAdministrativeGroups == null)
+			adminAdministrativeGroups = new ArrayList<AdministrativeGroup>();
 		return adminAdministrativeGroups;
 	}
 
 	public Set<Device> getOwnedDevices()
 	{
+		if (ownedDevices == null)
+			ownedDevices = new HashSet<Device>();
 		return ownedDevices;
 	}
 
-	public Collection<? extends Recipient> getCoverageMemberships()
+	public Set<Group> getCoverageMemberships()
 	{
+		if (coverageMemberships == null)
+			coverageMemberships = new HashSet<Group>();
 		return coverageMemberships;
 	}
 
 	public Set<DynamicTeam> getDynamicTeamsSupervised()
 	{
+		if (dynamicTeamsSupervised == null)
+			dynamicTeamsSupervised = new HashSet<DynamicTeam>();
 		return dynamicTeamsSupervised;
 	}
 
@@ -270,9 +282,14 @@ public class PersonImpl extends GroupableRecipientImpl implements Person
 		return getId() == 0L;
 	}
 
-	public void setFullName(String fullName)
+	public String getFullName()
 	{
-		this.fullName = fullName;
+		StringBuilder name = new StringBuilder();
+		if (firstName != null)
+			name.append(firstName);
+		if (lastName != null)
+			name.append(name.length() > 0 ? " " : "").append(lastName);
+		return name.toString();
 	}
 
 	public void setPreferredLanguageCode(String preferredLanguageCode)
@@ -360,7 +377,7 @@ public class PersonImpl extends GroupableRecipientImpl implements Person
 		this.ownedDevices = ownedDevices;
 	}
 
-	public void setCoverageMemberships(Collection<? extends Recipient> coverageMemberships)
+	public void setCoverageMemberships(Set<Group> coverageMemberships)
 	{
 		this.coverageMemberships = coverageMemberships;
 	}

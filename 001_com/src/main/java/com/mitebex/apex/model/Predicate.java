@@ -3,7 +3,7 @@ package com.mitebex.apex.model;
 import java.util.List;
 
 /**
- * Predicate.
+ * A named value an event of a domain carries.
  */
 public interface Predicate extends Comparable<Predicate>
 {

@@ -1,9 +1,10 @@
 package com.mitebex.apex.model;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
- * PredicateImpl.
+ * A named value an event of a domain carries.
  */
 public class PredicateImpl extends AlarmPointAuditableModelObject implements Predicate
 {
@@ -39,6 +40,8 @@ public class PredicateImpl extends AlarmPointAuditableModelObject implements Pre
 
 	public List<String> getValues()
 	{
+		if (values == null)
+			values = new ArrayList<String>();
 		return values;
 	}
 

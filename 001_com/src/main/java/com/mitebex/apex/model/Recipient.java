@@ -4,7 +4,7 @@ import com.mitebex.apex.model.devices.DeviceName;
 import com.mitebex.apex.model.location.Organization;
 
 /**
- * Recipient.
+ * Anyone or anything a notification can be sent to.
  */
 public interface Recipient
 {

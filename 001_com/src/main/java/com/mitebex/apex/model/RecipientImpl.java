@@ -4,7 +4,7 @@ import com.mitebex.apex.model.devices.DeviceName;
 import com.mitebex.apex.model.location.Organization;
 
 /**
- * RecipientImpl.
+ * The common state of the recipients.
  */
 public class RecipientImpl extends AlarmPointAuditableModelObject implements Recipient
 {

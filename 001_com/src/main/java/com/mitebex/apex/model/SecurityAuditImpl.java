@@ -4,7 +4,7 @@ import com.mitebex.apex.model.location.Organization;
 import java.util.Date;
 
 /**
- * SecurityAuditImpl.
+ * The record of an attempt to log in.
  */
 public class SecurityAuditImpl extends AlarmPointModelObject implements SecurityAudit
 {

@@ -3,7 +3,7 @@ package com.mitebex.apex.model;
 import java.util.Set;
 
 /**
- * Subscription.
+ * A standing request to be notified of the events of a subscription domain.
  */
 public interface Subscription
 {

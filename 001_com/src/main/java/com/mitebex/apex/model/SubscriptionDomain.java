@@ -5,7 +5,7 @@ import java.util.Collection;
 import java.util.List;
 
 /**
- * SubscriptionDomain.
+ * The events of an event domain that can be subscribed to.
  */
 public interface SubscriptionDomain
 {

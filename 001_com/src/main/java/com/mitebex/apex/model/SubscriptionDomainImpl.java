@@ -1,11 +1,12 @@
 package com.mitebex.apex.model;
 
 import com.mitebex.apex.model.location.Organization;
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
 /**
- * SubscriptionDomainImpl.
+ * The events of an event domain that can be subscribed to.
  */
 public class SubscriptionDomainImpl extends AlarmPointAuditableModelObject implements SubscriptionDomain
 {
@@ -18,6 +19,8 @@ public class SubscriptionDomainImpl extends AlarmPointAuditableModelObject imple
 
 	public List<Subscription> getSubscriptions()
 	{
+		if (subscriptions == null)
+			subscriptions = new ArrayList<Subscription>();
 		return subscriptions;
 	}
 
@@ -33,6 +36,8 @@ public class SubscriptionDomainImpl extends AlarmPointAuditableModelObject imple
 
 	public Collection<Predicate> getPredicates()
 	{
+		if (predicates == null)
+			predicates = new ArrayList<Predicate>();
 		return predicates;
 	}
 
@@ -69,6 +74,11 @@ public class SubscriptionDomainImpl extends AlarmPointAuditableModelObject imple
 	public void setOrganization(Organization organization)
 	{
 		this.organization = organization;
+	}
+
+	public boolean getIsDeleted()
+	{
+		return isDeleted;
 	}
 
 }

@@ -6,7 +6,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 /**
- * SubscriptionImpl.
+ * A standing request to be notified of the events of a subscription domain.
  */
 public class SubscriptionImpl extends AlarmPointAuditableModelObject implements Subscription
 {
@@ -29,6 +29,8 @@ public class SubscriptionImpl extends AlarmPointAuditableModelObject implements 
 
 	public Set<Person> getManagers()
 	{
+		if (managers == null)
+			managers = new HashSet<Person>();
 		return managers;
 	}
 
@@ -111,6 +113,11 @@ public class SubscriptionImpl extends AlarmPointAuditableModelObject implements 
 	public void setManagers(Set<Person> managers)
 	{
 		this.managers = managers;
+	}
+
+	public boolean getIsDeleted()
+	{
+		return isDeleted;
 	}
 
 }

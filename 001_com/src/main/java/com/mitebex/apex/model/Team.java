@@ -4,7 +4,7 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * Team.
+ * A team of recipients that are notified in turn.
  */
 public interface Team extends Recipient
 {

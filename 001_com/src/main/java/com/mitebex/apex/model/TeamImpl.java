@@ -6,7 +6,7 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * TeamImpl.
+ * A team of recipients that are notified in turn, rotated on a schedule or round robin.
  */
 public class TeamImpl extends RecipientImpl implements Team
 {
@@ -18,6 +18,11 @@ public class TeamImpl extends RecipientImpl implements Team
 	private List<GroupableRecipient> members = new ArrayList<GroupableRecipient>();
 	private long rotationInterval;
 	private Date lastRotated;
+
+	public TeamImpl()
+	{
+		setCategory(RecipientCategory.TEAM);
+	}
 
 	public void setIsDeleted(boolean isDeleted)
 	{
@@ -124,6 +129,11 @@ public class TeamImpl extends RecipientImpl implements Team
 	public void setOwner(Person owner)
 	{
 		this.owner = owner;
+	}
+
+	public boolean getIsDeleted()
+	{
+		return isDeleted;
 	}
 
 	public TeamType getType()

@@ -4,7 +4,7 @@ import java.io.Serializable;
 import java.util.Comparator;
 
 /**
- * WebServiceUserImpl.
+ * A user of the web services.
  */
 public class WebServiceUserImpl extends AlarmPointAuditableModelObject implements WebServiceUser
 {
@@ -93,6 +93,11 @@ public class WebServiceUserImpl extends AlarmPointAuditableModelObject implement
 	public void setSaltBytes(byte[] saltBytes)
 	{
 		this.saltBytes = saltBytes;
+	}
+
+	public boolean getIsDeleted()
+	{
+		return isDeleted;
 	}
 
 }

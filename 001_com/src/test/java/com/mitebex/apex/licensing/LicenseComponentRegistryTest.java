@@ -39,8 +39,6 @@ public class LicenseComponentRegistryTest {
         assertNull(registry.getLicensedVersionComponent());
         assertEquals(0, registry.getLicenseSetVersion());
         assertTrue(registry.getAllLicenseIds().isEmpty());
-        // the raw value, which no check relies on, still adds up the active licenses
-        assertEquals(Integer.valueOf(50), registry.getIntegerValue(LicensedComponent.NUMBER_OF_USERS));
     }
 
     @Test

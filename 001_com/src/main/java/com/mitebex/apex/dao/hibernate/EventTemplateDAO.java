@@ -6,6 +6,9 @@ import com.mitebex.apex.model.event.EventTemplate;
 import com.mitebex.apex.model.search.PaginationSettings;
 import java.util.List;
 
+/**
+ * Data access operations of the callers; implemented by {@link com.mitebex.apex.dao.hibernate.EventTemplateDAOImpl}.
+ */
 public interface EventTemplateDAO {
 
     void addEventTemplate(EventTemplate eventTemplate);

@@ -92,7 +92,7 @@ public class ScriptContextDAOImpl extends ScriptDAO implements
      * {@inheritDoc}
      */
     public void saveNotPersistantedScriptContext(
-            final InterpreterContext context) {
+            final InterpreterContext context) throws ScriptPersistanceException {
         doSaveScriptContext(context, false);
 
     }

@@ -1,6 +1,7 @@
 package com.mitebex.apex.model.alert;
 
 import com.mitebex.apex.model.AlarmPointModelObject;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -26,6 +27,8 @@ public class AlertGeneratorRule extends AlarmPointModelObject
 
 	public List<GeneratorRuleCondition> getCondition()
 	{
+		if (condition == null)
+			condition = new ArrayList<GeneratorRuleCondition>();
 		return condition;
 	}
 

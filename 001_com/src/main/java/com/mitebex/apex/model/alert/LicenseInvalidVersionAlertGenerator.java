@@ -7,6 +7,7 @@ import com.mitebex.apex.model.Person;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collection;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -29,7 +30,7 @@ public class LicenseInvalidVersionAlertGenerator implements AlertGenerator
 		String prefLanguage = user.getPreferredLanguage().getLanguage().getDescription(); // gets the user's language
 		ResourceBundle bundle = ResourceBundle.getBundle(BUNDLE_NAME, new Locale(prefLanguage)); // sets the resource bundle of the language
 															
-		List<License> licenses = licenseDAO.getAllActiveLicenses(); // gets all active licenses
+		Collection<License> licenses = licenseDAO.getAllActiveLicenses(); // gets all active licenses
 		for (License license : licenses) // iterates through the list of  licenses
 		{
 			if (license.isVersion() && (license.getValue().intValue() < 5)) // checks whether the license is a version license below 5

@@ -12,7 +12,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * B2CEventImpl.
+ * An event sent by a business to its customers.
  */
 public class B2CEventImpl implements B2CEvent, Serializable
 {
@@ -155,16 +155,22 @@ public class B2CEventImpl implements B2CEvent, Serializable
 
 	public Map<String,String> getProperties()
 	{
+		if (properties == null)
+			properties = new HashMap<String,String>();
 		return properties;
 	}
 
 	public List<String> getDeliveryWindows()
 	{
+		if (deliveryWindows == null)
+			deliveryWindows = new ArrayList<String>();
 		return deliveryWindows;
 	}
 
 	public List<NotificationCallbackItem> getCallbackUrls()
 	{
+		if (callbackUrls == null)
+			callbackUrls = new ArrayList<NotificationCallbackItem>();
 		return callbackUrls;
 	}
 

@@ -10,7 +10,7 @@ import java.util.Iterator;
 import org.apache.log4j.Logger;
 
 /**
- * AbstractEventImpl.
+ * The state every event keeps: its domain, status, creation date, sender and data tokens.
  */
 public abstract class AbstractEventImpl extends AlarmPointModelObject
 {

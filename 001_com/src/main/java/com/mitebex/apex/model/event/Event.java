@@ -23,7 +23,7 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * Event.
+ * An event submitted to the system, whose notifications go to its recipients.
  */
 public interface Event
 {

@@ -5,7 +5,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * EventStatus.
+ * The states of an event.
  */
 public enum EventStatus
 {

@@ -9,7 +9,7 @@ import com.mitebex.apex.model.time.ScheduleFrequency;
 import java.util.Date;
 
 /**
- * EventTemplateImpl.
+ * The template a scheduled message creates its events from.
  */
 public class EventTemplateImpl extends AlarmPointAuditableModelObject implements EventTemplate
 {

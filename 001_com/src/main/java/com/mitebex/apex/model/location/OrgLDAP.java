@@ -1,4 +1,7 @@
 package com.mitebex.apex.model.location;
 
+/**
+ * The LDAP server an organization authenticates its users against.
+ */
 public interface OrgLDAP {
 }

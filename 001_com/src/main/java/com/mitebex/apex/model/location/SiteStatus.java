@@ -1,5 +1,8 @@
 package com.mitebex.apex.model.location;
 
+/**
+ * The state of a site.
+ */
 public enum SiteStatus {
-    ACTIVE, INACTIVE;
+    ACTIVE;
 }

@@ -12,12 +12,13 @@ import com.mitebex.apex.services.node.VoiceMailOptions;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
 /**
- * EnhancedMessageImpl.
+ * A message launched from a scenario, with its recipients, responses and predicates.
  */
 public class EnhancedMessageImpl extends AlarmPointModelObject implements EnhancedMessage
 {
@@ -183,11 +184,15 @@ public class EnhancedMessageImpl extends AlarmPointModelObject implements Enhanc
 
 	public Set<OrgDeviceName> getDeviceFilters()
 	{
+		if (deviceFilters == null)
+			deviceFilters = new HashSet<OrgDeviceName>();
 		return deviceFilters;
 	}
 
 	public Set<FileAttachment> getAttachments()
 	{
+		if (attachments == null)
+			attachments = new HashSet<FileAttachment>();
 		return attachments;
 	}
 

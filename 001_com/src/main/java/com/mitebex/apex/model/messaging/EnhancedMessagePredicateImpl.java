@@ -27,6 +27,8 @@ public class EnhancedMessagePredicateImpl extends PredicateImpl implements Enhan
 
 	public List<EnhancedMessagePredicateValue> getActualValues()
 	{
+		if (actualValues == null)
+			actualValues = new ArrayList<EnhancedMessagePredicateValue>();
 		return actualValues;
 	}
 

@@ -6,7 +6,7 @@ import java.io.Serializable;
 import java.util.Comparator;
 
 /**
- * EnhancedMessageRecipientImpl.
+ * A recipient of a launched message, with the number of responses it must fill.
  */
 public class EnhancedMessageRecipientImpl extends AlarmPointModelObject implements EnhancedMessageRecipient
 {

@@ -37,4 +37,9 @@ public class MessageDomainImpl extends AlarmPointModelObject implements MessageD
 		this.eventDomain = eventDomain;
 	}
 
+	public boolean getIsDeleted()
+	{
+		return isDeleted;
+	}
+
 }

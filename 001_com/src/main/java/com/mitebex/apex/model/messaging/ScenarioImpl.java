@@ -6,12 +6,14 @@ import com.mitebex.apex.model.devices.OrgDeviceName;
 import com.mitebex.apex.model.location.Organization;
 import com.mitebex.apex.model.notifications.NotificationPriority;
 import com.mitebex.apex.services.node.VoiceMailOptions;
+import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 
 /**
- * ScenarioImpl.
+ * A prepared message: recipients, responses and options to launch it with.
  */
 public class ScenarioImpl extends AlarmPointModelObject implements Scenario
 {
@@ -52,6 +54,8 @@ public class ScenarioImpl extends AlarmPointModelObject implements Scenario
 
 	public Set<FileAttachment> getAttachments()
 	{
+		if (attachments == null)
+			attachments = new HashSet<FileAttachment>();
 		return attachments;
 	}
 
@@ -162,21 +166,29 @@ public class ScenarioImpl extends AlarmPointModelObject implements Scenario
 
 	public Set<OrgDeviceName> getDeviceFilters()
 	{
+		if (deviceFilters == null)
+			deviceFilters = new HashSet<OrgDeviceName>();
 		return deviceFilters;
 	}
 
 	public List<ScenarioRecipient> getRecipients()
 	{
+		if (recipients == null)
+			recipients = new ArrayList<ScenarioRecipient>();
 		return recipients;
 	}
 
 	public List<ScenarioResponse> getResponses()
 	{
+		if (responses == null)
+			responses = new ArrayList<ScenarioResponse>();
 		return responses;
 	}
 
 	public List<ScenarioPredicate> getSelectedScenarioPredicates()
 	{
+		if (selectedScenarioPredicates == null)
+			selectedScenarioPredicates = new ArrayList<ScenarioPredicate>();
 		return selectedScenarioPredicates;
 	}
 

@@ -3,7 +3,7 @@ package com.mitebex.apex.model.messaging;
 import com.mitebex.apex.model.AlarmPointModelObject;
 
 /**
- * VoiceMessageImpl.
+ * A recorded phrase and what it belongs to.
  */
 public class VoiceMessageImpl extends AlarmPointModelObject implements VoiceMessage
 {

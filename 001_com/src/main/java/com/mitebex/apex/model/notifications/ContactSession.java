@@ -6,7 +6,7 @@ import com.mitebex.apex.model.devices.PhoneNumber;
 import java.util.Date;
 
 /**
- * ContactSession.
+ * A voice session with a person.
  */
 public class ContactSession extends AlarmPointModelObject
 {

@@ -4,7 +4,7 @@ import com.mitebex.apex.model.event.Event;
 import java.util.Set;
 
 /**
- * Notification.
+ * A notification of an event, part of a tree that goes from the source notification down to the devices.
  */
 public interface Notification
 {

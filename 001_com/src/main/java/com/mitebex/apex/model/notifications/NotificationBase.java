@@ -3,13 +3,14 @@ package com.mitebex.apex.model.notifications;
 import com.mitebex.apex.model.AlarmPointModelObject;
 import com.mitebex.apex.model.Recipient;
 import com.mitebex.apex.model.event.Event;
+import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
 /**
- * NotificationBase.
+ * The common state and handling of the notifications.
  */
 public abstract class NotificationBase extends AlarmPointModelObject implements Notification
 {
@@ -46,6 +47,8 @@ public abstract class NotificationBase extends AlarmPointModelObject implements 
 
 	public List<NotificationResponse> getNotificationResponses()
 	{
+		if (notificationResponses == null)
+			notificationResponses = new ArrayList<NotificationResponse>();
 		return notificationResponses;
 	}
 

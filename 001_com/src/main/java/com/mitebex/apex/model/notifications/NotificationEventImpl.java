@@ -3,7 +3,7 @@ package com.mitebex.apex.model.notifications;
 import com.mitebex.apex.model.AlarmPointModelObject;
 
 /**
- * NotificationEventImpl.
+ * Something that happened to a notification: a response, an escalation, a time out.
  */
 public class NotificationEventImpl extends AlarmPointModelObject implements NotificationEvent
 {

@@ -5,7 +5,7 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * RecipientNotification.
+ * A notification sent to a recipient.
  */
 public interface RecipientNotification extends Notification
 {

@@ -1,14 +1,14 @@
 package com.mitebex.apex.model.process;
 
-import java.util.Collection;
+import java.util.Set;
 
 /**
  * AlarmPointProcess.
  */
 public interface AlarmPointProcess
 {
-	Collection<? extends String> getSharedScriptObjectKeys();
+	Set<String> getSharedScriptObjectKeys();
 
-	Collection<? extends String> getOwnedScriptObjectKeys();
+	Set<String> getOwnedScriptObjectKeys();
 
 }

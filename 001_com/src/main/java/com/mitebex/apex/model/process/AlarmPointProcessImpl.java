@@ -1,32 +1,37 @@
 package com.mitebex.apex.model.process;
 
 import com.mitebex.apex.model.AlarmPointModelObject;
-import java.util.Collection;
+import java.util.HashSet;
+import java.util.Set;
 
 /**
  * AlarmPointProcessImpl.
  */
 public class AlarmPointProcessImpl extends AlarmPointModelObject implements AlarmPointProcess
 {
-	private Collection<? extends String> sharedScriptObjectKeys;
-	private Collection<? extends String> ownedScriptObjectKeys;
+	private Set<String> sharedScriptObjectKeys;
+	private Set<String> ownedScriptObjectKeys;
 
-	public Collection<? extends String> getSharedScriptObjectKeys()
+	public Set<String> getSharedScriptObjectKeys()
 	{
+		if (sharedScriptObjectKeys == null)
+			sharedScriptObjectKeys = new HashSet<String>();
 		return sharedScriptObjectKeys;
 	}
 
-	public Collection<? extends String> getOwnedScriptObjectKeys()
+	public Set<String> getOwnedScriptObjectKeys()
 	{
+		if (ownedScriptObjectKeys == null)
+			ownedScriptObjectKeys = new HashSet<String>();
 		return ownedScriptObjectKeys;
 	}
 
-	public void setSharedScriptObjectKeys(Collection<? extends String> sharedScriptObjectKeys)
+	public void setSharedScriptObjectKeys(Set<String> sharedScriptObjectKeys)
 	{
 		this.sharedScriptObjectKeys = sharedScriptObjectKeys;
 	}
 
-	public void setOwnedScriptObjectKeys(Collection<? extends String> ownedScriptObjectKeys)
+	public void setOwnedScriptObjectKeys(Set<String> ownedScriptObjectKeys)
 	{
 		this.ownedScriptObjectKeys = ownedScriptObjectKeys;
 	}

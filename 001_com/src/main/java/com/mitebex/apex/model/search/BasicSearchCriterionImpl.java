@@ -1,7 +1,7 @@
 package com.mitebex.apex.model.search;
 
 /**
- * BasicSearchCriterionImpl.
+ * A condition on a field of the searched objects.
  */
 public class BasicSearchCriterionImpl implements SearchCriterion
 {
@@ -12,7 +12,6 @@ public class BasicSearchCriterionImpl implements SearchCriterion
 	private boolean caseInsensitive;
 	private boolean negated;
 	private String formattedStringValue;
-	private boolean isCaseInsensitive;
 	private Object value;
 
 	public void setSearchFieldName(String searchFieldName)
@@ -60,11 +59,6 @@ public class BasicSearchCriterionImpl implements SearchCriterion
 		return formattedStringValue;
 	}
 
-	public void setIsCaseInsensitive(boolean isCaseInsensitive)
-	{
-		this.isCaseInsensitive = isCaseInsensitive;
-	}
-
 	public void setEscapeWildcards(boolean escapeWildcards)
 	{
 		this.escapeWildcards = escapeWildcards;
@@ -78,6 +72,11 @@ public class BasicSearchCriterionImpl implements SearchCriterion
 	public void setValue(Object value)
 	{
 		this.value = value;
+	}
+
+	public void setIsCaseInsensitive(boolean caseInsensitive)
+	{
+		this.caseInsensitive = caseInsensitive;
 	}
 
 	public void setSearchCriterionType(SearchCriterionType searchCriterionType)
@@ -98,11 +97,6 @@ public class BasicSearchCriterionImpl implements SearchCriterion
 	public void setFormattedStringValue(String formattedStringValue)
 	{
 		this.formattedStringValue = formattedStringValue;
-	}
-
-	public boolean isIsCaseInsensitive()
-	{
-		return isCaseInsensitive;
 	}
 
 }

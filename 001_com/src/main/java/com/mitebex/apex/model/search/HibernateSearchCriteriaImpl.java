@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * HibernateSearchCriteriaImpl.
+ * Conditions joined by all or any, and nested criteria.
  */
 public class HibernateSearchCriteriaImpl implements SearchCriteria
 {

@@ -4,7 +4,7 @@ import com.mitebex.apex.model.devices.DeviceType;
 import java.io.Serializable;
 
 /**
- * RecipientDescription.
+ * A recipient as shown in a list to choose from.
  */
 public class RecipientDescription implements Serializable
 {

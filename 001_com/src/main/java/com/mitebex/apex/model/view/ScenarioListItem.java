@@ -3,7 +3,7 @@ package com.mitebex.apex.model.view;
 import java.io.Serializable;
 
 /**
- * ScenarioListItem.
+ * A scenario as shown in the list of a person, with what the person may do with it.
  */
 public class ScenarioListItem implements Serializable
 {

@@ -3,6 +3,10 @@ package com.mitebex.foundation.interpreter.services;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
+import bsh.Interpreter;
+
+import com.mitebex.apex.model.scripts.actions.IfAction;
+import com.mitebex.apex.model.scripts.actions.WhileAction;
 import com.mitebex.foundation.interpreter.invoqscript.processor.ScriptFactoryImpl;
 
 import java.text.ParseException;
@@ -16,6 +20,16 @@ public class ScriptVerifyServiceTest {
     @Test
     public void acceptsNestedBlocks() throws ParseException {
         validator.verify("x = 1\r\nWHILE ( x < (3) )\n  if (x == 2)\n    x = x + 1\n  ENDIF\n  x = x + 1\nENDWHILE\n");
+    }
+
+    @Test
+    public void acceptsGeneratedBlocks() throws ParseException {
+        WhileAction loop = new WhileAction();
+        loop.setConditionExpression("x < (3)");
+        IfAction test = new IfAction();
+        test.setConditionExpression("x == 2");
+        validator.verify(loop.generateInvoqScript(new Interpreter(), false)
+                + test.generateInvoqScript(new Interpreter(), false));
     }
 
     @Test

@@ -36,11 +36,6 @@ public abstract class AbstractComponentMessage implements MessageBusMessage
         this.companyName = companyName;
     }
 
-    public String getOrigin()
-    {
-        return origin;
-    }
-
     public void setOrigin(String origin)
     {
         this.origin = origin;
@@ -54,12 +49,6 @@ public abstract class AbstractComponentMessage implements MessageBusMessage
     public void setPriority(Priority priority)
     {
         this.priority = priority;
-    }
-
-    /** How long the message stays valid, in milliseconds; 0 for ever. */
-    public long getTimeToLive()
-    {
-        return timeToLive;
     }
 
     public void setTimeToLive(long timeToLive)

@@ -12,19 +12,9 @@ public class ExternalServiceResponseMessage extends AbstractComponentMessage
     private ID requestID;
     private EventCommodity commodity = new EventCommodity();
 
-    public boolean getWasSuccessful()
-    {
-        return wasSuccessful;
-    }
-
     public void setWasSuccessful(boolean wasSuccessful)
     {
         this.wasSuccessful = wasSuccessful;
-    }
-
-    public ID getRequestID()
-    {
-        return requestID;
     }
 
     public void setRequestID(ID requestID)

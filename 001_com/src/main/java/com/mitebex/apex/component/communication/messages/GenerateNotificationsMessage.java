@@ -27,9 +27,4 @@ public class GenerateNotificationsMessage extends AbstractComponentMessage
     {
         return sourceNotificationId;
     }
-
-    public Date getPerformAt()
-    {
-        return performAt;
-    }
 }

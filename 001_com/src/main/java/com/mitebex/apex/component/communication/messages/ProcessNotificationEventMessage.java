@@ -49,29 +49,14 @@ public class ProcessNotificationEventMessage extends AbstractComponentMessage
         this.status = status;
     }
 
-    public Date getAttemptTime()
-    {
-        return attemptTime;
-    }
-
     public void setAttemptTime(Date attemptTime)
     {
         this.attemptTime = attemptTime;
     }
 
-    public boolean getIsImmediatePost()
-    {
-        return isImmediatePost;
-    }
-
     public void setIsImmediatePost(boolean isImmediatePost)
     {
         this.isImmediatePost = isImmediatePost;
-    }
-
-    public long getOriginNotificationId()
-    {
-        return originNotificationId;
     }
 
     public void setOriginNotificationId(long originNotificationId)

@@ -91,11 +91,6 @@ public class ProcessNotificationResponseMessage extends AbstractComponentMessage
         this.responseTime = responseTime;
     }
 
-    public boolean isProtocolProviderFailure()
-    {
-        return protocolProviderFailure;
-    }
-
     public void setProtocolProviderFailure(boolean protocolProviderFailure)
     {
         this.protocolProviderFailure = protocolProviderFailure;

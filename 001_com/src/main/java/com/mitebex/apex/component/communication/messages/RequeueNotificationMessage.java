@@ -28,9 +28,4 @@ public class RequeueNotificationMessage extends AbstractComponentMessage
     {
         return targetNotificationId;
     }
-
-    public Date getScheduledTime()
-    {
-        return scheduledTime;
-    }
 }

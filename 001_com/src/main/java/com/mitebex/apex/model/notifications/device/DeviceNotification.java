@@ -7,7 +7,7 @@ import com.mitebex.apex.model.notifications.RecipientNotification;
 import com.mitebex.apex.model.notifications.source.SourceNotification;
 
 /**
- * DeviceNotification.
+ * A notification delivered to a device.
  */
 public class DeviceNotification extends NotificationBase implements RecipientNotification
 {

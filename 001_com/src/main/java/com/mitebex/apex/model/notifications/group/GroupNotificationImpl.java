@@ -4,7 +4,7 @@ import com.mitebex.apex.model.notifications.NotificationBase;
 import com.mitebex.apex.model.notifications.NotificationCategory;
 
 /**
- * GroupNotificationImpl.
+ * A notification of a group.
  */
 public class GroupNotificationImpl extends NotificationBase implements GroupNotification
 {

@@ -6,7 +6,7 @@ import com.mitebex.apex.model.notifications.NotificationBase;
 import com.mitebex.apex.model.notifications.NotificationCategory;
 
 /**
- * LiveNotificationImpl.
+ * A notification being delivered by a service provider.
  */
 public class LiveNotificationImpl extends NotificationBase implements LiveNotification
 {

@@ -9,7 +9,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * PersonNotificationImpl.
+ * A notification of a person, with its content for each kind of device.
  */
 public class PersonNotificationImpl extends NotificationBase implements PersonNotification
 {

@@ -15,7 +15,7 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * SourceNotification.
+ * The notification at the root of the tree of an event: what is sent and to whom.
  */
 public class SourceNotification extends NotificationBase
 {
@@ -60,11 +60,15 @@ public class SourceNotification extends NotificationBase
 
 	public List<String> getDeviceFilters()
 	{
+		if (deviceFilters == null)
+			deviceFilters = new ArrayList<String>();
 		return deviceFilters;
 	}
 
 	public List<String> getValidatedDeviceNames()
 	{
+		if (validatedDeviceNames == null)
+			validatedDeviceNames = new ArrayList<String>();
 		return validatedDeviceNames;
 	}
 
@@ -75,6 +79,8 @@ public class SourceNotification extends NotificationBase
 
 	public Map<DeviceType, NotificationCommodity> getDeviceContent()
 	{
+		if (deviceContent == null)
+			deviceContent = new HashMap<DeviceType, NotificationCommodity>();
 		return deviceContent;
 	}
 

@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * TeamNotification.
+ * A notification of a team, escalated from one member to the next.
  */
 public class TeamNotification extends NotificationBase implements RecipientNotification
 {

@@ -9,7 +9,9 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Makes the alerts of the alert reports from the audit events of their notifications.
+ * Makes the alerts of the alert reports from the audit events of their notifications: the
+ * event that created the notification tells whether it went to a device, a group or team, or
+ * a person.
  */
 public class AlertFactory {
 
@@ -18,27 +20,45 @@ public class AlertFactory {
     }
 
     public Alert createAlert(Event event, NotificationAuditEvent auditEvent) {
-        checkDeviceNotification(Collections.singletonList(auditEvent));
-        return new DeviceAlertImpl(event, auditEvent);
+        AlarmPointAuditEventType type = creationType(Collections.singletonList(auditEvent));
+        if (AlarmPointAuditEventType.DEVICE_NOTIFICATION_CREATED.equals(type)) {
+            return new DeviceAlertImpl(event, auditEvent);
+        }
+        if (isGroupType(type)) {
+            return new GroupAlertImpl(event, auditEvent);
+        }
+        return new RecipientAlertImpl(event, auditEvent);
     }
 
     public Alert createAlert(Event event, List<NotificationAuditEvent> auditEvents) {
-        checkDeviceNotification(auditEvents);
-        return new DeviceAlertImpl(event, auditEvents);
+        AlarmPointAuditEventType type = creationType(auditEvents);
+        if (AlarmPointAuditEventType.DEVICE_NOTIFICATION_CREATED.equals(type)) {
+            return new DeviceAlertImpl(event, auditEvents);
+        }
+        if (isGroupType(type)) {
+            return new GroupAlertImpl(event, auditEvents);
+        }
+        return new RecipientAlertImpl(event, auditEvents);
+    }
+
+    private static boolean isGroupType(AlarmPointAuditEventType type) {
+        return AlarmPointAuditEventType.GROUP_NOTIFICATION_CREATED.equals(type)
+               || AlarmPointAuditEventType.TEAM_NOTIFICATION_CREATED.equals(type);
     }
 
     /**
-     * Device notifications are the only alerts there is a class for: a notification created
-     * for a person, a group or a team has none.
+     * @return the type of the event that created the notification, or null if none is given
      */
-    private void checkDeviceNotification(List<NotificationAuditEvent> auditEvents) {
-        for (NotificationAuditEvent auditEvent : auditEvents) {
-            AlarmPointAuditEventType type = auditEvent == null ? null : auditEvent.getApAuditEventType();
-            if (AlarmPointAuditEventType.PERSON_NOTIFICATION_CREATED.equals(type)
-                || AlarmPointAuditEventType.GROUP_NOTIFICATION_CREATED.equals(type)
-                || AlarmPointAuditEventType.TEAM_NOTIFICATION_CREATED.equals(type)) {
-                throw new UnsupportedOperationException(type.name());
+    private static AlarmPointAuditEventType creationType(List<NotificationAuditEvent> auditEvents) {
+        if (auditEvents != null) {
+            for (NotificationAuditEvent auditEvent : auditEvents) {
+                AlarmPointAuditEventType type = auditEvent == null ? null : auditEvent.getApAuditEventType();
+                if (AlarmPointAuditEventType.DEVICE_NOTIFICATION_CREATED.equals(type) || isGroupType(type)
+                    || AlarmPointAuditEventType.PERSON_NOTIFICATION_CREATED.equals(type)) {
+                    return type;
+                }
             }
         }
+        return null;
     }
 }

@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * An alert sent to a recipient; the recipient is the one its audit events name.
  */
-public abstract class RecipientAlertImpl extends AlertImpl implements RecipientAlert {
+public class RecipientAlertImpl extends AlertImpl implements RecipientAlert {
 
     private transient Recipient recipient;
 
