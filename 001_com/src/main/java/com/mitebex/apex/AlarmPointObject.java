@@ -1,14 +1,13 @@
 package com.mitebex.apex;
 
 import java.io.Serializable;
-import java.lang.reflect.Method;
-import java.text.MessageFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.apache.log4j.Level;
 import org.apache.log4j.Logger;
+
+import com.mitebex.foundation.log.LogProxy;
 
 /**
  * Common base of the server objects: logging of the keyed log messages and
@@ -24,6 +23,7 @@ public class AlarmPointObject implements Serializable {
     private static boolean privateFlag;
 
     private transient Logger logger;
+    private transient LogProxy logProxy;
 
     public static boolean privateFlag() {
         return privateFlag;
@@ -40,74 +40,45 @@ public class AlarmPointObject implements Serializable {
         return logger;
     }
 
-    /** Text of a log message key: its getLogMessage() where it has one, else the key itself. */
-    protected static String messageText(Object key) {
-        if (key == null) {
-            return null;
+    private LogProxy getLogProxy() {
+        if (logProxy == null) {
+            logProxy = new LogProxy(getClass());
         }
-        try {
-            Method m = key.getClass().getMethod("getLogMessage");
-            Object text = m.invoke(key);
-            if (text != null) {
-                return text.toString();
-            }
-        } catch (Exception e) {
-            // not a message key with a text
-        }
-        return key.toString();
+        return logProxy;
     }
 
     public String logString(Object key, Object... args) {
-        String text = messageText(key);
-        if (text == null) {
-            return null;
-        }
-        if (args == null || args.length == 0) {
-            return text;
-        }
-        if (text.indexOf('{') < 0) {
-            return text + " " + Arrays.toString(args);
-        }
-        try {
-            return MessageFormat.format(text, args);
-        } catch (IllegalArgumentException e) {
-            return text + " " + Arrays.toString(args);
-        }
-    }
-
-    private void log(Level level, Throwable t, Object key, Object... args) {
-        Logger log = getLogger();
-        if (log.isEnabledFor(level)) {
-            log.log(level, logString(key, args), t);
-        }
+        return getLogProxy().logString(key, args);
     }
 
     public void logTrace(Object key, Object... args) {
-        log(Level.TRACE, null, key, args);
+        if (getLogger().isTraceEnabled()) {
+            getLogger().trace(logString(key, args));
+        }
     }
 
     public void logDebug(Object key, Object... args) {
-        log(Level.DEBUG, null, key, args);
+        getLogProxy().logDebug(key, args);
     }
 
     public void logInfo(Object key, Object... args) {
-        log(Level.INFO, null, key, args);
+        getLogProxy().logInfo(key, args);
     }
 
     public void logWarn(Object key, Object... args) {
-        log(Level.WARN, null, key, args);
+        getLogProxy().logWarn(key, args);
     }
 
     public void logError(Object key, Object... args) {
-        log(Level.ERROR, null, key, args);
+        getLogProxy().logError(key, args);
     }
 
     public void logThrowable(Throwable t, Object key, Object... args) {
-        log(Level.ERROR, t, key, args);
+        getLogger().error(logString(key, args), t);
     }
 
     public void logStackTrace(Throwable t) {
-        getLogger().error(t == null ? null : t.toString(), t);
+        getLogProxy().logStackTrace(t);
     }
 
     protected List<Object> createEquatesList(Object... values) {

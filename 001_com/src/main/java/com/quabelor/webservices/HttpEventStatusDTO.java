@@ -15,20 +15,12 @@ public class HttpEventStatusDTO extends HttpReportStatusDTO {
         return eventStatus;
     }
 
-    public void setEventStatus(String eventStatus) {
-        this.eventStatus = eventStatus;
-    }
-
     public String getLastActionUser() {
         return lastActionUser;
     }
 
     public void setLastActionUser(String lastActionUser) {
         this.lastActionUser = lastActionUser;
-    }
-
-    public long getAuditDateInMillis() {
-        return auditDateInMillis;
     }
 
     public void setAuditDateInMillis(long auditDateInMillis) {

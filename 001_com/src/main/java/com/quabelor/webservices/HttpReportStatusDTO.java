@@ -12,7 +12,6 @@ public class HttpReportStatusDTO implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
-    private Long auditEventId;
     private Long eventId;
     private Long sourceNotificationId;
     private String callbackUrl;
@@ -28,19 +27,10 @@ public class HttpReportStatusDTO implements Serializable {
     }
 
     public HttpReportStatusDTO(Long auditEventId, Long eventId, Long sourceNotificationId, String callbackUrl, Date statusDate) {
-        this.auditEventId = auditEventId;
         this.eventId = eventId;
         this.sourceNotificationId = sourceNotificationId;
         this.callbackUrl = callbackUrl;
         this.statusDate = statusDate;
-    }
-
-    public Long getAuditEventId() {
-        return auditEventId;
-    }
-
-    public void setAuditEventId(Long auditEventId) {
-        this.auditEventId = auditEventId;
     }
 
     public Long getEventId() {
@@ -63,16 +53,8 @@ public class HttpReportStatusDTO implements Serializable {
         return callbackUrl;
     }
 
-    public void setCallbackUrl(String callbackUrl) {
-        this.callbackUrl = callbackUrl;
-    }
-
     public Date getStatusDate() {
         return statusDate;
-    }
-
-    public void setStatusDate(Date statusDate) {
-        this.statusDate = statusDate;
     }
 
     public Long getOrgId() {

@@ -32,10 +32,6 @@ public class HttpResponseStatusDTO extends HttpReportStatusDTO {
         return deviceName;
     }
 
-    public void setDeviceName(String deviceName) {
-        this.deviceName = deviceName;
-    }
-
     public String getResponse() {
         return response;
     }

@@ -13,7 +13,6 @@ public interface AdministrativeGroup extends Group {
     void setId(long id);
     boolean isNew();
     Set<AdministrativeGroupPermissionGrant> getPermissionGrants();
-    Set<AdministrativeGroupPermission> getPermissions();
     boolean hasPermission(String permissionName);
     Collection<AdministrativeGroup> getManagedSubscriptionAdminGroups();
     boolean isLicensed();

@@ -20,36 +20,12 @@ public class DefaultAdministrativeGroupImpl extends GroupImpl implements Adminis
         return getId() == 0;
     }
 
-    public Integer getLicenseId() {
-        return licenseId;
-    }
-
-    public void setLicenseId(Integer licenseId) {
-        this.licenseId = licenseId;
-    }
-
-    public Set<AdministrativeGroupPermission> getPermissions() {
-        return permissions;
-    }
-
-    public void setPermissions(Set<AdministrativeGroupPermission> permissions) {
-        this.permissions = permissions;
-    }
-
     public Set<AdministrativeGroupPermissionGrant> getPermissionGrants() {
         return permissionGrants;
     }
 
-    public void setPermissionGrants(Set<AdministrativeGroupPermissionGrant> permissionGrants) {
-        this.permissionGrants = permissionGrants;
-    }
-
     public Collection<AdministrativeGroup> getManagedSubscriptionAdminGroups() {
         return managedSubscriptionAdminGroups;
-    }
-
-    public void setManagedSubscriptionAdminGroups(Set<AdministrativeGroup> managedSubscriptionAdminGroups) {
-        this.managedSubscriptionAdminGroups = managedSubscriptionAdminGroups;
     }
 
     /** Whether the group holds the permission of the given name. */

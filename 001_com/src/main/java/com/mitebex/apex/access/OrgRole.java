@@ -10,9 +10,6 @@ import com.mitebex.apex.model.location.Organization;
  */
 public interface OrgRole {
 
-    long getId();
-    String getName();
-    Organization getOrganization();
     boolean isLicensed();
     boolean isLicensedBy(Collection<Integer> licensedIds);
 }

@@ -11,32 +11,11 @@ public class Permission implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
-    private long id;
     private String name;
     private Integer licenseId;
 
-    public long getId() {
-        return id;
-    }
-
-    public void setId(long id) {
-        this.id = id;
-    }
-
     public String getName() {
         return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
-    }
-
-    public Integer getLicenseId() {
-        return licenseId;
-    }
-
-    public void setLicenseId(Integer licenseId) {
-        this.licenseId = licenseId;
     }
 
     /** Whether it belongs to a licensed component. */

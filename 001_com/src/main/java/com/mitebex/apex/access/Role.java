@@ -5,6 +5,5 @@ package com.mitebex.apex.access;
  */
 public interface Role {
 
-    long getId();
     String getName();
 }

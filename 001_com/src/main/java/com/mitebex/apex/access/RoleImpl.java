@@ -6,22 +6,9 @@ public class RoleImpl implements Role, Serializable {
 
     private static final long serialVersionUID = 1L;
 
-    private long id;
     private String name;
-
-    public long getId() {
-        return id;
-    }
-
-    public void setId(long id) {
-        this.id = id;
-    }
 
     public String getName() {
         return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
     }
 }

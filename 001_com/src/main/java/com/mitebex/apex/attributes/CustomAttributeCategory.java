@@ -8,7 +8,6 @@ import java.util.Set;
  */
 public interface CustomAttributeCategory {
 
-    long getId();
     String getName();
     void setName(String name);
     Set<Attribute> getAttributes();

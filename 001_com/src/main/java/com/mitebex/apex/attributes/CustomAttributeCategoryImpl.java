@@ -9,17 +9,8 @@ public class CustomAttributeCategoryImpl implements CustomAttributeCategory, Ser
 
     private static final long serialVersionUID = 1L;
 
-    private long id;
     private String name;
     private Set<Attribute> attributes = new HashSet<Attribute>();
-
-    public long getId() {
-        return id;
-    }
-
-    public void setId(long id) {
-        this.id = id;
-    }
 
     public String getName() {
         return name;
@@ -31,10 +22,6 @@ public class CustomAttributeCategoryImpl implements CustomAttributeCategory, Ser
 
     public Set<Attribute> getAttributes() {
         return attributes;
-    }
-
-    public void setAttributes(Set<Attribute> attributes) {
-        this.attributes = attributes;
     }
 
     public void addAttribute(Attribute attribute) {

@@ -43,10 +43,6 @@ public class AlarmPointAuditEvent extends AuditEvent {
         return id;
     }
 
-    public void setId(long id) {
-        this.id = id;
-    }
-
     public AlarmPointAuditEventType getApAuditEventType() {
         return apAuditEventType;
     }
@@ -63,16 +59,8 @@ public class AlarmPointAuditEvent extends AuditEvent {
         this.timestamp = timestamp;
     }
 
-    public Long getOrgId() {
-        return orgId;
-    }
-
     public void setOrgId(Long orgId) {
         this.orgId = orgId;
-    }
-
-    public String getAuditMessage() {
-        return auditMessage;
     }
 
     public void setAuditMessage(String auditMessage) {

@@ -118,24 +118,12 @@ public class NotificationAuditEvent extends AlarmPointAuditEvent {
         this.recipientId = recipientId;
     }
 
-    public Long getResponderId() {
-        return responderId;
-    }
-
     public void setResponderId(Long responderId) {
         this.responderId = responderId;
     }
 
     public String getNotificationContent() {
         return notificationContent;
-    }
-
-    public void setNotificationContent(String notificationContent) {
-        this.notificationContent = notificationContent;
-    }
-
-    public boolean isInitiationOrConclusion() {
-        return initiationOrConclusion;
     }
 
     public void setInitiationOrConclusion(boolean initiationOrConclusion) {

@@ -19,20 +19,4 @@ public class StatusCallbackAuditEvent extends AlarmPointAuditEvent {
         this.sourceNotificationId = sourceNotificationId;
         setAuditMessage(message);
     }
-
-    public Long getEventId() {
-        return eventId;
-    }
-
-    public void setEventId(Long eventId) {
-        this.eventId = eventId;
-    }
-
-    public Long getSourceNotificationId() {
-        return sourceNotificationId;
-    }
-
-    public void setSourceNotificationId(Long sourceNotificationId) {
-        this.sourceNotificationId = sourceNotificationId;
-    }
 }

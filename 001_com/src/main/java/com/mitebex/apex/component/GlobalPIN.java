@@ -12,19 +12,9 @@ public class GlobalPIN implements Serializable
     private PhoneNumber phoneNumber;
     private String pin;
 
-    public PhoneNumber getPhoneNumber()
-    {
-        return phoneNumber;
-    }
-
     public void setPhoneNumber(PhoneNumber phoneNumber)
     {
         this.phoneNumber = phoneNumber;
-    }
-
-    public String getPin()
-    {
-        return pin;
     }
 
     public void setPin(String pin)

@@ -9,11 +9,8 @@ import java.util.List;
  */
 public interface ScheduledMessagesPage {
 
-    List<ScheduledMessage> getScheduledMessages();
     void setScheduledMessages(List<ScheduledMessage> scheduledMessages);
-    int getNumberOfPages();
     void setNumberOfPages(int numberOfPages);
-    int getNumberOfScheduledMessages();
     void setNumberOfScheduledMessages(int numberOfScheduledMessages);
     List<EventTemplate> getEventTemplates();
     void setEventTemplates(List<EventTemplate> eventTemplates);

@@ -11,6 +11,5 @@ import java.util.List;
 public interface TeamDAO {
 
     Collection<Team> getTeams(Collection<String> recipientIds);
-    List<Long> rotateTimeBasedRoundRobinTeams();
     void rotateEventBasedRoundRobinTeams(Team t, List<GroupableRecipient> unsortedRecipients);
 }

@@ -7,14 +7,8 @@ public abstract class AlarmPointAuditableModelObject extends AlarmPointModelObje
 {
 	private transient boolean modified;
 
-	public boolean isModified()
-	{
-		return modified;
-	}
-
 	public void setModified(boolean modified)
 	{
 		this.modified = modified;
 	}
-
 }

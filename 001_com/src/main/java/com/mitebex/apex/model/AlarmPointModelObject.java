@@ -2,7 +2,6 @@ package com.mitebex.apex.model;
 
 import com.mitebex.apex.AlarmPointObject;
 import com.mitebex.apex.exceptions.AlarmPointInvalidArgumentException;
-import java.util.List;
 
 /**
  * The base of the persistent model objects: an id, and the checks of the values they are given.
@@ -50,13 +49,4 @@ public abstract class AlarmPointModelObject extends AlarmPointObject
 		if (value != null && value.length() > 0 && regex != null && regex.length() > 0 && !value.matches(regex))
 			throw new AlarmPointInvalidArgumentException(field + ": " + value);
 	}
-
-	/**
-	 * The values that must be present before the object is saved.
-	 */
-	protected List<Object> createRequiredList(Object... values)
-	{
-		return createEquatesList(values);
-	}
-
 }

@@ -8,18 +8,10 @@ import java.util.Map;
  */
 public class AuditableTableRegistry
 {
-	private Map<String, String> displayNameTableNameMap = new HashMap<String, String>();
+	private final Map<String, String> displayNameTableNameMap = new HashMap<String, String>();
 
 	public Map<String,String> getDisplayNameTableNameMap()
 	{
-		if (displayNameTableNameMap == null)
-			displayNameTableNameMap = new HashMap<String,String>();
 		return displayNameTableNameMap;
 	}
-
-	public void setDisplayNameTableNameMap(Map<String, String> displayNameTableNameMap)
-	{
-		this.displayNameTableNameMap = displayNameTableNameMap;
-	}
-
 }

@@ -24,5 +24,4 @@ public interface Authentication
 	void setAuthenticationResult(AuthenticationResultType authenticationResult);
 
 	void setAuthenticatedPersonId(long authenticatedPersonId);
-
 }

@@ -61,15 +61,4 @@ public class AuthenticationImpl extends AlarmPointModelObject implements Authent
 	{
 		this.authenticatedPersonId = authenticatedPersonId;
 	}
-
-	public void setLockOutReset(boolean lockOutReset)
-	{
-		this.lockOutReset = lockOutReset;
-	}
-
-	public long getAuthenticatedPersonId()
-	{
-		return authenticatedPersonId;
-	}
-
 }

@@ -25,5 +25,4 @@ public enum AuthenticationResultType
 	{
 		return this == LDAP_CONNECTION_ERROR;
 	}
-
 }

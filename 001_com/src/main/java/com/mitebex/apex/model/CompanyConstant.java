@@ -8,5 +8,4 @@ public interface CompanyConstant
 	String getValue();
 
 	String getName();
-
 }

@@ -6,5 +6,4 @@ package com.mitebex.apex.model;
 public enum Contribution
 {
 	POSITIVE;
-
 }

@@ -7,5 +7,4 @@ public enum CoverageStatus
 {
 	ACTIVE,
 	INACTIVE;
-
 }

@@ -12,7 +12,6 @@ public abstract class CredentialImpl extends AlarmPointAuditableModelObject
 
 	public CredentialImpl()
 	{
-		
 	}
 
 	public CredentialImpl(Person person)
@@ -42,5 +41,4 @@ public abstract class CredentialImpl extends AlarmPointAuditableModelObject
 	}
 
 	public abstract CredentialType getType();
-
 }

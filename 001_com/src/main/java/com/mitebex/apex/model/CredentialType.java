@@ -8,5 +8,4 @@ public enum CredentialType
 	LDAP,
 	NATIVE,
 	SSO;
-
 }

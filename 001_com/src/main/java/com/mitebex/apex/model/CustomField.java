@@ -12,5 +12,4 @@ public interface CustomField extends Comparable<CustomField>
 	CustomType getEnumType();
 
 	long getId();
-
 }

@@ -13,5 +13,4 @@ public enum CustomPageType
 	{
 		return name();
 	}
-
 }

@@ -28,5 +28,4 @@ public enum CustomType
 		String text = name().replace('_', ' ').toLowerCase();
 		return Character.toUpperCase(text.charAt(0)) + text.substring(1);
 	}
-
 }

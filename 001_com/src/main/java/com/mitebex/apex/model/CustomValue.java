@@ -10,5 +10,4 @@ public interface CustomValue
 	long getId();
 
 	String getValue();
-
 }

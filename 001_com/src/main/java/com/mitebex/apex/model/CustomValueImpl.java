@@ -27,5 +27,4 @@ public class CustomValueImpl extends AlarmPointAuditableModelObject implements C
 	{
 		this.customField = customField;
 	}
-
 }

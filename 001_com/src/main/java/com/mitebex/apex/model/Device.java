@@ -31,5 +31,4 @@ public interface Device extends GroupableRecipient
 	String getTargetName();
 
 	String getName();
-
 }

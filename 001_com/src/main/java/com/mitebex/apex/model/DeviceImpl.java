@@ -68,11 +68,6 @@ public class DeviceImpl extends GroupableRecipientImpl implements Device
 		return new DeviceNameComparator();
 	}
 
-	public DeviceStatus getStatus()
-	{
-		return status;
-	}
-
 	public void setStatus(DeviceStatus status)
 	{
 		this.status = status;
@@ -82,40 +77,4 @@ public class DeviceImpl extends GroupableRecipientImpl implements Device
 	{
 		return provider;
 	}
-
-	public void setProvider(UserServiceProvider provider)
-	{
-		this.provider = provider;
-	}
-
-	public void setOwner(Person owner)
-	{
-		this.owner = owner;
-	}
-
-	public void setOwnerOrgTimeZone(OrgTimeZone ownerOrgTimeZone)
-	{
-		this.ownerOrgTimeZone = ownerOrgTimeZone;
-	}
-
-	public void setDeviceTimeframe(Object deviceTimeframe)
-	{
-		this.deviceTimeframe = deviceTimeframe;
-	}
-
-	public void setType(DeviceType type)
-	{
-		this.type = type;
-	}
-
-	public void setName(String name)
-	{
-		this.name = name;
-	}
-
-	public boolean getIsDeleted()
-	{
-		return isDeleted;
-	}
-
 }

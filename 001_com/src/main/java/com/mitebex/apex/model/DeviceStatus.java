@@ -11,5 +11,4 @@ public enum DeviceStatus
 	{
 		return this == ACTIVE;
 	}
-
 }

@@ -13,5 +13,4 @@ public enum DeviceTestStatus
 	{
 		return name();
 	}
-
 }

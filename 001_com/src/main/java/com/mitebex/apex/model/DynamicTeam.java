@@ -10,5 +10,4 @@ public interface DynamicTeam extends GroupableRecipient
 	void setIsDeleted(boolean isDeleted);
 
 	boolean hasMember(Person person);
-
 }

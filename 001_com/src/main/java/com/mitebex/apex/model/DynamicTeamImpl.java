@@ -21,24 +21,8 @@ public class DynamicTeamImpl extends GroupableRecipientImpl implements DynamicTe
 		this.isDeleted = isDeleted;
 	}
 
-	public Set<Person> getMembers()
-	{
-		return members;
-	}
-
-	public void setMembers(Set<Person> members)
-	{
-		this.members = members;
-	}
-
 	public boolean hasMember(Person person)
 	{
 		return person != null && members.contains(person);
 	}
-
-	public boolean getIsDeleted()
-	{
-		return isDeleted;
-	}
-
 }

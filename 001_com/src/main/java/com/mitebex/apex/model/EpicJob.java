@@ -26,20 +26,4 @@ public class EpicJob extends AlarmPointModelObject
 	{
 		return status;
 	}
-
-	public void setJobStarted(Date jobStarted)
-	{
-		this.jobStarted = jobStarted;
-	}
-
-	public void setOrganization(Organization organization)
-	{
-		this.organization = organization;
-	}
-
-	public void setStatus(String status)
-	{
-		this.status = status;
-	}
-
 }

@@ -48,5 +48,4 @@ public interface EventDomain
 	boolean removeCustomMessagingPanel(CustomMessagingPanel customMessagingPanel);
 
 	void removeMessageDomain(MessageDomain messageDomain);
-
 }

@@ -23,20 +23,4 @@ public class EventDomainConstant extends AlarmPointModelObject
 	{
 		return description;
 	}
-
-	public void setValue(String value)
-	{
-		this.value = value;
-	}
-
-	public void setName(String name)
-	{
-		this.name = name;
-	}
-
-	public void setDescription(String description)
-	{
-		this.description = description;
-	}
-
 }

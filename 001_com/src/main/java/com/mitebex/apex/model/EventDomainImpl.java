@@ -95,26 +95,6 @@ public class EventDomainImpl extends AlarmPointAuditableModelObject implements E
 		return standardDomain;
 	}
 
-	public Set<MessageDomain> getMessageDomains()
-	{
-		return messageDomains;
-	}
-
-	public void setMessageDomains(Set<MessageDomain> messageDomains)
-	{
-		this.messageDomains = messageDomains;
-	}
-
-	public Set<CustomMessagingPanel> getCustomMessagingPanels()
-	{
-		return customMessagingPanels;
-	}
-
-	public void setCustomMessagingPanels(Set<CustomMessagingPanel> customMessagingPanels)
-	{
-		this.customMessagingPanels = customMessagingPanels;
-	}
-
 	public void removeSubscriptionDomain(SubscriptionDomain subscriptionDomain)
 	{
 		getSubscriptionDomains().remove(subscriptionDomain);
@@ -146,60 +126,4 @@ public class EventDomainImpl extends AlarmPointAuditableModelObject implements E
 			predicates = new ArrayList<Predicate>();
 		return predicates;
 	}
-
-	public void setOrganization(Organization organization)
-	{
-		this.organization = organization;
-	}
-
-	public void setName(String name)
-	{
-		this.name = name;
-	}
-
-	public void setSubscriptionDomains(List<SubscriptionDomain> subscriptionDomains)
-	{
-		this.subscriptionDomains = subscriptionDomains;
-	}
-
-	public void setIntegrationVersion(String integrationVersion)
-	{
-		this.integrationVersion = integrationVersion;
-	}
-
-	public void setDescription(String description)
-	{
-		this.description = description;
-	}
-
-	public void setResponseConfigurations(Set<ResponseConfiguration> responseConfigurations)
-	{
-		this.responseConfigurations = responseConfigurations;
-	}
-
-	public void setProductionScriptPackageVersion(ScriptPackageVersion productionScriptPackageVersion)
-	{
-		this.productionScriptPackageVersion = productionScriptPackageVersion;
-	}
-
-	public void setScriptPackageName(String scriptPackageName)
-	{
-		this.scriptPackageName = scriptPackageName;
-	}
-
-	public void setStandardDomain(boolean standardDomain)
-	{
-		this.standardDomain = standardDomain;
-	}
-
-	public void setPredicates(Collection<Predicate> predicates)
-	{
-		this.predicates = predicates;
-	}
-
-	public boolean getIsDeleted()
-	{
-		return isDeleted;
-	}
-
 }

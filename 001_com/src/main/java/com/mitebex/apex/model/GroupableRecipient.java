@@ -8,5 +8,4 @@ public interface GroupableRecipient extends Recipient
 	long getId();
 
 	boolean isPerson();
-
 }

@@ -10,5 +10,4 @@ public interface HistoricalCredential
 	String getCredential();
 
 	Date getTimeStamp();
-
 }

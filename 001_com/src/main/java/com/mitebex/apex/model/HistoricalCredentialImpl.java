@@ -13,7 +13,6 @@ public class HistoricalCredentialImpl extends AlarmPointModelObject implements H
 
 	public HistoricalCredentialImpl()
 	{
-		
 	}
 
 	public HistoricalCredentialImpl(NativeCredential current)
@@ -32,5 +31,4 @@ public class HistoricalCredentialImpl extends AlarmPointModelObject implements H
 	{
 		return timeStamp;
 	}
-
 }

@@ -13,22 +13,11 @@ public class NativeCredential extends WebCredentialImpl
 
 	public NativeCredential()
 	{
-		
 	}
 
 	public NativeCredential(Person user)
 	{
 		super(user);
-	}
-
-	public void setHistoricalCredentials(Set<HistoricalCredential> historicalCredentials)
-	{
-		this.historicalCredentials = historicalCredentials;
-	}
-
-	public void setSaltBytes(byte[] saltBytes)
-	{
-		this.saltBytes = saltBytes;
 	}
 
 	public CredentialType getType()
@@ -45,5 +34,4 @@ public class NativeCredential extends WebCredentialImpl
 	{
 		return saltBytes;
 	}
-
 }

@@ -20,5 +20,4 @@ public interface NodeComponentModel
 	void setNode(Node node);
 
 	Node getNode();
-
 }

@@ -43,15 +43,4 @@ public class NodeComponentModelImpl extends AlarmPointModelObject implements Nod
 	{
 		return node;
 	}
-
-	public String getName()
-	{
-		return name;
-	}
-
-	public ActivityStatus getActivityStatus()
-	{
-		return activityStatus;
-	}
-
 }

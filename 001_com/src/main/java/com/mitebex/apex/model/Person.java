@@ -95,5 +95,4 @@ public interface Person extends GroupableRecipient
 	boolean isNew();
 
 	boolean hasCoverageSupervised(Group group);
-
 }

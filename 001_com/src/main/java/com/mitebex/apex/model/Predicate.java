@@ -26,5 +26,4 @@ public interface Predicate extends Comparable<Predicate>
 	int getRankingNumber();
 
 	boolean isImportant();
-
 }

@@ -75,24 +75,9 @@ public class PredicateImpl extends AlarmPointAuditableModelObject implements Pre
 		return String.valueOf(getName()).compareTo(String.valueOf(other.getName()));
 	}
 
-	public void setValidateValues(boolean validateValues)
-	{
-		this.validateValues = validateValues;
-	}
-
 	public void setName(String name)
 	{
 		this.name = name;
-	}
-
-	public void setListPredicate(boolean listPredicate)
-	{
-		this.listPredicate = listPredicate;
-	}
-
-	public void setTextPredicate(boolean textPredicate)
-	{
-		this.textPredicate = textPredicate;
 	}
 
 	public void setValues(List<String> values)
@@ -100,24 +85,8 @@ public class PredicateImpl extends AlarmPointAuditableModelObject implements Pre
 		this.values = values;
 	}
 
-	public void setValidateRegularExpression(String validateRegularExpression)
-	{
-		this.validateRegularExpression = validateRegularExpression;
-	}
-
-	public void setRequired(boolean required)
-	{
-		this.required = required;
-	}
-
 	public void setRankingNumber(int rankingNumber)
 	{
 		this.rankingNumber = rankingNumber;
 	}
-
-	public void setImportant(boolean important)
-	{
-		this.important = important;
-	}
-
 }

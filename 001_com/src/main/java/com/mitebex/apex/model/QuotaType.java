@@ -17,5 +17,4 @@ public enum QuotaType
 	{
 		return name();
 	}
-
 }

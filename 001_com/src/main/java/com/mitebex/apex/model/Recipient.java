@@ -27,5 +27,4 @@ public interface Recipient
 	Organization getOrganization();
 
 	String getNotificationTargetName();
-
 }

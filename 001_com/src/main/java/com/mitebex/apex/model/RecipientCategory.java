@@ -27,5 +27,4 @@ public enum RecipientCategory
 	{
 		return name();
 	}
-
 }

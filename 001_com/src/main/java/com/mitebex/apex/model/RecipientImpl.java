@@ -64,30 +64,4 @@ public class RecipientImpl extends AlarmPointAuditableModelObject implements Rec
 	{
 		this.category = category;
 	}
-
-	public void setTargetName(String targetName)
-	{
-		this.targetName = targetName;
-	}
-
-	public void setDeviceName(DeviceName deviceName)
-	{
-		this.deviceName = deviceName;
-	}
-
-	public void setDisplayName(String displayName)
-	{
-		this.displayName = displayName;
-	}
-
-	public void setOrganization(Organization organization)
-	{
-		this.organization = organization;
-	}
-
-	public void setNotificationTargetName(String notificationTargetName)
-	{
-		this.notificationTargetName = notificationTargetName;
-	}
-
 }

@@ -40,16 +40,6 @@ public class ResponseConfiguration extends AlarmPointModelObject implements Comp
 		return getDigit().compareTo(other.getDigit());
 	}
 
-	public void setShortText(String shortText)
-	{
-		this.shortText = shortText;
-	}
-
-	public void setFullText(String fullText)
-	{
-		this.fullText = fullText;
-	}
-
 	public void setDigit(Integer digit)
 	{
 		this.digit = digit;
@@ -59,5 +49,4 @@ public class ResponseConfiguration extends AlarmPointModelObject implements Comp
 	{
 		this.contribution = contribution;
 	}
-
 }

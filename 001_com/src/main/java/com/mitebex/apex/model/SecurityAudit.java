@@ -37,5 +37,4 @@ public interface SecurityAudit
 	void setAuditTime(Date auditTime);
 
 	void setSudoUsername(String sudoUsername);
-
 }

@@ -109,10 +109,4 @@ public class SecurityAuditImpl extends AlarmPointModelObject implements Security
 	{
 		this.sudoUsername = sudoUsername;
 	}
-
-	public String getSudoUsername()
-	{
-		return sudoUsername;
-	}
-
 }

@@ -35,30 +35,4 @@ public class SimpleResponseChoice extends AlarmPointModelObject
 	{
 		this.phoneNumber = phoneNumber;
 	}
-
-	public long getEventId()
-	{
-		return eventId;
-	}
-
-	public long getNotificationId()
-	{
-		return notificationId;
-	}
-
-	public Integer getSimpleResponseChoice()
-	{
-		return simpleResponseChoice;
-	}
-
-	public String getResponseChoice()
-	{
-		return responseChoice;
-	}
-
-	public String getPhoneNumber()
-	{
-		return phoneNumber;
-	}
-
 }

@@ -16,5 +16,4 @@ public enum Status
 		String text = name().replace('_', ' ').toLowerCase();
 		return Character.toUpperCase(text.charAt(0)) + text.substring(1);
 	}
-
 }

@@ -18,5 +18,4 @@ public interface Subscription
 	String getName();
 
 	SubscriptionDomain getSubscriptionDomain();
-
 }

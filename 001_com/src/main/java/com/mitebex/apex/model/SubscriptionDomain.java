@@ -22,5 +22,4 @@ public interface SubscriptionDomain
 	Organization getOrganization();
 
 	String getName();
-
 }

@@ -50,35 +50,4 @@ public class SubscriptionDomainImpl extends AlarmPointAuditableModelObject imple
 	{
 		return name;
 	}
-
-	public void setName(String name)
-	{
-		this.name = name;
-	}
-
-	public void setSubscriptions(List<Subscription> subscriptions)
-	{
-		this.subscriptions = subscriptions;
-	}
-
-	public void setEventDomain(EventDomain eventDomain)
-	{
-		this.eventDomain = eventDomain;
-	}
-
-	public void setPredicates(Collection<Predicate> predicates)
-	{
-		this.predicates = predicates;
-	}
-
-	public void setOrganization(Organization organization)
-	{
-		this.organization = organization;
-	}
-
-	public boolean getIsDeleted()
-	{
-		return isDeleted;
-	}
-
 }

@@ -34,16 +34,6 @@ public class SubscriptionImpl extends AlarmPointAuditableModelObject implements 
 		return managers;
 	}
 
-	public Set<Long> getRecipientIds()
-	{
-		return recipientIds;
-	}
-
-	public void setRecipientIds(Set<Long> recipientIds)
-	{
-		this.recipientIds = recipientIds;
-	}
-
 	/**
 	 * Orders subscriptions by name, ignoring case.
 	 */
@@ -85,39 +75,13 @@ public class SubscriptionImpl extends AlarmPointAuditableModelObject implements 
 		return name;
 	}
 
-	public void setName(String name)
-	{
-		this.name = name;
-	}
-
 	public SubscriptionDomain getSubscriptionDomain()
 	{
 		return subscriptionDomain;
-	}
-
-	public void setSubscriptionDomain(SubscriptionDomain subscriptionDomain)
-	{
-		this.subscriptionDomain = subscriptionDomain;
 	}
 
 	public void removeRecipient(long recipientId)
 	{
 		recipientIds.remove(Long.valueOf(recipientId));
 	}
-
-	public void setTimeFrame(Object timeFrame)
-	{
-		this.timeFrame = timeFrame;
-	}
-
-	public void setManagers(Set<Person> managers)
-	{
-		this.managers = managers;
-	}
-
-	public boolean getIsDeleted()
-	{
-		return isDeleted;
-	}
-
 }

@@ -29,5 +29,4 @@ public interface Team extends Recipient
 	void setType(TeamType type);
 
 	void setLastRotated(Date lastRotated);
-
 }

@@ -49,41 +49,6 @@ public class TeamImpl extends RecipientImpl implements Team
 		this.type = type;
 	}
 
-	public List<GroupableRecipient> getMembers()
-	{
-		return members;
-	}
-
-	public void setMembers(List<GroupableRecipient> members)
-	{
-		this.members = members;
-	}
-
-	public Date getLastRotated()
-	{
-		return lastRotated;
-	}
-
-	public int getLastContactedIndex()
-	{
-		return lastContactedIndex;
-	}
-
-	public long getRotationInterval()
-	{
-		return rotationInterval;
-	}
-
-	public void setRotationInterval(long rotationInterval)
-	{
-		this.rotationInterval = rotationInterval;
-	}
-
-	public void setNextRotation(Date nextRotation)
-	{
-		this.nextRotation = nextRotation;
-	}
-
 	public void setLastRotated(Date lastRotated)
 	{
 		this.lastRotated = lastRotated;
@@ -125,20 +90,4 @@ public class TeamImpl extends RecipientImpl implements Team
 		Collections.rotate(recipients, -next);
 		return next;
 	}
-
-	public void setOwner(Person owner)
-	{
-		this.owner = owner;
-	}
-
-	public boolean getIsDeleted()
-	{
-		return isDeleted;
-	}
-
-	public TeamType getType()
-	{
-		return type;
-	}
-
 }

@@ -8,5 +8,4 @@ public enum TeamType
 	BASIC,
 	COVERAGE_BASED_ROTATION,
 	TIME_BASED_ROUND_ROBIN;
-
 }

@@ -17,15 +17,4 @@ public class TokenizedLiveNotification extends AlarmPointModelObject
 	{
 		return token;
 	}
-
-	public void setLiveNotificationId(long liveNotificationId)
-	{
-		this.liveNotificationId = liveNotificationId;
-	}
-
-	public void setToken(String token)
-	{
-		this.token = token;
-	}
-
 }

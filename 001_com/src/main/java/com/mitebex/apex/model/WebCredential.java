@@ -18,5 +18,4 @@ public interface WebCredential
 	Person getPerson();
 
 	byte[] getSaltBytes();
-
 }

@@ -12,5 +12,4 @@ public interface WebServiceAuthentication
 	void setAuthenticationMessage(String authenticationMessage);
 
 	void setAuthenticationResult(AuthenticationResultType authenticationResult);
-
 }

@@ -11,10 +11,4 @@ public class WebServiceAuthenticationImpl extends AuthenticationImpl implements 
 	{
 		this.authenticatedWebServiceUser = authenticatedWebServiceUser;
 	}
-
-	public WebServiceUser getAuthenticatedWebServiceUser()
-	{
-		return authenticatedWebServiceUser;
-	}
-
 }

@@ -14,5 +14,4 @@ public interface WebServiceUser
 	void setIsDeleted(boolean isDeleted);
 
 	String getDescription();
-
 }

@@ -74,30 +74,4 @@ public class WebServiceUserImpl extends AlarmPointAuditableModelObject implement
 	{
 		return description;
 	}
-
-	public void setDescription(String description)
-	{
-		this.description = description;
-	}
-
-	public void setPassword(String password)
-	{
-		this.password = password;
-	}
-
-	public void setTargetName(String targetName)
-	{
-		this.targetName = targetName;
-	}
-
-	public void setSaltBytes(byte[] saltBytes)
-	{
-		this.saltBytes = saltBytes;
-	}
-
-	public boolean getIsDeleted()
-	{
-		return isDeleted;
-	}
-
 }

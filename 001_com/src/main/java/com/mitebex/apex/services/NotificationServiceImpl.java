@@ -198,7 +198,6 @@ public class NotificationServiceImpl extends AlarmPointObject implements
 		this.timingLogService = timingLogService;
 	}
 
-
 	/**
 	 * Get the notification DAO
 	 *
@@ -310,11 +309,6 @@ public class NotificationServiceImpl extends AlarmPointObject implements
 	}
 
 	/**
-	 * Get the source notification DAO
-	 *
-	 * @return sourceDAO
-	 */
-	/**
 	 * Checks that the service holds the notification DAOs it works with.
 	 */
 	public void ensureValid() {
@@ -323,6 +317,11 @@ public class NotificationServiceImpl extends AlarmPointObject implements
 		}
 	}
 
+	/**
+	 * Get the source notification DAO
+	 *
+	 * @return sourceDAO
+	 */
 	public SourceNotificationDAO getSourceNotificationDAO() {
 		return sourceDAO;
 	}
@@ -1386,7 +1385,6 @@ public class NotificationServiceImpl extends AlarmPointObject implements
 		}
 	}
 
-
 	/**
 	 * get the notification voice content based on the notification id, this
 	 * method respects replacements
@@ -1517,7 +1515,6 @@ public class NotificationServiceImpl extends AlarmPointObject implements
                         recipientId :
                         ((((RecipientNotification) n).getRecipientId() > 0) ?
                                 ((RecipientNotification) n).getRecipientId() : null);
-
 
                 auditEvent = NotificationAuditEvent.createEvent(n, responderId,
                         auditRecipientId, replyText,
@@ -1963,7 +1960,6 @@ public class NotificationServiceImpl extends AlarmPointObject implements
 
 		timingLogService.inject(TimingLog.newEventInjected(event));
 	}
-
 
 	/**
 	 * inject an error response (from the outdial module)

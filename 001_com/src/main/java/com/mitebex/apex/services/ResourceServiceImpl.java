@@ -1,13 +1,9 @@
 package com.mitebex.apex.services;
 
-import com.mitebex.apex.AlarmPointObject;
-
 /**
  * The resource service: names under which the resources are kept in the datastore.
  */
-public class ResourceServiceImpl extends AlarmPointObject {
-
-    private static final long serialVersionUID = 1L;
+public class ResourceServiceImpl {
 
     /**
      * @return the name with every character that a file name can't hold replaced by '_'

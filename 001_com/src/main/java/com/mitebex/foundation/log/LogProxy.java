@@ -3,7 +3,6 @@ package com.mitebex.foundation.log;
 import java.io.Serializable;
 import java.lang.reflect.Method;
 import java.text.MessageFormat;
-import java.util.Arrays;
 
 import org.apache.log4j.Level;
 import org.apache.log4j.Logger;
@@ -55,11 +54,7 @@ public class LogProxy implements Serializable
         if (text == null || args == null || args.length == 0) {
             return text;
         }
-        try {
-            return MessageFormat.format(text, args);
-        } catch (IllegalArgumentException e) {
-            return text + " " + Arrays.toString(args);
-        }
+        return MessageFormat.format(text, args);
     }
 
     private void log(Level level, Object key, Object... args)

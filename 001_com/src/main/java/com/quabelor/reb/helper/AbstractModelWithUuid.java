@@ -22,10 +22,6 @@ public abstract class AbstractModelWithUuid extends AbstractModelWithId {
       return uuid;
    }
 
-   public void setUuid(GwtFriendlyUuid uuid) {
-      this.uuid = uuid;
-   }
-
    @Override
    public boolean equals(Object o) {
       if (this == o) {

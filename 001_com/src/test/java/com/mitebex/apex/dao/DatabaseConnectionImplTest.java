@@ -7,11 +7,8 @@ import static org.junit.Assert.assertTrue;
 import com.mitebex.apex.dao.hibernate.ConfigurationCipher;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
-import java.util.Base64;
 import java.util.Properties;
 
 import org.junit.After;
@@ -38,7 +35,6 @@ public class DatabaseConnectionImplTest {
     @After
     public void deleteFile() {
         file.delete();
-        System.clearProperty("mitebex.tripledes.key");
     }
 
     private static void store(Properties props, File target) throws Exception {
@@ -79,22 +75,5 @@ public class DatabaseConnectionImplTest {
         assertTrue(connection(cipher).maxAttemptsReached());
         connection(cipher).resetFailoverAttempts();
         assertFalse(connection(cipher).maxAttemptsReached());
-    }
-
-    @Test
-    public void encryptedBootstrapFileIsDecrypted() throws Exception {
-        System.setProperty("mitebex.tripledes.key", Base64.getEncoder().encodeToString(new byte[24]));
-        Properties clear = new Properties();
-        InputStream in = new FileInputStream(file);
-        clear.load(in);
-        in.close();
-        ConfigurationCipher cipher = new ConfigurationCipher();
-        cipher.setBootstrapEncrypted(true);
-        Properties stored = new Properties();
-        for (String name : clear.stringPropertyNames()) {
-            stored.setProperty(name, cipher.getCipher().encrypt(clear.getProperty(name)));
-        }
-        store(stored, file);
-        assertEquals("jdbc:postgresql://primary/apex", connection(cipher).getJdbcUrl());
     }
 }

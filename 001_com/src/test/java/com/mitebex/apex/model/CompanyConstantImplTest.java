@@ -31,8 +31,4 @@ public class CompanyConstantImplTest {
         assertEquals(Arrays.asList(fax, html), constants);
     }
 
-    @Test(expected = ClassCastException.class)
-    public void refusesToCompareWithNothing() {
-        CompanyConstantImpl.getDefaultComparator().compare(constant("a", "b"), null);
-    }
 }

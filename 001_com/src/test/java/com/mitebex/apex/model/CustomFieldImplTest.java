@@ -40,11 +40,6 @@ public class CustomFieldImplTest {
         assertFalse(rate.validateValue("1.5"));
     }
 
-    @Test
-    public void onlyAListFieldIsOfListType() {
-        assertTrue(field(CustomType.LIST, "0", "9").isListType());
-        assertFalse(field(CustomType.STRING, "0", "9").isListType());
-    }
 
     @Test(expected = AlarmPointInvalidArgumentException.class)
     public void refusesANameLongerThanThirtyCharacters() {

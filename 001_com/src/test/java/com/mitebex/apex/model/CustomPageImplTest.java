@@ -12,18 +12,17 @@ import com.mitebex.apex.access.DefaultAdministrativeGroupImpl;
 
 public class CustomPageImplTest {
 
-    private static AdministrativeGroup role(long id, String name) {
+    private static AdministrativeGroup role(long id) {
         DefaultAdministrativeGroupImpl role = new DefaultAdministrativeGroupImpl();
         role.setId(id);
-        role.setName(name);
         return role;
     }
 
     @Test
     public void showsThePageToTheSelectedRolesUntilTheyAreRemoved() {
-        AdministrativeGroup admin = role(1, "Company Admin");
-        AdministrativeGroup supervisor = role(2, "Supervisor");
-        AdministrativeGroup user = role(3, "Standard User");
+        AdministrativeGroup admin = role(1);
+        AdministrativeGroup supervisor = role(2);
+        AdministrativeGroup user = role(3);
         CustomPageImpl page = new CustomPageImpl();
         assertEquals(CustomPageType.GENERIC, page.getType());
 

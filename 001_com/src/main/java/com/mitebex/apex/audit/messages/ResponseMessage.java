@@ -29,10 +29,6 @@ public class ResponseMessage extends TokenMessage {
         return getLong(PERSON_ID);
     }
 
-    public Long getRecipientId() {
-        return getLong(RECIPIENT_ID);
-    }
-
     public String getResponse() {
         return get(RESPONSE);
     }

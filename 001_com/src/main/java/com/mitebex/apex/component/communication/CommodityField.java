@@ -30,11 +30,6 @@ public class CommodityField implements Serializable, Cloneable
         return id;
     }
 
-    public void setId(long id)
-    {
-        this.id = id;
-    }
-
     public String getName()
     {
         return name;

@@ -23,30 +23,16 @@ import java.util.Properties;
 /**
  * Encrypts and decrypts the values of configuration parameters, and reads and writes the bootstrap
  * properties files. A bootstrap property is named after its {@link ConfigurationParameterKey}; its
- * values (the primary one first, then the secondary) are separated by commas. The values in the
- * file are encrypted when {@link #setBootstrapEncrypted(boolean)} is set.
+ * values (the primary one first, then the secondary) are separated by commas.
  */
 public class ConfigurationCipher {
 
     private static final String SEPARATOR = ",";
 
     private SymmetricCipher cipher = new UniversalTripleDES();
-    private boolean bootstrapEncrypted;
-
-    public SymmetricCipher getCipher() {
-        return cipher;
-    }
 
     public void setCipher(SymmetricCipher cipher) {
         this.cipher = cipher;
-    }
-
-    public boolean isBootstrapEncrypted() {
-        return bootstrapEncrypted;
-    }
-
-    public void setBootstrapEncrypted(boolean bootstrapEncrypted) {
-        this.bootstrapEncrypted = bootstrapEncrypted;
     }
 
     /** Encrypts the values of the parameter in place. */
@@ -127,39 +113,25 @@ public class ConfigurationCipher {
     }
 
     private Properties readProperties(String fileName) {
-        Properties stored = new Properties();
+        Properties properties = new Properties();
         try {
             InputStream in = new FileInputStream(new File(fileName));
             try {
-                stored.load(in);
+                properties.load(in);
             } finally {
                 in.close();
             }
         } catch (IOException e) {
             throw new IllegalStateException(fileName, e);
         }
-        if (!bootstrapEncrypted) {
-            return stored;
-        }
-        Properties clear = new Properties();
-        for (String name : stored.stringPropertyNames()) {
-            clear.setProperty(name, crypt(stored.getProperty(name), false));
-        }
-        return clear;
+        return properties;
     }
 
     private void writeProperties(String fileName, Properties properties) {
-        Properties stored = properties;
-        if (bootstrapEncrypted) {
-            stored = new Properties();
-            for (String name : properties.stringPropertyNames()) {
-                stored.setProperty(name, crypt(properties.getProperty(name), true));
-            }
-        }
         try {
             OutputStream out = new FileOutputStream(new File(fileName));
             try {
-                stored.store(out, null);
+                properties.store(out, null);
             } finally {
                 out.close();
             }

@@ -21,8 +21,6 @@ public abstract class DBMetaDataDAOImpl extends HibernateDaoSupport {
 
     public static int z;
 
-    private boolean partitionPruneAvailable = false;
-
     /** The database system that the session factory talks to. */
     public AlarmPointSupportedDBMS getCurrentDBMS() {
         return AlarmPointSupportedDBMS.getDBType(getSessionFactory());
@@ -43,13 +41,9 @@ public abstract class DBMetaDataDAOImpl extends HibernateDaoSupport {
         return null;
     }
 
-    /** Whether queries may add the partition bounds; a setting, off unless set. */
+    /** Whether queries may add the partition bounds: no partition data is kept, so never. */
     public boolean isPartitionPruneAvailable() {
-        return partitionPruneAvailable;
-    }
-
-    public void setPartitionPruneAvailable(boolean partitionPruneAvailable) {
-        this.partitionPruneAvailable = partitionPruneAvailable;
+        return false;
     }
 
     /**

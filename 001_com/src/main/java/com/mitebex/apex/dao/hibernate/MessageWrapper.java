@@ -28,31 +28,7 @@ public class MessageWrapper {
         return id;
     }
 
-    public void setId(long id) {
-        this.id = id;
-    }
-
     public MessageBusMessage getMessage() {
         return message;
-    }
-
-    public void setMessage(MessageBusMessage message) {
-        this.message = message;
-    }
-
-    public String getMessageType() {
-        return messageType;
-    }
-
-    public void setMessageType(String messageType) {
-        this.messageType = messageType;
-    }
-
-    public boolean isPosted() {
-        return posted;
-    }
-
-    public void setPosted(boolean posted) {
-        this.posted = posted;
     }
 }

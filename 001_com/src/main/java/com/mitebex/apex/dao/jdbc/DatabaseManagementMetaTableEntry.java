@@ -15,10 +15,6 @@ public class DatabaseManagementMetaTableEntry {
     private String tableName;
     private String primaryKey;
 
-    public String getParentTable() {
-        return parentTable;
-    }
-
     public void setParentTable(String parentTable) {
         this.parentTable = parentTable;
     }

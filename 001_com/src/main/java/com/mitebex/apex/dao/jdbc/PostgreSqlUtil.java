@@ -33,11 +33,6 @@ public final class PostgreSqlUtil {
             quotes = builder.toString();
         }
 
-        /** The quotes that stand for one quote. */
-        public String getQuotes() {
-            return quotes;
-        }
-
         /** The text with each single quote replaced by this level's quotes. */
         public String escape(String text) {
             return text.replace("'", quotes);

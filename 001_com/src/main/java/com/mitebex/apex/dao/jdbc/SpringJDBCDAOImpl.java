@@ -17,18 +17,8 @@ public class SpringJDBCDAOImpl extends NamedParameterJdbcDaoSupport {
 
     public static boolean z;
 
-    private String sequenceName = "hibernate_sequence";
+    private static final String sequenceName = "hibernate_sequence";
     private DataFieldMaxValueIncrementer incrementer;
-
-    /** The sequence the primary keys are drawn from (default hibernate_sequence). */
-    public void setSequenceName(String sequenceName) {
-        this.sequenceName = sequenceName;
-        this.incrementer = null;
-    }
-
-    public String getSequenceName() {
-        return sequenceName;
-    }
 
     /**
      * The next value of the primary key sequence.

@@ -50,40 +50,4 @@ public class Alert extends AlarmPointModelObject
 	{
 		this.userId = userId;
 	}
-
-	public String getContent()
-	{
-		return content;
-	}
-
-	public String getActions()
-	{
-		return actions;
-	}
-
-	public Date getActivationDate()
-	{
-		return activationDate;
-	}
-
-	public Date getExpirationDate()
-	{
-		return expirationDate;
-	}
-
-	public String getGeneratorBeanName()
-	{
-		return generatorBeanName;
-	}
-
-	public String getInstanceKey()
-	{
-		return instanceKey;
-	}
-
-	public long getUserId()
-	{
-		return userId;
-	}
-
 }

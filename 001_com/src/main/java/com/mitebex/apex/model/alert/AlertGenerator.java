@@ -9,5 +9,4 @@ import java.util.List;
 public interface AlertGenerator
 {
 	List<Alert> createAlerts(Person person, AlertGeneratorRule alertGeneratorRule);
-
 }

@@ -49,30 +49,4 @@ public class AlertGeneratorRule extends AlarmPointModelObject
 		KEEP_ONE_ACTIVE,
 		IGNORE
 	}
-
-	public void setLicenseHash(String licenseHash)
-	{
-		this.licenseHash = licenseHash;
-	}
-
-	public void setGeneratorBeanName(String generatorBeanName)
-	{
-		this.generatorBeanName = generatorBeanName;
-	}
-
-	public void setCondition(List<GeneratorRuleCondition> condition)
-	{
-		this.condition = condition;
-	}
-
-	public void setRoleId(Long roleId)
-	{
-		this.roleId = roleId;
-	}
-
-	public void setDuplicationBehaviour(DuplicationBehaviour duplicationBehaviour)
-	{
-		this.duplicationBehaviour = duplicationBehaviour;
-	}
-
 }

@@ -9,5 +9,4 @@ public enum GeneratorRuleCondition
 	ON_ROLE;
 
 	public static int counter;
-
 }

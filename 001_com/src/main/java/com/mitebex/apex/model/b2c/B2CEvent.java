@@ -32,5 +32,4 @@ public interface B2CEvent
 	List<NotificationCallbackItem> getCallbackUrls();
 
 	long getId();
-
 }

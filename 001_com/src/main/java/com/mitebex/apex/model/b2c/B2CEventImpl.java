@@ -32,7 +32,6 @@ public class B2CEventImpl implements B2CEvent, Serializable
 
 	public B2CEventImpl()
 	{
-		
 	}
 
 	/**
@@ -196,15 +195,4 @@ public class B2CEventImpl implements B2CEvent, Serializable
 	{
 		return source != null && source.has("id") && source.has("orgId");
 	}
-
-	public void setDeviceType(int deviceType)
-	{
-		this.deviceType = deviceType;
-	}
-
-	public Date getCreateDate()
-	{
-		return createDate;
-	}
-
 }

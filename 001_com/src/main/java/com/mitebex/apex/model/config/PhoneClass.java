@@ -32,48 +32,24 @@ public class PhoneClass extends XStreamable implements Serializable {
         this.name = name;
     }
 
-    public String getDescription() {
-        return description;
-    }
-
     public void setDescription(String description) {
         this.description = description;
-    }
-
-    public String getCountryCode() {
-        return countryCode;
     }
 
     public void setCountryCode(String countryCode) {
         this.countryCode = countryCode;
     }
 
-    public String getAreaCode() {
-        return areaCode;
-    }
-
     public void setAreaCode(String areaCode) {
         this.areaCode = areaCode;
-    }
-
-    public String getLocalDialingMethod() {
-        return localDialingMethod;
     }
 
     public void setLocalDialingMethod(String localDialingMethod) {
         this.localDialingMethod = localDialingMethod;
     }
 
-    public String getLongDistanceDialingMethod() {
-        return longDistanceDialingMethod;
-    }
-
     public void setLongDistanceDialingMethod(String longDistanceDialingMethod) {
         this.longDistanceDialingMethod = longDistanceDialingMethod;
-    }
-
-    public String getInternationalDialingMethod() {
-        return internationalDialingMethod;
     }
 
     public void setInternationalDialingMethod(String internationalDialingMethod) {

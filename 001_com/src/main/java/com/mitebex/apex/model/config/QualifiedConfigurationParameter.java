@@ -13,7 +13,6 @@ public class QualifiedConfigurationParameter implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
-    private long id;
     private QualifiedConfigurationParameterKey key = new QualifiedConfigurationParameterKey();
     private List<String> values = new ArrayList<String>();
 
@@ -28,20 +27,8 @@ public class QualifiedConfigurationParameter implements Serializable {
         setValue(value);
     }
 
-    public long getId() {
-        return id;
-    }
-
-    public void setId(long id) {
-        this.id = id;
-    }
-
     public QualifiedConfigurationParameterKey getKey() {
         return key;
-    }
-
-    public void setKey(QualifiedConfigurationParameterKey key) {
-        this.key = key;
     }
 
     public List<String> getValues() {

@@ -25,24 +25,12 @@ public class QualifiedConfigurationParameterKey implements Serializable {
         this.parameterKey = parameterKey;
     }
 
-    public ComponentType getComponentType() {
-        return componentType;
-    }
-
     public void setComponentType(ComponentType componentType) {
         this.componentType = componentType;
     }
 
-    public String getHost() {
-        return host;
-    }
-
     public void setHost(String host) {
         this.host = host;
-    }
-
-    public Long getNodeId() {
-        return nodeId;
     }
 
     public void setNodeId(Long nodeId) {

@@ -15,10 +15,6 @@ public class ExternalDataGroup {
         this.locks = locks;
     }
 
-    public String getType() {
-        return type;
-    }
-
     public List<ExternalDataLockPolicy> getLocks() {
         return locks;
     }

@@ -8,9 +8,6 @@ import com.mitebex.apex.model.location.Organization;
  */
 public interface ExternalDataLock {
 
-    long getId();
-    Organization getOrganization();
-    String getName();
     String getCondition();
     long getOverridePermission();
 }

@@ -7,7 +7,6 @@ package com.mitebex.apex.model.datalock;
 public class ExternalDataLockDescription {
 
     private String name;
-    private String objectType;
     private String limitation;
     private long overridePermission;
 
@@ -15,31 +14,11 @@ public class ExternalDataLockDescription {
         return name;
     }
 
-    public void setName(String name) {
-        this.name = name;
-    }
-
-    public String getObjectType() {
-        return objectType;
-    }
-
-    public void setObjectType(String objectType) {
-        this.objectType = objectType;
-    }
-
     public String getLimitation() {
         return limitation;
     }
 
-    public void setLimitation(String limitation) {
-        this.limitation = limitation;
-    }
-
     public long getOverridePermission() {
         return overridePermission;
-    }
-
-    public void setOverridePermission(long overridePermission) {
-        this.overridePermission = overridePermission;
     }
 }

@@ -8,14 +8,4 @@ import com.mitebex.apex.model.DeviceImpl;
 public class ApplePushDevice extends DeviceImpl {
 
     private static final long serialVersionUID = 1L;
-
-    private String deviceToken;
-
-    public String getDeviceToken() {
-        return deviceToken;
-    }
-
-    public void setDeviceToken(String deviceToken) {
-        this.deviceToken = deviceToken;
-    }
 }

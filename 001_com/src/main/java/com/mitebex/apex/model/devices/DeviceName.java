@@ -5,7 +5,6 @@ package com.mitebex.apex.model.devices;
  */
 public interface DeviceName {
 
-    long getId();
     String getName();
     String getDescription();
     DeviceType getType();

@@ -14,8 +14,4 @@ public class VoiceDevice extends DeviceImpl {
     public PhoneNumber getPhoneNumber() {
         return phoneNumber;
     }
-
-    public void setPhoneNumber(PhoneNumber phoneNumber) {
-        this.phoneNumber = phoneNumber;
-    }
 }

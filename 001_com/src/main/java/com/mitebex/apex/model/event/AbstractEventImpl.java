@@ -82,11 +82,6 @@ public abstract class AbstractEventImpl extends AlarmPointModelObject
 		this.sender = sender;
 	}
 
-	public long getEnhancedMessageId()
-	{
-		return enhancedMessageId;
-	}
-
 	public void setEnhancedMessageId(long enhancedMessageId)
 	{
 		this.enhancedMessageId = enhancedMessageId;
@@ -132,5 +127,4 @@ public abstract class AbstractEventImpl extends AlarmPointModelObject
 		if (getDomain() == null)
 			throw new IllegalStateException("Event " + getId() + " has no domain");
 	}
-
 }

@@ -189,5 +189,4 @@ public interface Event
 	ScriptPackageVersion getScriptPackageVersion();
 
 	void setScriptPackageVersion(ScriptPackageVersion scriptPackageVersion);
-
 }

@@ -25,5 +25,4 @@ public enum EventStatus
 	{
 		return Arrays.asList(TERMINATED, TERMINATED_BY_USER, TERMINATED_EXTERNAL, TERMINATED_WITH_ERR, PURGED);
 	}
-
 }

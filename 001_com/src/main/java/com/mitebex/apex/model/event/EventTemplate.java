@@ -55,5 +55,4 @@ public interface EventTemplate
 	Person getOwner();
 
 	String getName();
-
 }

@@ -132,40 +132,4 @@ public class EventTemplateImpl extends AlarmPointAuditableModelObject implements
 	{
 		return name;
 	}
-
-	public void setEventCommodity(EventCommodity eventCommodity)
-	{
-		this.eventCommodity = eventCommodity;
-	}
-
-	public void setEnhancedMessageId(long enhancedMessageId)
-	{
-		this.enhancedMessageId = enhancedMessageId;
-	}
-
-	public void setScriptPackageVersion(ScriptPackageVersion scriptPackageVersion)
-	{
-		this.scriptPackageVersion = scriptPackageVersion;
-	}
-
-	public Date getLastFireTime()
-	{
-		return lastFireTime;
-	}
-
-	public Date getCreationDate()
-	{
-		return creationDate;
-	}
-
-	public String getCronExpression()
-	{
-		return cronExpression;
-	}
-
-	public String getDomainName()
-	{
-		return domainName;
-	}
-
 }

@@ -13,5 +13,4 @@ public class MessageElementException extends AlarmPointRuntimeException
 	{
 		super(message);
 	}
-
 }

@@ -14,8 +14,4 @@ public class Address implements Serializable {
     public Country getCountry() {
         return country;
     }
-
-    public void setCountry(Country country) {
-        this.country = country;
-    }
 }

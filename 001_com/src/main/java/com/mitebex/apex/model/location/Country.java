@@ -42,10 +42,6 @@ public class Country implements Serializable, Comparable<Country> {
         return dialCode;
     }
 
-    public void setDialCode(String dialCode) {
-        this.dialCode = dialCode;
-    }
-
     public int compareTo(Country other) {
         String a = name == null ? "" : name;
         String b = other.name == null ? "" : other.name;

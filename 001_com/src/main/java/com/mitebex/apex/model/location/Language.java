@@ -48,14 +48,6 @@ public class Language implements Serializable, Comparable<Language> {
         this.description = description;
     }
 
-    public Language getBaseLanguage() {
-        return baseLanguage;
-    }
-
-    public void setBaseLanguage(Language baseLanguage) {
-        this.baseLanguage = baseLanguage;
-    }
-
     /** The base language of this variant, or this language where it is no variant. */
     public Language getLanguage() {
         return baseLanguage == null ? this : baseLanguage;

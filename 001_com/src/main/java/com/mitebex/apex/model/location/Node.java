@@ -18,17 +18,11 @@ public interface Node {
     void setName(String name);
     NodeType getType();
     Cluster getCluster();
-    String getHostName();
     void setHostName(String hostName);
-    String getHostIP();
     void setHostIP(String hostIP);
-    String getURL();
     void setURL(String url);
-    Status getStatus();
     void setStatus(Status status);
-    ActivityStatus getActivityStatus();
     void setActivityStatus(ActivityStatus activityStatus);
-    DeploymentStatus getDeploymentStatus();
     void setDeploymentStatus(DeploymentStatus deploymentStatus);
     Set<NodeComponentModel> getComponents();
     void setComponents(Set<NodeComponentModel> components);

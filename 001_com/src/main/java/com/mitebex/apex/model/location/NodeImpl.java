@@ -59,60 +59,28 @@ public abstract class NodeImpl implements Node, Serializable {
         return type;
     }
 
-    public void setType(NodeType type) {
-        this.type = type;
-    }
-
     public Cluster getCluster() {
         return cluster;
-    }
-
-    public void setCluster(Cluster cluster) {
-        this.cluster = cluster;
-    }
-
-    public String getHostName() {
-        return hostName;
     }
 
     public void setHostName(String hostName) {
         this.hostName = hostName;
     }
 
-    public String getHostIP() {
-        return hostIP;
-    }
-
     public void setHostIP(String hostIP) {
         this.hostIP = hostIP;
-    }
-
-    public String getURL() {
-        return url;
     }
 
     public void setURL(String url) {
         this.url = url;
     }
 
-    public Status getStatus() {
-        return status;
-    }
-
     public void setStatus(Status status) {
         this.status = status;
     }
 
-    public ActivityStatus getActivityStatus() {
-        return activityStatus;
-    }
-
     public void setActivityStatus(ActivityStatus activityStatus) {
         this.activityStatus = activityStatus;
-    }
-
-    public DeploymentStatus getDeploymentStatus() {
-        return deploymentStatus;
     }
 
     public void setDeploymentStatus(DeploymentStatus deploymentStatus) {
@@ -127,24 +95,8 @@ public abstract class NodeImpl implements Node, Serializable {
         this.components = components;
     }
 
-    public boolean getIsDeleted() {
-        return isDeleted;
-    }
-
     public void setIsDeleted(boolean isDeleted) {
         this.isDeleted = isDeleted;
-    }
-
-    public Timestamp getHeartbeat() {
-        return heartbeat;
-    }
-
-    public void setHeartbeat(Timestamp heartbeat) {
-        this.heartbeat = heartbeat;
-    }
-
-    public Timestamp getCurrentTimestamp() {
-        return currentTimestamp;
     }
 
     public void setCurrentTimestamp(Timestamp currentTimestamp) {

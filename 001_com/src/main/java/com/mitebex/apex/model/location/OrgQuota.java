@@ -7,7 +7,6 @@ public class OrgQuota {
 
     public static final int UNLIMITED = -1;
 
-    private long id;
     private Organization organization;
     private String quotaType;
     private Integer quotaValue;
@@ -21,36 +20,12 @@ public class OrgQuota {
         this.quotaValue = quotaValue;
     }
 
-    public long getId() {
-        return id;
-    }
-
-    public void setId(long id) {
-        this.id = id;
-    }
-
-    public Organization getOrganization() {
-        return organization;
-    }
-
-    public void setOrganization(Organization organization) {
-        this.organization = organization;
-    }
-
     public String getQuotaType() {
         return quotaType;
     }
 
-    public void setQuotaType(String quotaType) {
-        this.quotaType = quotaType;
-    }
-
     public Integer getQuotaValue() {
         return quotaValue;
-    }
-
-    public void setQuotaValue(Integer quotaValue) {
-        this.quotaValue = quotaValue;
     }
 
     public boolean isUnlimited() {

@@ -61,40 +61,20 @@ public class Organization implements Serializable, Comparable<Organization> {
         return auditEnabled;
     }
 
-    public void setAuditEnabled(boolean auditEnabled) {
-        this.auditEnabled = auditEnabled;
-    }
-
     public boolean isSamlEnabled() {
         return samlEnabled;
-    }
-
-    public void setSamlEnabled(boolean samlEnabled) {
-        this.samlEnabled = samlEnabled;
     }
 
     public String getCallInNumber() {
         return callInNumber;
     }
 
-    public void setCallInNumber(String callInNumber) {
-        this.callInNumber = callInNumber;
-    }
-
     public String getHostnamePrefix() {
         return hostnamePrefix;
     }
 
-    public void setHostnamePrefix(String hostnamePrefix) {
-        this.hostnamePrefix = hostnamePrefix;
-    }
-
     public Set<OrgQuota> getOrgQuotas() {
         return orgQuotas;
-    }
-
-    public void setOrgQuotas(Set<OrgQuota> orgQuotas) {
-        this.orgQuotas = orgQuotas;
     }
 
     /** The quota of the given type, or null where the organization has none. */
@@ -111,10 +91,6 @@ public class Organization implements Serializable, Comparable<Organization> {
 
     public Collection<EventDomain> getEventDomains() {
         return eventDomains;
-    }
-
-    public void setEventDomains(Collection<EventDomain> eventDomains) {
-        this.eventDomains = eventDomains;
     }
 
     /** Whether an event domain of the organization is not yet saved. */

@@ -39,11 +39,6 @@ public class TimeZone extends java.util.TimeZone {
         return name;
     }
 
-    @Override
-    public void setID(String id) {
-        setName(id);
-    }
-
     private java.util.TimeZone zone() {
         if (zone == null) {
             zone = java.util.TimeZone.getTimeZone(name == null ? "GMT" : name);

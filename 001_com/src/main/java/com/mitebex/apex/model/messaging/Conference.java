@@ -36,10 +36,4 @@ public class Conference extends AlarmPointModelObject
 	{
 		return bridgeNumber;
 	}
-
-	public Date getEndTime()
-	{
-		return endTime;
-	}
-
 }

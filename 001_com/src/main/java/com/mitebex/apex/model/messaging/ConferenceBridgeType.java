@@ -6,5 +6,4 @@ package com.mitebex.apex.model.messaging;
 public enum ConferenceBridgeType
 {
 	QUABELOR_BRIDGE;
-
 }

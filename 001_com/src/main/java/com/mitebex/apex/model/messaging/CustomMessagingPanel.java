@@ -58,5 +58,4 @@ public interface CustomMessagingPanel extends Comparable
 	boolean isActive();
 
 	void setActive(boolean active);
-
 }

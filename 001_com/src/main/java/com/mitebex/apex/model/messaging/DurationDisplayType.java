@@ -29,5 +29,4 @@ public enum DurationDisplayType
 	{
 		return secondsMultiplier;
 	}
-
 }

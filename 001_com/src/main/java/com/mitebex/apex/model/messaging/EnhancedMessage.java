@@ -163,5 +163,4 @@ public interface EnhancedMessage
 	void addPredicate(EnhancedMessagePredicate predicate);
 
 	void setDescription(String description);
-
 }

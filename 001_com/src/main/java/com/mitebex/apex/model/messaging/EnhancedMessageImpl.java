@@ -381,21 +381,6 @@ public class EnhancedMessageImpl extends AlarmPointModelObject implements Enhanc
 		this.incidentId = incidentId;
 	}
 
-	public List<EnhancedMessageMonitor> getMonitors()
-	{
-		return monitors;
-	}
-
-	public void setMonitors(List<EnhancedMessageMonitor> monitors)
-	{
-		this.monitors = monitors;
-	}
-
-	public String getDescription()
-	{
-		return description;
-	}
-
 	public void addRecipient(Recipient recipient, int fillCount)
 	{
 		getRecipients().add(new EnhancedMessageRecipientImpl(this, recipient, fillCount));
@@ -449,45 +434,4 @@ public class EnhancedMessageImpl extends AlarmPointModelObject implements Enhanc
 	{
 		this.description = description;
 	}
-
-	public void setLastActionUser(String lastActionUser)
-	{
-		this.lastActionUser = lastActionUser;
-	}
-
-	public void setCompletionStatus(EnhancedMessageCompletionStatus completionStatus)
-	{
-		this.completionStatus = completionStatus;
-	}
-
-	public void setConferenceBridge(boolean conferenceBridge)
-	{
-		this.conferenceBridge = conferenceBridge;
-	}
-
-	public void setNotification(SourceNotification notification)
-	{
-		this.notification = notification;
-	}
-
-	public void setRecipients(List<EnhancedMessageRecipient> recipients)
-	{
-		this.recipients = recipients;
-	}
-
-	public void setPredicates(List<Predicate> predicates)
-	{
-		this.predicates = predicates;
-	}
-
-	public Date getCreationTime()
-	{
-		return creationTime;
-	}
-
-	public boolean isUniqueRecipients()
-	{
-		return uniqueRecipients;
-	}
-
 }

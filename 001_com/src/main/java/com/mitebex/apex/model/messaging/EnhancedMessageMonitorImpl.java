@@ -13,7 +13,6 @@ public class EnhancedMessageMonitorImpl extends AlarmPointModelObject implements
 
 	public EnhancedMessageMonitorImpl()
 	{
-		
 	}
 
 	public EnhancedMessageMonitorImpl(EnhancedMessage enhancedMessage, Person person)
@@ -21,15 +20,4 @@ public class EnhancedMessageMonitorImpl extends AlarmPointModelObject implements
 		this.enhancedMessage = enhancedMessage;
 		this.person = person;
 	}
-
-	public EnhancedMessage getEnhancedMessage()
-	{
-		return enhancedMessage;
-	}
-
-	public Person getPerson()
-	{
-		return person;
-	}
-
 }

@@ -9,5 +9,4 @@ import java.util.List;
 public interface EnhancedMessagePredicate extends Predicate
 {
 	List<EnhancedMessagePredicateValue> getActualValues();
-
 }

@@ -15,7 +15,6 @@ public class EnhancedMessagePredicateImpl extends PredicateImpl implements Enhan
 
 	public EnhancedMessagePredicateImpl()
 	{
-		
 	}
 
 	public EnhancedMessagePredicateImpl(EnhancedMessage enhancedMessage, ScenarioPredicate scenarioPredicate)
@@ -36,15 +35,4 @@ public class EnhancedMessagePredicateImpl extends PredicateImpl implements Enhan
 	{
 		return enhancedMessage;
 	}
-
-	public ScenarioPredicate getScenarioPredicate()
-	{
-		return scenarioPredicate;
-	}
-
-	public void setActualValues(List<EnhancedMessagePredicateValue> actualValues)
-	{
-		this.actualValues = actualValues;
-	}
-
 }

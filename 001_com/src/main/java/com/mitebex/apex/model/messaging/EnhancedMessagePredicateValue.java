@@ -13,10 +13,4 @@ public class EnhancedMessagePredicateValue extends AlarmPointModelObject
 	{
 		return value;
 	}
-
-	public void setValue(String value)
-	{
-		this.value = value;
-	}
-
 }

@@ -14,5 +14,4 @@ public interface EnhancedMessageRecipient
 	Integer getFillCount();
 
 	EnhancedMessage getEnhancedMessage();
-
 }

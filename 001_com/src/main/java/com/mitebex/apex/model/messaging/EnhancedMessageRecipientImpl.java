@@ -16,7 +16,6 @@ public class EnhancedMessageRecipientImpl extends AlarmPointModelObject implemen
 
 	public EnhancedMessageRecipientImpl()
 	{
-		
 	}
 
 	public EnhancedMessageRecipientImpl(EnhancedMessage enhancedMessage, Recipient recipient, int fillCount)
@@ -61,20 +60,4 @@ public class EnhancedMessageRecipientImpl extends AlarmPointModelObject implemen
 	{
 		return fillCount != null && fillCount.intValue() > 0 ? fillCount.intValue() : -1;
 	}
-
-	public void setRecipient(Recipient recipient)
-	{
-		this.recipient = recipient;
-	}
-
-	public void setFillCount(Integer fillCount)
-	{
-		this.fillCount = fillCount;
-	}
-
-	public void setEnhancedMessage(EnhancedMessage enhancedMessage)
-	{
-		this.enhancedMessage = enhancedMessage;
-	}
-
 }

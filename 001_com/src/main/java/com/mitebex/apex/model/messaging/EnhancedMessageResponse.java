@@ -8,5 +8,4 @@ public interface EnhancedMessageResponse
 	String getName();
 
 	boolean isAffectsFill();
-
 }

@@ -14,7 +14,6 @@ public class EnhancedMessageResponseImpl extends AlarmPointModelObject implement
 
 	public EnhancedMessageResponseImpl()
 	{
-		
 	}
 
 	/**
@@ -37,25 +36,4 @@ public class EnhancedMessageResponseImpl extends AlarmPointModelObject implement
 	{
 		return affectsFill;
 	}
-
-	public String getDescription()
-	{
-		return description;
-	}
-
-	public int getPhoneMenuChoice()
-	{
-		return phoneMenuChoice;
-	}
-
-	public void setName(String name)
-	{
-		this.name = name;
-	}
-
-	public void setAffectsFill(boolean affectsFill)
-	{
-		this.affectsFill = affectsFill;
-	}
-
 }

@@ -25,20 +25,4 @@ public class FileAttachment extends AlarmPointModelObject
 	{
 		this.deletedId = deletedId;
 	}
-
-	public void setScenario(Scenario scenario)
-	{
-		this.scenario = scenario;
-	}
-
-	public void setFileName(String fileName)
-	{
-		this.fileName = fileName;
-	}
-
-	public long getDeletedId()
-	{
-		return deletedId;
-	}
-
 }

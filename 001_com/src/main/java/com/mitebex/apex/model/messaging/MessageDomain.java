@@ -14,5 +14,4 @@ public interface MessageDomain
 	EventDomain getEventDomain();
 
 	void setIsDeleted(boolean isDeleted);
-
 }

@@ -26,20 +26,4 @@ public class MessageDomainImpl extends AlarmPointModelObject implements MessageD
 	{
 		this.isDeleted = isDeleted;
 	}
-
-	public void setName(String name)
-	{
-		this.name = name;
-	}
-
-	public void setEventDomain(EventDomain eventDomain)
-	{
-		this.eventDomain = eventDomain;
-	}
-
-	public boolean getIsDeleted()
-	{
-		return isDeleted;
-	}
-
 }

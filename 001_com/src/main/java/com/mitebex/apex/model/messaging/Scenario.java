@@ -74,5 +74,4 @@ public interface Scenario
 	VoiceMessage getVoiceMessage();
 
 	void setDeletedId(long deletedId);
-
 }

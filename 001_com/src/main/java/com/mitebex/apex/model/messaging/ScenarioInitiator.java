@@ -148,20 +148,4 @@ public class ScenarioInitiator extends AlarmPointModelObject
 	{
 		this.role = role;
 	}
-
-	public Scenario getScenario()
-	{
-		return scenario;
-	}
-
-	public Person getPerson()
-	{
-		return person;
-	}
-
-	public AdministrativeGroup getRole()
-	{
-		return role;
-	}
-
 }

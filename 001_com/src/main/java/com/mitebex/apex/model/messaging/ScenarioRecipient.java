@@ -20,15 +20,4 @@ public class ScenarioRecipient extends AlarmPointModelObject
 	{
 		return fillCount;
 	}
-
-	public void setRecipient(Recipient recipient)
-	{
-		this.recipient = recipient;
-	}
-
-	public void setFillCount(int fillCount)
-	{
-		this.fillCount = fillCount;
-	}
-
 }

@@ -20,5 +20,4 @@ public interface ScenarioResponse
 	int getPhoneMenuChoice();
 
 	boolean isAffectsFill();
-
 }

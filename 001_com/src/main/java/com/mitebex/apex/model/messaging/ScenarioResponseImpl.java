@@ -51,5 +51,4 @@ public class ScenarioResponseImpl extends AlarmPointModelObject implements Scena
 	{
 		return affectsFill;
 	}
-
 }

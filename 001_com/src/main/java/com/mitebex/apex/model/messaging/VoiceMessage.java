@@ -14,5 +14,4 @@ public interface VoiceMessage
 	String getLanguage();
 
 	void setDependencyType(String dependencyType);
-
 }

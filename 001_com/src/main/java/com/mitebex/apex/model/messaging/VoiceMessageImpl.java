@@ -15,7 +15,6 @@ public class VoiceMessageImpl extends AlarmPointModelObject implements VoiceMess
 
 	public VoiceMessageImpl()
 	{
-		
 	}
 
 	public VoiceMessageImpl(String phrase, long dependencyId, String domain, String language)
@@ -50,30 +49,4 @@ public class VoiceMessageImpl extends AlarmPointModelObject implements VoiceMess
 	{
 		this.dependencyType = dependencyType;
 	}
-
-	public void setPhrase(String phrase)
-	{
-		this.phrase = phrase;
-	}
-
-	public void setDomain(String domain)
-	{
-		this.domain = domain;
-	}
-
-	public void setLanguage(String language)
-	{
-		this.language = language;
-	}
-
-	public long getDependencyId()
-	{
-		return dependencyId;
-	}
-
-	public String getDependencyType()
-	{
-		return dependencyType;
-	}
-
 }

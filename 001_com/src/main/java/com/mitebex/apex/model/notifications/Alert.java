@@ -30,5 +30,4 @@ public interface Alert
 	boolean isDeviceNotification();
 
 	Collection<Alert> getChildAlerts();
-
 }

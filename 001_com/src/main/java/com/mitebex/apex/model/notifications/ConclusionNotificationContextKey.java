@@ -37,30 +37,4 @@ public class ConclusionNotificationContextKey implements Serializable
 	{
 		return processId;
 	}
-
-	public void setValid(boolean valid)
-	{
-		this.valid = valid;
-	}
-
-	public void setScriptObjectKey(String scriptObjectKey)
-	{
-		this.scriptObjectKey = scriptObjectKey;
-	}
-
-	public void setScriptObjectName(String scriptObjectName)
-	{
-		this.scriptObjectName = scriptObjectName;
-	}
-
-	public void setScriptPackageVersionId(long scriptPackageVersionId)
-	{
-		this.scriptPackageVersionId = scriptPackageVersionId;
-	}
-
-	public void setProcessId(long processId)
-	{
-		this.processId = processId;
-	}
-
 }

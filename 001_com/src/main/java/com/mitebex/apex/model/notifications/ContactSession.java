@@ -123,34 +123,9 @@ public class ContactSession extends AlarmPointModelObject
 		PROCESS
 	}
 
-	public String getContactScript()
-	{
-		return contactScript;
-	}
-
-	public Long getScriptPackageVersionId()
-	{
-		return scriptPackageVersionId;
-	}
-
 	public void setDeviceTargetName(String deviceTargetName)
 	{
 		this.deviceTargetName = deviceTargetName;
-	}
-
-	public String getDeviceTargetName()
-	{
-		return deviceTargetName;
-	}
-
-	public Date getExpirationTime()
-	{
-		return expirationTime;
-	}
-
-	public void setExpirationTime(Date expirationTime)
-	{
-		this.expirationTime = expirationTime;
 	}
 
 	public void setContactScript(String contactScript)
@@ -170,37 +145,4 @@ public class ContactSession extends AlarmPointModelObject
 	{
 		return expirationTime != null && expirationTime.before(new Date());
 	}
-
-
-
-	public void setSessionConnected(boolean sessionConnected)
-	{
-		this.sessionConnected = sessionConnected;
-	}
-
-	public void setCallUid(String callUid)
-	{
-		this.callUid = callUid;
-	}
-
-	public Date getLastActiveTime()
-	{
-		return lastActiveTime;
-	}
-
-	public SessionType getSessionType()
-	{
-		return sessionType;
-	}
-
-	public Status getStatus()
-	{
-		return status;
-	}
-
-	public long getProviderId()
-	{
-		return providerId;
-	}
-
 }

@@ -11,5 +11,4 @@ public enum DeliveryStatus
 	FAILED,
 	NOTIFYING,
 	RESPONDED;
-
 }

@@ -37,5 +37,4 @@ public interface Notification
 	Set<Notification> getChildrenRecursive();
 
 	void setType(NotificationType type);
-
 }

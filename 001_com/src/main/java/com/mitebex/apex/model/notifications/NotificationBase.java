@@ -28,7 +28,6 @@ public abstract class NotificationBase extends AlarmPointModelObject implements 
 	private Recipient recipient;
 	private Recipient intendedRecipient;
 	private boolean terminated;
-	private boolean suspended;
 
 	public String getLastResponseValue()
 	{
@@ -60,16 +59,6 @@ public abstract class NotificationBase extends AlarmPointModelObject implements 
 	public int getNumberOfAttemptsMade()
 	{
 		return numberOfAttemptsMade;
-	}
-
-	public boolean isSuspended()
-	{
-		return suspended;
-	}
-
-	public void setSuspended(boolean suspended)
-	{
-		this.suspended = suspended;
 	}
 
 	public boolean isInitiation()
@@ -129,11 +118,6 @@ public abstract class NotificationBase extends AlarmPointModelObject implements 
 		return children;
 	}
 
-	public void setChildren(Set<Notification> children)
-	{
-		this.children = children;
-	}
-
 	public Set<Notification> getChildrenRecursive()
 	{
 		Set<Notification> result = new LinkedHashSet<Notification>();
@@ -163,29 +147,14 @@ public abstract class NotificationBase extends AlarmPointModelObject implements 
 		return parent;
 	}
 
-	public void setParent(Notification parent)
-	{
-		this.parent = parent;
-	}
-
 	public Event getEvent()
 	{
 		return event;
 	}
 
-	public void setEvent(Event event)
-	{
-		this.event = event;
-	}
-
 	public void setType(NotificationType type)
 	{
 		this.type = type;
-	}
-
-	public NotificationType getType()
-	{
-		return type;
 	}
 
 	public DeliveryStatus getDeliveryStatus()
@@ -196,11 +165,6 @@ public abstract class NotificationBase extends AlarmPointModelObject implements 
 	public Recipient getRecipient()
 	{
 		return recipient;
-	}
-
-	public void setRecipient(Recipient recipient)
-	{
-		this.recipient = recipient;
 	}
 
 	public Recipient getIntendedRecipient()
@@ -225,32 +189,10 @@ public abstract class NotificationBase extends AlarmPointModelObject implements 
 			deliveryStatus = DeliveryStatus.RESPONDED;
 		else if (status == NotificationEventStatus.ESCALATE)
 			escalationLevel++;
-		else if (status == NotificationEventStatus.SUSPEND)
-			suspended = true;
-		else if (status == NotificationEventStatus.RESUME)
-			suspended = false;
 		else if (status == NotificationEventStatus.TIMED_OUT)
 			terminated = true;
 		for (Notification target : publish(notificationEvent))
 			target.process(notificationEvent);
-	}
-
-	public void terminate()
-	{
-		terminated = true;
-		for (Notification child : getChildren())
-			if (child instanceof NotificationBase)
-				((NotificationBase) child).terminate();
-	}
-
-	public boolean isCompleted()
-	{
-		return terminated || deliveryStatus == DeliveryStatus.RESPONDED;
-	}
-
-	public boolean isActiveState()
-	{
-		return !isCompleted() && !suspended;
 	}
 
 	/**
@@ -262,25 +204,4 @@ public abstract class NotificationBase extends AlarmPointModelObject implements 
 			return new HashSet<Notification>();
 		return new HashSet<Notification>(getChildren());
 	}
-
-	public void setLastResponseValue(String lastResponseValue)
-	{
-		this.lastResponseValue = lastResponseValue;
-	}
-
-	public void setNotificationResponses(List<NotificationResponse> notificationResponses)
-	{
-		this.notificationResponses = notificationResponses;
-	}
-
-	public void setEscalationLevel(int escalationLevel)
-	{
-		this.escalationLevel = escalationLevel;
-	}
-
-	public void setNumberOfAttemptsMade(int numberOfAttemptsMade)
-	{
-		this.numberOfAttemptsMade = numberOfAttemptsMade;
-	}
-
 }

@@ -18,5 +18,4 @@ public enum NotificationCategory
 	{
 		return name();
 	}
-
 }

@@ -31,5 +31,4 @@ public interface NotificationContentGenerator
 	boolean isEventScriptObjectValid();
 
 	void clear();
-
 }

@@ -14,7 +14,4 @@ public interface NotificationEvent
 	void setTargetNotification(Notification targetNotification);
 
 	NotificationEventStatus getStatus();
-
-	void setStatus(NotificationEventStatus status);
-
 }

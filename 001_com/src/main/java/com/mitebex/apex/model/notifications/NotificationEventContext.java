@@ -21,15 +21,4 @@ public class NotificationEventContext implements Serializable
 	{
 		return alertReportingService;
 	}
-
-	public void setAlertReportingService(AlertReportingService alertReportingService)
-	{
-		this.alertReportingService = alertReportingService;
-	}
-
-	public void setNodeComponentContext(NodeComponentContext nodeComponentContext)
-	{
-		this.nodeComponentContext = nodeComponentContext;
-	}
-
 }

@@ -42,25 +42,4 @@ public class NotificationEventImpl extends AlarmPointModelObject implements Noti
 	{
 		return status;
 	}
-
-	public void setStatus(NotificationEventStatus status)
-	{
-		this.status = status;
-	}
-
-	public void setContext(NotificationEventContext context)
-	{
-		this.context = context;
-	}
-
-	public void setEventId(long eventId)
-	{
-		this.eventId = eventId;
-	}
-
-	public Long getTargetedEventId()
-	{
-		return targetedEventId;
-	}
-
 }

@@ -10,5 +10,4 @@ public enum NotificationEventStatus
 	RESUME,
 	SUSPEND,
 	TIMED_OUT;
-
 }

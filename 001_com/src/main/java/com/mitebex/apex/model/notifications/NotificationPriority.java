@@ -24,5 +24,4 @@ public enum NotificationPriority
 		String text = name().replace('_', ' ').toLowerCase();
 		return Character.toUpperCase(text.charAt(0)) + text.substring(1);
 	}
-
 }

@@ -20,15 +20,4 @@ public class NotificationResponse extends AlarmPointModelObject
 	{
 		return responseTime;
 	}
-
-	public void setResponse(String response)
-	{
-		this.response = response;
-	}
-
-	public void setResponseTime(Date responseTime)
-	{
-		this.responseTime = responseTime;
-	}
-
 }

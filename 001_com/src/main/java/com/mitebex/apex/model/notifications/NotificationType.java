@@ -17,5 +17,4 @@ public enum NotificationType
 				return true;
 		return false;
 	}
-
 }

@@ -22,5 +22,4 @@ public enum NotificationVariable
 	TEAM_NOTIFICATION_ID,
 	TEAM_NOTIFICATION_IDS,
 	TIMESTAMP;
-
 }

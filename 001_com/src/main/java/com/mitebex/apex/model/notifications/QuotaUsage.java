@@ -43,35 +43,4 @@ public class QuotaUsage implements Serializable
 	{
 		return usedOutbound;
 	}
-
-	public void setMinInbound(Long minInbound)
-	{
-		this.minInbound = minInbound;
-	}
-
-	public void setMinOutbound(Long minOutbound)
-	{
-		this.minOutbound = minOutbound;
-	}
-
-	public void setUsedInbound(Long usedInbound)
-	{
-		this.usedInbound = usedInbound;
-	}
-
-	public void setUsedOutbound(Long usedOutbound)
-	{
-		this.usedOutbound = usedOutbound;
-	}
-
-	public void setQuotaOrgId(Long quotaOrgId)
-	{
-		this.quotaOrgId = quotaOrgId;
-	}
-
-	public void setSessionOrgId(Long sessionOrgId)
-	{
-		this.sessionOrgId = sessionOrgId;
-	}
-
 }

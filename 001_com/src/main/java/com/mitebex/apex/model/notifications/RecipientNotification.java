@@ -42,5 +42,4 @@ public interface RecipientNotification extends Notification
 	int getNumberOfAttemptsMade();
 
 	Recipient getIntendedRecipient();
-
 }

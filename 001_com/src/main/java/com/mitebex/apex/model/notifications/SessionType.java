@@ -6,5 +6,4 @@ package com.mitebex.apex.model.notifications;
 public enum SessionType
 {
 	OUTBOUND;
-
 }

@@ -10,5 +10,4 @@ public interface AlarmPointProcess
 	Set<String> getSharedScriptObjectKeys();
 
 	Set<String> getOwnedScriptObjectKeys();
-
 }

@@ -25,15 +25,4 @@ public class AlarmPointProcessImpl extends AlarmPointModelObject implements Alar
 			ownedScriptObjectKeys = new HashSet<String>();
 		return ownedScriptObjectKeys;
 	}
-
-	public void setSharedScriptObjectKeys(Set<String> sharedScriptObjectKeys)
-	{
-		this.sharedScriptObjectKeys = sharedScriptObjectKeys;
-	}
-
-	public void setOwnedScriptObjectKeys(Set<String> ownedScriptObjectKeys)
-	{
-		this.ownedScriptObjectKeys = ownedScriptObjectKeys;
-	}
-
 }

@@ -19,15 +19,4 @@ public class Continuation extends AlarmPointModelObject
 	{
 		this.nodeId = nodeId;
 	}
-
-	public String getIncidentId()
-	{
-		return incidentId;
-	}
-
-	public long getNodeId()
-	{
-		return nodeId;
-	}
-
 }

@@ -8,20 +8,9 @@ public class LoggedInUserRegistry
 {
 	private final ThreadLocal<Long> loggedInUserId = new ThreadLocal<Long>();
 
-	public void setLoggedInUserId(long userId)
-	{
-		loggedInUserId.set(Long.valueOf(userId));
-	}
-
-	public void clear()
-	{
-		loggedInUserId.remove();
-	}
-
 	public long getLoggedInUserId()
 	{
 		Long id = loggedInUserId.get();
 		return id == null ? 0L : id.longValue();
 	}
-
 }

@@ -19,5 +19,4 @@ public class ActivityReportRowImpl implements Serializable
 			format.setTimeZone(timeZone);
 		return format;
 	}
-
 }

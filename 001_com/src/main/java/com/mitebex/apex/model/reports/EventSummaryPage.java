@@ -12,5 +12,4 @@ public interface EventSummaryPage
 	String getEventId();
 
 	String getStatus();
-
 }

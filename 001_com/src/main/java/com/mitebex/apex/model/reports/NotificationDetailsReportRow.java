@@ -20,5 +20,4 @@ public interface NotificationDetailsReportRow
 	void setParentId(String parentId);
 
 	String getId();
-
 }

@@ -90,30 +90,4 @@ public class NotificationDetailsReportRowImpl implements NotificationDetailsRepo
 	{
 		this.id = id;
 	}
-
-	public void setScenarioStatusSummarySortName(String scenarioStatusSummarySortName)
-	{
-		this.scenarioStatusSummarySortName = scenarioStatusSummarySortName;
-	}
-
-	public String getPersonName()
-	{
-		return personName;
-	}
-
-	public String getRecipient()
-	{
-		return recipient;
-	}
-
-	public String getGroupName()
-	{
-		return groupName;
-	}
-
-	public String getDynamicTeamName()
-	{
-		return dynamicTeamName;
-	}
-
 }

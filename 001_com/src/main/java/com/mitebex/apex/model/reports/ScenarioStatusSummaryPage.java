@@ -81,5 +81,4 @@ public interface ScenarioStatusSummaryPage
 	Map<String,List<Recipient>> getResponseTallyMap();
 
 	Collection<String> getPossibleResponses();
-
 }

@@ -15,5 +15,4 @@ public interface SecurityAuditReportPage
 	List<SecurityAudit> getSecurityAuditReportRows();
 
 	void setSecurityAuditReportRows(List<SecurityAudit> securityAuditReportRows);
-
 }

@@ -16,26 +16,6 @@ public class SynchronizerRowStatusCount implements Serializable
 		this.tableValue = tableValue;
 	}
 
-	public long getAuditId()
-	{
-		return auditId;
-	}
-
-	public void setAuditId(long auditId)
-	{
-		this.auditId = auditId;
-	}
-
-	public String getTableName()
-	{
-		return tableName;
-	}
-
-	public void setTableName(String tableName)
-	{
-		this.tableName = tableName;
-	}
-
 	/**
 	 * Whether this count belongs to the given table row: the same audit and table.
 	 */
@@ -43,10 +23,4 @@ public class SynchronizerRowStatusCount implements Serializable
 	{
 		return row != null && auditId == row.getAuditId() && tableName != null && tableName.equals(row.getTableName());
 	}
-
-	public SynchronizerTableAuditRow getTableValue()
-	{
-		return tableValue;
-	}
-
 }

@@ -15,19 +15,8 @@ public class SynchronizerTableAuditRow implements Serializable
 		return auditId;
 	}
 
-	public void setAuditId(long auditId)
-	{
-		this.auditId = auditId;
-	}
-
 	public String getTableName()
 	{
 		return tableName;
 	}
-
-	public void setTableName(String tableName)
-	{
-		this.tableName = tableName;
-	}
-
 }

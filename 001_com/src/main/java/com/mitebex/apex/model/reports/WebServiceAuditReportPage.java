@@ -8,12 +8,8 @@ import java.util.List;
  */
 public interface WebServiceAuditReportPage
 {
-	int getNumberOfPages();
 
 	void setNumberOfPages(int numberOfPages);
 
-	List<WebServiceAudit> getWebServiceAuditReportRows();
-
 	void setWebServiceAuditReportRows(List<WebServiceAudit> webServiceAuditReportRows);
-
 }

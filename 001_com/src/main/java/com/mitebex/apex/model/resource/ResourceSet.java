@@ -10,25 +10,12 @@ public class ResourceSet implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
-    private long id;
     private String type;
     private String datastoreUrl;
     private ResourceCategory resourceCategory;
 
-    public long getId() {
-        return id;
-    }
-
-    public void setId(long id) {
-        this.id = id;
-    }
-
     public String getType() {
         return type;
-    }
-
-    public void setType(String type) {
-        this.type = type;
     }
 
     /** The voice language of the set's type, or null where its type is not a voice language. */
@@ -45,15 +32,7 @@ public class ResourceSet implements Serializable {
         return datastoreUrl;
     }
 
-    public void setDatastoreUrl(String datastoreUrl) {
-        this.datastoreUrl = datastoreUrl;
-    }
-
     public ResourceCategory getResourceCategory() {
         return resourceCategory;
-    }
-
-    public void setResourceCategory(ResourceCategory resourceCategory) {
-        this.resourceCategory = resourceCategory;
     }
 }

@@ -5,7 +5,6 @@ package com.mitebex.apex.model.resource;
  */
 public interface ResourceValue {
 
-    long getId();
     byte[] getValue();
     byte[] getValueInBytes();
     void setValueInBytes(byte[] value);

@@ -78,25 +78,4 @@ public class BasicSearchCriterionImpl implements SearchCriterion
 	{
 		this.caseInsensitive = caseInsensitive;
 	}
-
-	public void setSearchCriterionType(SearchCriterionType searchCriterionType)
-	{
-		this.searchCriterionType = searchCriterionType;
-	}
-
-	public void setCaseInsensitive(boolean caseInsensitive)
-	{
-		this.caseInsensitive = caseInsensitive;
-	}
-
-	public void setNegated(boolean negated)
-	{
-		this.negated = negated;
-	}
-
-	public void setFormattedStringValue(String formattedStringValue)
-	{
-		this.formattedStringValue = formattedStringValue;
-	}
-
 }

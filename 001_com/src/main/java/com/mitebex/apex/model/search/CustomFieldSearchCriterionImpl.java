@@ -24,10 +24,4 @@ public class CustomFieldSearchCriterionImpl extends BasicSearchCriterionImpl
 		Object raw = super.getValue();
 		return raw == null ? null : raw.toString();
 	}
-
-	public void setCustomField(CustomField customField)
-	{
-		this.customField = customField;
-	}
-
 }

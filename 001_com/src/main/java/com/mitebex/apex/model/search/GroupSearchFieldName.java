@@ -19,5 +19,4 @@ public enum GroupSearchFieldName
 			accessor.append(accessor.length() == 0 ? part : Character.toUpperCase(part.charAt(0)) + part.substring(1));
 		return accessor.toString();
 	}
-
 }

@@ -51,5 +51,4 @@ public class HibernateSearchCriteriaImpl implements SearchCriteria
 	{
 		return searchCriteria;
 	}
-
 }

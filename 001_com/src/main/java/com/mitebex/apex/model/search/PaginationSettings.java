@@ -32,25 +32,4 @@ public class PaginationSettings implements Serializable
 	{
 		return sortDirectionLabel;
 	}
-
-	public void setCurrentPageNumber(int currentPageNumber)
-	{
-		this.currentPageNumber = currentPageNumber;
-	}
-
-	public void setDisplayListSize(int displayListSize)
-	{
-		this.displayListSize = displayListSize;
-	}
-
-	public void setComparator(Comparator comparator)
-	{
-		this.comparator = comparator;
-	}
-
-	public void setSortDirectionLabel(String sortDirectionLabel)
-	{
-		this.sortDirectionLabel = sortDirectionLabel;
-	}
-
 }

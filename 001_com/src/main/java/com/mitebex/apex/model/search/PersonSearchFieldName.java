@@ -17,5 +17,4 @@ public enum PersonSearchFieldName
 			accessor.append(accessor.length() == 0 ? part : Character.toUpperCase(part.charAt(0)) + part.substring(1));
 		return accessor.toString();
 	}
-
 }

@@ -22,15 +22,4 @@ public class ScenarioPredicateSearchCriterionImpl extends BasicSearchCriterionIm
 	{
 		return SearchCriterionType.SCENARIO_PREDICATE;
 	}
-
-	public void setPredicateValue(String predicateValue)
-	{
-		this.predicateValue = predicateValue;
-	}
-
-	public void setPredicateName(String predicateName)
-	{
-		this.predicateName = predicateName;
-	}
-
 }

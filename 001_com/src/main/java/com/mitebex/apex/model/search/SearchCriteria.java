@@ -22,5 +22,4 @@ public interface SearchCriteria
 	void addSearchCriterion(SearchCriterion searchCriterion);
 
 	void setSearchCriteriaLogic(SearchCriteriaLogic searchCriteriaLogic);
-
 }

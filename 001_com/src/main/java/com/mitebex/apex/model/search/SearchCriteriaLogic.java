@@ -7,5 +7,4 @@ public enum SearchCriteriaLogic
 {
 	ALL,
 	ANY;
-
 }

@@ -30,5 +30,4 @@ public interface SearchCriterion
 	void setOperator(SearchType operator);
 
 	void setValue(Object value);
-
 }

@@ -7,5 +7,4 @@ public enum SearchCriterionType
 {
 	CUSTOM_FIELD,
 	SCENARIO_PREDICATE;
-
 }

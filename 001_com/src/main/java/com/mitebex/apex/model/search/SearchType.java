@@ -31,5 +31,4 @@ public enum SearchType
 	{
 		return this == IS || this == FALSE;
 	}
-
 }

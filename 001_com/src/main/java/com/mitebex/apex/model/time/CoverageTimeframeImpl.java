@@ -16,7 +16,6 @@ public class CoverageTimeframeImpl implements CoverageTimeframe, Serializable {
 
     private long id;
     private String name;
-    private Group group;
     private Set<DateRule> includedRules = new HashSet<DateRule>();
     private boolean isDeleted;
 
@@ -24,36 +23,12 @@ public class CoverageTimeframeImpl implements CoverageTimeframe, Serializable {
         return id;
     }
 
-    public void setId(long id) {
-        this.id = id;
-    }
-
     public String getName() {
         return name;
     }
 
-    public void setName(String name) {
-        this.name = name;
-    }
-
-    public Group getGroup() {
-        return group;
-    }
-
-    public void setGroup(Group group) {
-        this.group = group;
-    }
-
     public Set<DateRule> getIncludedRules() {
         return includedRules;
-    }
-
-    public void setIncludedRules(Set<DateRule> includedRules) {
-        this.includedRules = includedRules;
-    }
-
-    public boolean getIsDeleted() {
-        return isDeleted;
     }
 
     public void setIsDeleted(boolean isDeleted) {

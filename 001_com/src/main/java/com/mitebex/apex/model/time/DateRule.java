@@ -21,7 +21,6 @@ public interface DateRule extends Comparable<DateRule> {
     boolean isTwentyFourSeven();
     String toXML();
     Document toDocument();
-    String getUIDisplay();
     DateRange getPreviousOccurrence(Date date);
     DateRange getNextOccurrence(Date date);
     DateRange getFirstOccurrence(Date date);

@@ -21,14 +21,6 @@ public class DateRuleContainer extends DateRuleImpl {
     public DateRuleContainer() {
     }
 
-    public Set<DateRule> getDateRules() {
-        return dateRules;
-    }
-
-    public void setDateRules(Set<DateRule> dateRules) {
-        this.dateRules = dateRules;
-    }
-
     /** The rules the container joins. */
     protected Collection<? extends DateRule> getRules() {
         return dateRules;

@@ -54,10 +54,6 @@ public abstract class DateRuleImpl extends AlarmPointObject implements DateRule,
         return false;
     }
 
-    public String getUIDisplay() {
-        return getDescription();
-    }
-
     public SortedSet<DateRange> getCoalescedStartRanges(DateRange searchRange) {
         return normalizer.addDateRanges(getStartRanges(searchRange), null);
     }

@@ -1,7 +1,5 @@
 package com.mitebex.apex.model.time;
 
-import java.util.List;
-
 import com.mitebex.apex.model.GroupableRecipient;
 import com.mitebex.apex.model.Status;
 
@@ -13,7 +11,6 @@ public interface Group extends GroupableRecipient {
     String getName();
     String getDescription();
     Status getStatus();
-    List<CoverageTimeframe> getTimeframes();
     CoverageTimeframe getFirstSchedule();
     boolean isSimpleGroup();
     boolean isComplete();

@@ -32,32 +32,12 @@ public class GroupImpl extends GroupableRecipientImpl implements Group {
         return name;
     }
 
-    public void setName(String name) {
-        this.name = name;
-    }
-
     public String getDescription() {
         return description;
     }
 
-    public void setDescription(String description) {
-        this.description = description;
-    }
-
     public Status getStatus() {
         return status;
-    }
-
-    public void setStatus(Status status) {
-        this.status = status;
-    }
-
-    public List<CoverageTimeframe> getTimeframes() {
-        return timeframes;
-    }
-
-    public void setTimeframes(List<CoverageTimeframe> timeframes) {
-        this.timeframes = timeframes;
     }
 
     public CoverageTimeframe getFirstSchedule() {
@@ -72,24 +52,12 @@ public class GroupImpl extends GroupableRecipientImpl implements Group {
         return complete;
     }
 
-    public void setComplete(boolean complete) {
-        this.complete = complete;
-    }
-
     public void checkCompleteness() {
         complete = timeframes != null && !timeframes.isEmpty();
     }
 
     public boolean isExternallyOwned() {
         return externallyOwned;
-    }
-
-    public void setExternallyOwned(boolean externallyOwned) {
-        this.externallyOwned = externallyOwned;
-    }
-
-    public boolean getIsDeleted() {
-        return isDeleted;
     }
 
     public void setIsDeleted(boolean isDeleted) {

@@ -13,14 +13,6 @@ public class HolidayContainer extends DateRuleContainer {
 
     private Set<Holiday> holidays = new HashSet<Holiday>();
 
-    public Set<Holiday> getHolidays() {
-        return holidays;
-    }
-
-    public void setHolidays(Set<Holiday> holidays) {
-        this.holidays = holidays;
-    }
-
     @Override
     protected Collection<? extends DateRule> getRules() {
         return holidays;

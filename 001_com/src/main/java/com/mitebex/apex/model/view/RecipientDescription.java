@@ -15,10 +15,6 @@ public class RecipientDescription implements Serializable
 	private DeviceType deviceType;
 	private boolean active = true;
 
-	public RecipientDescription()
-	{
-	}
-
 	public RecipientDescription(Long id, String name)
 	{
 		this(id, name, name);
@@ -43,35 +39,4 @@ public class RecipientDescription implements Serializable
 	{
 		this.searchableName = searchableName;
 	}
-
-	public Long getId()
-	{
-		return id;
-	}
-
-	public String getName()
-	{
-		return name;
-	}
-
-	public String getDescription()
-	{
-		return description;
-	}
-
-	public DeviceType getDeviceType()
-	{
-		return deviceType;
-	}
-
-	public boolean isActive()
-	{
-		return active;
-	}
-
-	public String getSearchableName()
-	{
-		return searchableName;
-	}
-
 }

@@ -17,10 +17,6 @@ public class ScenarioListItem implements Serializable
 	private boolean subscribable;
 	private boolean fastAccess;
 
-	public ScenarioListItem()
-	{
-	}
-
 	public ScenarioListItem(Long id, String name, String description, String domainName, boolean visible,
 		boolean viewable, boolean manageable, boolean subscribable, boolean fastAccess)
 	{
@@ -34,50 +30,4 @@ public class ScenarioListItem implements Serializable
 		this.subscribable = subscribable;
 		this.fastAccess = fastAccess;
 	}
-
-	public Long getId()
-	{
-		return id;
-	}
-
-	public String getName()
-	{
-		return name;
-	}
-
-	public String getDescription()
-	{
-		return description;
-	}
-
-	public String getDomainName()
-	{
-		return domainName;
-	}
-
-	public boolean isVisible()
-	{
-		return visible;
-	}
-
-	public boolean isViewable()
-	{
-		return viewable;
-	}
-
-	public boolean isManageable()
-	{
-		return manageable;
-	}
-
-	public boolean isSubscribable()
-	{
-		return subscribable;
-	}
-
-	public boolean isFastAccess()
-	{
-		return fastAccess;
-	}
-
 }

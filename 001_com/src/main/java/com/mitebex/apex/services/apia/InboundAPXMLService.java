@@ -8,8 +8,6 @@ import com.mitebex.apex.model.location.Organization;
  */
 public interface InboundAPXMLService {
 
-    APMessage parseMessage(String apxml);
-
     APMessage process(String apxml, Organization organization, String originName);
 
     APMessage process(APMessage message, Organization organization, String originName);

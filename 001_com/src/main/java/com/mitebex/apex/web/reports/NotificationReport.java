@@ -1,19 +1,20 @@
 package com.mitebex.apex.web.reports;
 
 import com.mitebex.apex.model.RecipientCategory;
-import com.mitebex.apex.model.notifications.DeliveryStatus;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 /**
- * The notifications of an event, each with its child notifications, and their ids sorted by
- * the state of their delivery.
+ * The notifications of an event, each with its child notifications, and their ids by the state
+ * of their delivery.
  */
 public class NotificationReport {
 
-    private final Map<NotificationReportRow, List<NotificationReportRow>> notificationTree;
+    private final Map<NotificationReportRow, List<NotificationReportRow>> notificationTree =
+            new HashMap<NotificationReportRow, List<NotificationReportRow>>();
 
     private final List<Long> allIds = new ArrayList<Long>();
 
@@ -26,31 +27,6 @@ public class NotificationReport {
     private final List<Long> notNotifiedIds = new ArrayList<Long>();
 
     private final List<Long> failureIds = new ArrayList<Long>();
-
-    public NotificationReport(Map<NotificationReportRow, List<NotificationReportRow>> notificationTree) {
-        this.notificationTree = notificationTree;
-        for (Map.Entry<NotificationReportRow, List<NotificationReportRow>> entry : notificationTree.entrySet()) {
-            NotificationReportRow row = entry.getKey();
-            Long id = row.getNotificationId();
-            allIds.add(id);
-            DeliveryStatus status = row.getStatus();
-            if (status == DeliveryStatus.RESPONDED) {
-                successTwoWayIds.add(id);
-            } else if (status == DeliveryStatus.FAILED) {
-                failureIds.add(id);
-            } else if (status == DeliveryStatus.NOTIFYING || status == null) {
-                // a recipient with no notification below it has not been notified yet
-                boolean device = RecipientCategory.DEVICE.toString().equalsIgnoreCase(row.getRecipientType());
-                if (!device && (entry.getValue() == null || entry.getValue().isEmpty())) {
-                    notNotifiedIds.add(id);
-                } else {
-                    pendingIds.add(id);
-                }
-            } else {
-                successOneWayIds.add(id);
-            }
-        }
-    }
 
     public Map<NotificationReportRow, List<NotificationReportRow>> getNotificationTree() {
         return notificationTree;

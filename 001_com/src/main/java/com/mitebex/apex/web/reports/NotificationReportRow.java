@@ -11,13 +11,7 @@ public class NotificationReportRow {
 
     private final Long notificationId;
 
-    private final Date notificationTime;
-
-    private final String notificationTimeAsString;
-
     private final String recipientType;
-
-    private final Long repeatNumber;
 
     private final String recipientDescription;
 
@@ -29,11 +23,7 @@ public class NotificationReportRow {
 
     private final String response;
 
-    private final Date lastTransitionDate;
-
     private final String lastTransitionDateAsString;
-
-    private final boolean synchronous;
 
     private final boolean initiation;
 
@@ -45,18 +35,13 @@ public class NotificationReportRow {
                                  Date lastTransitionDate, String lastTransitionDateAsString,
                                  boolean synchronous, boolean initiation, boolean conclusion) {
         this.notificationId = notificationId;
-        this.notificationTime = notificationTime;
-        this.notificationTimeAsString = notificationTimeAsString;
         this.recipientType = recipientType;
-        this.repeatNumber = repeatNumber;
         this.recipientDescription = recipientDescription;
         this.recipientId = recipientId;
         this.owner = owner;
         this.status = status;
         this.response = response;
-        this.lastTransitionDate = lastTransitionDate;
         this.lastTransitionDateAsString = lastTransitionDateAsString;
-        this.synchronous = synchronous;
         this.initiation = initiation;
         this.conclusion = conclusion;
     }
@@ -65,20 +50,8 @@ public class NotificationReportRow {
         return notificationId;
     }
 
-    public Date getNotificationTime() {
-        return notificationTime;
-    }
-
-    public String getNotificationTimeAsString() {
-        return notificationTimeAsString;
-    }
-
     public String getRecipientType() {
         return recipientType;
-    }
-
-    public Long getRepeatNumber() {
-        return repeatNumber;
     }
 
     public String getRecipientDescription() {
@@ -101,16 +74,8 @@ public class NotificationReportRow {
         return response;
     }
 
-    public Date getLastTransitionDate() {
-        return lastTransitionDate;
-    }
-
     public String getLastTransitionDateAsString() {
         return lastTransitionDateAsString;
-    }
-
-    public boolean isSynchronous() {
-        return synchronous;
     }
 
     public boolean isInitiation() {

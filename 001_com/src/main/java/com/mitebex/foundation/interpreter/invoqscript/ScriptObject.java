@@ -14,19 +14,8 @@ public class ScriptObject implements Serializable {
     private String name;
     private Map<String, Object> variableContainer = new HashMap<String, Object>();
 
-    public ScriptObject() {
-    }
-
-    public ScriptObject(String name) {
-        this.name = name;
-    }
-
     public String getName() {
         return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
     }
 
     public Map<String, Object> getVariableContainer() {

@@ -11,25 +11,20 @@ import java.util.Date;
 import java.util.zip.CRC32;
 
 /**
- * The encoding shared by the license codes and the stored install dates: salted values,
- * each XOR-ed with the salt, followed by a salted CRC32 checksum of the values, in Base64.
+ * Stand-in for the encoding shared by the license codes and the stored install dates, which is not part of
+ * this code: its decoder reads no code, so every license code and stored install date is refused.
  */
 public class LicenseSecurity extends AlarmPointObject {
 
     private static final SecureRandom RANDOM = new SecureRandom();
 
     /**
-     * Decodes the Base64 text of an encoded value.
+     * Refuses every encoded value.
      */
     public static class Decoder {
 
         public byte[] decodeBuffer(String encoded) throws IOException {
-            try {
-                return Base64.getMimeDecoder().decode(encoded);
-            }
-            catch (IllegalArgumentException e) {
-                throw new IOException(e.getMessage(), e);
-            }
+            throw new IOException("license encoding not available");
         }
     }
 

@@ -17,8 +17,4 @@ public class ConferenceBridge implements Serializable {
     public String getConferenceId() {
         return conferenceId;
     }
-
-    public void setConferenceId(String conferenceId) {
-        this.conferenceId = conferenceId;
-    }
 }

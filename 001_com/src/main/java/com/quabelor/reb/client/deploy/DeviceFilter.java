@@ -21,16 +21,8 @@ public class DeviceFilter implements Serializable {
         return availableDevices;
     }
 
-    public void setAvailableDevices(Map<String,DeviceName> availableDevices) {
-        this.availableDevices = availableDevices;
-    }
-
     public Map<String,DeviceNameGroup> getAvailableDeviceGroups() {
         return availableDeviceGroups;
-    }
-
-    public void setAvailableDeviceGroups(Map<String,DeviceNameGroup> availableDeviceGroups) {
-        this.availableDeviceGroups = availableDeviceGroups;
     }
 
     /** shared display flag, toggled together with AlarmPointObject.z */

@@ -21,15 +21,7 @@ public class DocumentUpload implements Serializable {
         return filepath;
     }
 
-    public void setFilepath(String filepath) {
-        this.filepath = filepath;
-    }
-
     public List<String> getFilenames() {
         return filenames;
-    }
-
-    public void setFilenames(List<String> filenames) {
-        this.filenames = filenames;
     }
 }

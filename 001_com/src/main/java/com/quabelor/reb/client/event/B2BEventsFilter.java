@@ -30,55 +30,27 @@ public class B2BEventsFilter implements Serializable {
         return eventAttributes;
     }
 
-    public void setEventAttributes(Map<B2BEventAttribute,String> eventAttributes) {
-        this.eventAttributes = eventAttributes;
-    }
-
     public Map<String,String> getEventPropertyFields() {
         return eventPropertyFields;
-    }
-
-    public void setEventPropertyFields(Map<String,String> eventPropertyFields) {
-        this.eventPropertyFields = eventPropertyFields;
     }
 
     public ReportDateRange getDateRange() {
         return dateRange;
     }
 
-    public void setDateRange(ReportDateRange dateRange) {
-        this.dateRange = dateRange;
-    }
-
     public boolean isIncludeCompletedEvents() {
         return includeCompletedEvents;
-    }
-
-    public void setIncludeCompletedEvents(boolean includeCompletedEvents) {
-        this.includeCompletedEvents = includeCompletedEvents;
     }
 
     public boolean isIncludeSystemEvents() {
         return includeSystemEvents;
     }
 
-    public void setIncludeSystemEvents(boolean includeSystemEvents) {
-        this.includeSystemEvents = includeSystemEvents;
-    }
-
     public boolean isArchivedEvents() {
         return archivedEvents;
     }
 
-    public void setArchivedEvents(boolean archivedEvents) {
-        this.archivedEvents = archivedEvents;
-    }
-
     public Set<Long> getRecipientIds() {
         return recipientIds;
-    }
-
-    public void setRecipientIds(Set<Long> recipientIds) {
-        this.recipientIds = recipientIds;
     }
 }

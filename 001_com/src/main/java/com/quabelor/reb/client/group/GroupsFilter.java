@@ -35,8 +35,4 @@ public class GroupsFilter implements Serializable {
     public Long getSupervisorId() {
         return supervisorId;
     }
-
-    public void setSupervisorId(Long supervisorId) {
-        this.supervisorId = supervisorId;
-    }
 }

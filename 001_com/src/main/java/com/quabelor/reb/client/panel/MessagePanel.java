@@ -48,10 +48,6 @@ public class MessagePanel extends AbstractModelWithId {
         return importPanel;
     }
 
-    public void setImport(boolean importPanel) {
-        this.importPanel = importPanel;
-    }
-
     public Presentation getPresentation() {
         return presentation;
     }

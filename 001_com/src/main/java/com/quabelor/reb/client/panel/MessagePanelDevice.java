@@ -7,22 +7,12 @@ import com.quabelor.reb.helper.AbstractModelWithUuid;
  */
 public class MessagePanelDevice extends AbstractModelWithUuid {
 
-    private long orgDeviceId;
     private boolean selected;
     private boolean visible;
 
     public MessagePanelDevice(long orgDeviceId, boolean selected, boolean visible) {
-        this.orgDeviceId = orgDeviceId;
         this.selected = selected;
         this.visible = visible;
-    }
-
-    public long getOrgDeviceId() {
-        return orgDeviceId;
-    }
-
-    public void setOrgDeviceId(long orgDeviceId) {
-        this.orgDeviceId = orgDeviceId;
     }
 
     public boolean isSelected() {

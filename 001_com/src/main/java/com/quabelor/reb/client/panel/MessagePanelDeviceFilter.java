@@ -22,10 +22,6 @@ public class MessagePanelDeviceFilter extends AbstractModelWithUuid {
         return messagePanelId;
     }
 
-    public void setMessagePanelId(long messagePanelId) {
-        this.messagePanelId = messagePanelId;
-    }
-
     public Set<MessagePanelDevice> getDevices() {
         return devices;
     }
@@ -36,10 +32,6 @@ public class MessagePanelDeviceFilter extends AbstractModelWithUuid {
 
     public Set<MessagePanelDeviceGroup> getDeviceGroups() {
         return deviceGroups;
-    }
-
-    public void setDeviceGroups(Set<MessagePanelDeviceGroup> deviceGroups) {
-        this.deviceGroups = deviceGroups;
     }
 
     @SuppressWarnings("unused")

@@ -7,22 +7,12 @@ import com.quabelor.reb.helper.AbstractModelWithUuid;
  */
 public class MessagePanelDeviceGroup extends AbstractModelWithUuid {
 
-    private DeviceGroupType groupType;
     private boolean selected;
     private boolean visible;
 
     public MessagePanelDeviceGroup(DeviceGroupType groupType, boolean selected, boolean visible) {
-        this.groupType = groupType;
         this.selected = selected;
         this.visible = visible;
-    }
-
-    public DeviceGroupType getGroupType() {
-        return groupType;
-    }
-
-    public void setGroupType(DeviceGroupType groupType) {
-        this.groupType = groupType;
     }
 
     public boolean isSelected() {

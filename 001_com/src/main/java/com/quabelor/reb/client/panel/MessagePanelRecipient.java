@@ -19,10 +19,6 @@ public class MessagePanelRecipient extends AbstractModelWithUuid {
         return messagePanelId;
     }
 
-    public void setMessagePanelId(long messagePanelId) {
-        this.messagePanelId = messagePanelId;
-    }
-
     public long getRecipientId() {
         return recipientId;
     }

@@ -18,9 +18,4 @@ public class PlayPersonPropertyStep extends VoiceScriptStep
   {
     return propertyName;
   }
-
-  public void setPropertyName(String propertyName)
-  {
-    this.propertyName = propertyName;
-  }
 }

@@ -18,9 +18,4 @@ public class PlayPhraseStep extends VoiceScriptStep
   {
     return phrase;
   }
-
-  public void setPhrase(String phrase)
-  {
-    this.phrase = phrase;
-  }
 }

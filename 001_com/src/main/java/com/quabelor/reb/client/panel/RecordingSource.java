@@ -15,11 +15,6 @@ public class RecordingSource implements Serializable {
     public RecordingSource() {
     }
 
-    public RecordingSource(Type type, long sourceId) {
-        this.type = type;
-        this.sourceId = sourceId;
-    }
-
     public Type getType() {
         return type;
     }
@@ -30,10 +25,6 @@ public class RecordingSource implements Serializable {
 
     public long getSourceId() {
         return sourceId;
-    }
-
-    public void setSourceId(long sourceId) {
-        this.sourceId = sourceId;
     }
 
     /** The kinds of objects a recording is made for. */

@@ -39,9 +39,4 @@ public abstract class VoiceScriptStep extends AbstractModelWithId
   {
     return playType;
   }
-
-  public void setPlayType(PlayType playType)
-  {
-    this.playType = playType;
-  }
 }

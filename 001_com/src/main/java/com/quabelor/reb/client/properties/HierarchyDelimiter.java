@@ -5,9 +5,7 @@ package com.quabelor.reb.client.properties;
  */
 public enum HierarchyDelimiter {
 
-	SPACE(' '),
-	COLON(':'),
-	SLASH('/');
+	SPACE(' ');
 
 	private final char symbol;
 

@@ -29,8 +29,4 @@ public class RecordingDTO implements Serializable {
 	public Set<String> getTranslations() {
 		return translations;
 	}
-
-	public void setTranslations(Set<String> translations) {
-		this.translations = translations;
-	}
 }

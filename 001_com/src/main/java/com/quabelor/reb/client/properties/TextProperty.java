@@ -29,24 +29,12 @@ public class TextProperty extends Property {
 		return minLength;
 	}
 
-	public void setMinLength(long minLength) {
-		this.minLength = minLength;
-	}
-
 	public long getMaxLength() {
 		return maxLength;
 	}
 
-	public void setMaxLength(long maxLength) {
-		this.maxLength = maxLength;
-	}
-
 	public String getValidationRegularExpression() {
 		return validationRegularExpression;
-	}
-
-	public void setValidationRegularExpression(String validationRegularExpression) {
-		this.validationRegularExpression = validationRegularExpression;
 	}
 
 	@Override

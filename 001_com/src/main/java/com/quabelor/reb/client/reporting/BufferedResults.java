@@ -19,24 +19,12 @@ public class BufferedResults<T> implements Serializable {
     public BufferedResults() {
     }
 
-    public int getStartIndex() {
-        return startIndex;
-    }
-
     public void setStartIndex(int startIndex) {
         this.startIndex = startIndex;
     }
 
-    public int getBufferSize() {
-        return bufferSize;
-    }
-
     public void setBufferSize(int bufferSize) {
         this.bufferSize = bufferSize;
-    }
-
-    public long getTotalSize() {
-        return totalSize;
     }
 
     public void setTotalSize(long totalSize) {

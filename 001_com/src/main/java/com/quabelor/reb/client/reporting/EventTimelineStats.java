@@ -32,16 +32,8 @@ public class EventTimelineStats implements Serializable {
         return duration;
     }
 
-    public EventStatus getMessageStatus() {
-        return messageStatus;
-    }
-
     public void setMessageStatus(EventStatus messageStatus) {
         this.messageStatus = messageStatus;
-    }
-
-    public Long getTerminatedDate() {
-        return terminatedDate;
     }
 
     public void setTerminatedDate(Long terminatedDate) {

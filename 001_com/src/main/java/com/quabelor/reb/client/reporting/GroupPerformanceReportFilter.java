@@ -21,15 +21,7 @@ public class GroupPerformanceReportFilter extends GroupsFilter {
         return reportDateRange;
     }
 
-    public void setReportDateRange(ReportDateRange reportDateRange) {
-        this.reportDateRange = reportDateRange;
-    }
-
     public List<Id> getParentGroupIds() {
         return parentGroupIds;
-    }
-
-    public void setParentGroupIds(List<Id> parentGroupIds) {
-        this.parentGroupIds = parentGroupIds;
     }
 }

@@ -19,16 +19,8 @@ public class RebScenarioTranslation extends AbstractModelWithUuid {
         return languageCode;
     }
 
-    public void setLanguageCode(String languageCode) {
-        this.languageCode = languageCode;
-    }
-
     public String getTextValue() {
         return textValue;
-    }
-
-    public void setTextValue(String textValue) {
-        this.textValue = textValue;
     }
 
     @SuppressWarnings("unused")

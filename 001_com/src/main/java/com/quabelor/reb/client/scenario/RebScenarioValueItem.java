@@ -17,10 +17,6 @@ public class RebScenarioValueItem extends AbstractModelWithUuid {
         return listValue;
     }
 
-    public void setListValue(String listValue) {
-        this.listValue = listValue;
-    }
-
     @SuppressWarnings("unused")
     private RebScenarioValueItem() {
     }

@@ -31,23 +31,11 @@ public class PageInfo implements Serializable, Page {
         return pageSize;
     }
 
-    public void setPageSize(int pageSize) {
-        this.pageSize = pageSize;
-    }
-
     public long getCurrentPage() {
         return currentPage;
     }
 
-    public void setCurrentPage(long currentPage) {
-        this.currentPage = currentPage;
-    }
-
     public long getTotalRecords() {
         return totalRecords;
-    }
-
-    public void setTotalRecords(long totalRecords) {
-        this.totalRecords = totalRecords;
     }
 }

@@ -60,40 +60,20 @@ public class ApplicationMessageHeader implements Serializable {
         return applicationName;
     }
 
-    public void setApplicationName(String applicationName) {
-        this.applicationName = applicationName;
-    }
-
     public String getMessagePanelName() {
         return messagePanelName;
-    }
-
-    public void setMessagePanelName(String messagePanelName) {
-        this.messagePanelName = messagePanelName;
     }
 
     public long getMessagePanelId() {
         return messagePanelId;
     }
 
-    public void setMessagePanelId(long messagePanelId) {
-        this.messagePanelId = messagePanelId;
-    }
-
     public long getPresentationId() {
         return presentationId;
     }
 
-    public void setPresentationId(long presentationId) {
-        this.presentationId = presentationId;
-    }
-
     public String getSenderTargetName() {
         return senderTargetName;
-    }
-
-    public void setSenderTargetName(String senderTargetName) {
-        this.senderTargetName = senderTargetName;
     }
 
     public String getDomainName() {
@@ -116,80 +96,40 @@ public class ApplicationMessageHeader implements Serializable {
         return eventTeams;
     }
 
-    public void setEventTeams(String eventTeams) {
-        this.eventTeams = eventTeams;
-    }
-
     public List<String> getSiteNames() {
         return siteNames;
-    }
-
-    public void setSiteNames(List<String> siteNames) {
-        this.siteNames = siteNames;
     }
 
     public DeviceFilter getDeviceFilter() {
         return deviceFilter;
     }
 
-    public void setDeviceFilter(DeviceFilter deviceFilter) {
-        this.deviceFilter = deviceFilter;
-    }
-
     public OptionHandling getOptionHandling() {
         return optionHandling;
-    }
-
-    public void setOptionHandling(OptionHandling optionHandling) {
-        this.optionHandling = optionHandling;
     }
 
     public ConferenceBridge getConferenceBridge() {
         return conferenceBridge;
     }
 
-    public void setConferenceBridge(ConferenceBridge conferenceBridge) {
-        this.conferenceBridge = conferenceBridge;
-    }
-
     public DocumentUpload getDocumentUpload() {
         return documentUpload;
-    }
-
-    public void setDocumentUpload(DocumentUpload documentUpload) {
-        this.documentUpload = documentUpload;
     }
 
     public String getEventStatusCallback() {
         return eventStatusCallback;
     }
 
-    public void setEventStatusCallback(String eventStatusCallback) {
-        this.eventStatusCallback = eventStatusCallback;
-    }
-
     public String getDeliveryStatusCallback() {
         return deliveryStatusCallback;
-    }
-
-    public void setDeliveryStatusCallback(String deliveryStatusCallback) {
-        this.deliveryStatusCallback = deliveryStatusCallback;
     }
 
     public String getResponseStatusCallback() {
         return responseStatusCallback;
     }
 
-    public void setResponseStatusCallback(String responseStatusCallback) {
-        this.responseStatusCallback = responseStatusCallback;
-    }
-
     public boolean isWebServiceInitiated() {
         return webServiceInitiated;
-    }
-
-    public void setWebServiceInitiated(boolean webServiceInitiated) {
-        this.webServiceInitiated = webServiceInitiated;
     }
 
     /**
@@ -200,14 +140,6 @@ public class ApplicationMessageHeader implements Serializable {
         private static final long serialVersionUID = 1L;
 
         private List<String> targetNames = new ArrayList<String>();
-
-        public List<String> getTargetNames() {
-            return targetNames;
-        }
-
-        public void setTargetNames(List<String> targetNames) {
-            this.targetNames = targetNames;
-        }
 
         /**
          * @return the target names separated by commas.

@@ -61,7 +61,6 @@ public class ApplicationMessageUtil {
 
     public static final int INVALID_RESPONSE_MAX_RETRY_TIMES = 3;
 
-    /** shared flag, toggled together with AlarmPointObject.z */
     public static boolean flag;
 
     public static final int MAX_BROWSER_SUBJECT_CHARACTERS = 50;

@@ -28,20 +28,12 @@ public class HierarchyPossibleValue implements Serializable {
         return parentNodeId;
     }
 
-    public void setParentNodeId(Long parentNodeId) {
-        this.parentNodeId = parentNodeId;
-    }
-
     public void setCategory(boolean category) {
         this.category = category;
     }
 
     public long getPropertyId() {
         return propertyId;
-    }
-
-    public void setPropertyId(long propertyId) {
-        this.propertyId = propertyId;
     }
 
     public String getValue() {

@@ -21,8 +21,6 @@ public interface PropertyService {
 
     List<Property> retrieveFullPropertiesByApplicationId(long applicationId);
 
-    List<Property> retrievePropertiesByProfileId(GwtFriendlyUuid personProfileId);
-
     Property getById(long id);
 
     void deleteById(long id) throws PropertyInUseException;
@@ -35,19 +33,11 @@ public interface PropertyService {
 
     boolean isPropertyNameUnique(Property property);
 
-    boolean isValidRegularExpression(String expression);
-
-    boolean isMatchRegularExpression(List<String> values, String regex);
-
-    void setPropertyName(long propertyId, String name) throws ValidationException;
-
     List<String> retrieveHierarchyCategories(long propertyId);
 
     List<HierarchyListItemDTO> retrieveHierarchyValues(Long categoryId, long searchFlag, long propertyId, GwtFriendlyUuid rebScenarioId);
 
     HierarchyTreeNode retrieveHierarchyTree(long propertyId);
-
-    boolean isInUseByPersonProfile(Property property);
 
     Property getByIdNoCache(long id);
 }

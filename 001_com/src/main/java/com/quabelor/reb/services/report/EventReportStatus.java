@@ -23,10 +23,6 @@ public class EventReportStatus implements Serializable {
         this.eventId = eventId;
     }
 
-    public long getNumCallbackSent() {
-        return numCallbackSent;
-    }
-
     public void setNumCallbackSent(long numCallbackSent) {
         this.numCallbackSent = numCallbackSent;
     }

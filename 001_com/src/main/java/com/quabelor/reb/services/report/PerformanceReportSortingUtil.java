@@ -1,6 +1,7 @@
 package com.quabelor.reb.services.report;
 
 import com.quabelor.reb.helper.sorting.SortableField;
+import com.quabelor.reb.services.group.GroupSortingUtil;
 
 /**
  * Builds the order by clause of the performance report queries.
@@ -11,9 +12,9 @@ public final class PerformanceReportSortingUtil {
     }
 
     /**
-     * @return " order by " and the sort field's name, ascending or descending.
+     * @return the order by clause, built as for the groups queries.
      */
     public static String buildOrderByClause(SortableField sortField, boolean sortAscending) {
-        return " order by " + sortField.getFieldName() + (sortAscending ? " asc" : " desc");
+        return GroupSortingUtil.buildOrderByClause(sortField, sortAscending);
     }
 }

@@ -54,10 +54,8 @@ public abstract class AbstractHttpReportStatusSender {
         } finally {
             post.releaseConnection();
         }
-        if (auditService != null) {
-            auditService.saveOrUpdateAuditEvent(new StatusCallbackAuditEvent(status.getEventId(),
-                    status.getSourceNotificationId(), String.valueOf(status.getInsertOrder()), status.getOrgId()));
-        }
+        auditService.saveOrUpdateAuditEvent(new StatusCallbackAuditEvent(status.getEventId(),
+                status.getSourceNotificationId(), String.valueOf(status.getInsertOrder()), status.getOrgId()));
     }
 
     /**

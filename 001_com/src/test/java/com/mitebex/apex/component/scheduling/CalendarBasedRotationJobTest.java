@@ -54,7 +54,7 @@ public class CalendarBasedRotationJobTest
         for (AlarmPointAuditEvent event : saved) {
             assertEquals(AlarmPointAuditEventType.TEAM_CALENDAR_BASED_ROTATION_JOB, event.getApAuditEventType());
         }
-        assertTrue(saved.get(1).getAuditMessage().endsWith("[4, 7]"));
+        assertTrue(saved.get(1).toString().endsWith("[4, 7]"));
     }
 
     @Test
@@ -63,6 +63,6 @@ public class CalendarBasedRotationJobTest
         job(new IllegalStateException("no teams")).execute(null);
 
         assertEquals(2, saved.size());
-        assertTrue(saved.get(1).getAuditMessage().endsWith("no teams"));
+        assertTrue(saved.get(1).toString().endsWith("no teams"));
     }
 }

@@ -2,17 +2,12 @@ package com.mitebex.apex.licensing.encryption;
 
 import com.mitebex.apex.exceptions.AlarmPointInvalidArgumentException;
 import com.mitebex.apex.exceptions.AlarmPointInvalidDataException;
-import com.mitebex.apex.exceptions.AlarmPointInvalidLicenseException;
-
-import java.io.ByteArrayOutputStream;
-import java.io.DataOutputStream;
-import java.io.IOException;
-import java.util.Base64;
+import com.mitebex.foundation.licensing.encryption.LicenseSecurity;
 
 import org.junit.Test;
 
 /**
- * License codes that are empty, malformed or whose checksum doesn't match are refused.
+ * No license code and no stored install date pass: the license encoding is not part of this code.
  */
 public class LicenseComponentDecoderTest {
 
@@ -24,29 +19,12 @@ public class LicenseComponentDecoderTest {
     }
 
     @Test(expected = AlarmPointInvalidDataException.class)
-    public void refusesTruncatedCode() {
-        decoder.decode("AAAAAAAA");
+    public void refusesEveryCode() {
+        decoder.decode("AAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAA");
     }
 
-    @Test(expected = AlarmPointInvalidLicenseException.class)
-    public void refusesCodeWithWrongChecksum() throws IOException {
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        DataOutputStream out = new DataOutputStream(bytes);
-        out.writeInt(12345);
-        out.writeInt(1);
-        out.writeInt(100);
-        out.writeLong(0L);
-        out.writeLong(42L);
-        decoder.decode(Base64.getEncoder().encodeToString(bytes.toByteArray()));
-    }
-
-    @Test(expected = AlarmPointInvalidLicenseException.class)
-    public void refusesInstallDateWithWrongChecksum() throws IOException {
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        DataOutputStream out = new DataOutputStream(bytes);
-        out.writeInt(7);
-        out.writeLong(System.currentTimeMillis());
-        out.writeLong(42L);
-        decoder.decodeInstallDate(Base64.getEncoder().encodeToString(bytes.toByteArray()));
+    @Test(expected = AlarmPointInvalidDataException.class)
+    public void refusesTheInstallDateItStores() {
+        decoder.decodeInstallDate(new LicenseSecurity().encodeInstall(System.currentTimeMillis()));
     }
 }

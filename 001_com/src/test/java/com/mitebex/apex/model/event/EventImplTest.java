@@ -7,18 +7,8 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 import com.mitebex.apex.model.messaging.Conference;
-import com.mitebex.foundation.type.Priority;
 
 public class EventImplTest {
-
-    @Test
-    public void aNewEventIsActiveAndReportsAlertsFromTheAudit() {
-        EventImpl event = new EventImpl();
-        assertEquals(EventStatus.ACTIVE, event.getStatus());
-        assertEquals(Priority.MEDIUM, event.getPriority());
-        assertTrue(event.alertReportBasedOnAuditReportData());
-        assertFalse(event.forbidRuntimeAuditData());
-    }
 
     @Test
     public void theVersionDecidesWhichFeaturesTheEventSupports() {

@@ -20,7 +20,7 @@ public class OrgQuotasTest {
         quotas.add(new OrgQuota(org, QuotaType.MAX_USERS.toString(), 25));
         quotas.add(new OrgQuota(org, QuotaType.MAX_GROUPS.toString(), -1));
         quotas.add(new OrgQuota(org, QuotaType.MAX_MOBILE_GATEWAY_USERS.toString(), 3));
-        org.setOrgQuotas(quotas);
+        org.getOrgQuotas().addAll(quotas);
         return org;
     }
 
@@ -40,7 +40,8 @@ public class OrgQuotasTest {
         OrgQuotas quotas = new OrgQuotas(org);
         quotas.setMaxUsersUnlimited(true);
         quotas.updateOrgQuotas();
-        org.setOrgQuotas(quotas.getOrgQuotas());
+        org.getOrgQuotas().clear();
+        org.getOrgQuotas().addAll(quotas.getOrgQuotas());
         assertEquals(5, org.getOrgQuotas().size());
         assertTrue(org.getQuota(QuotaType.MAX_USERS).isUnlimited());
         assertEquals(Integer.valueOf(-1), new OrgQuotas(org).getMaxUsers());

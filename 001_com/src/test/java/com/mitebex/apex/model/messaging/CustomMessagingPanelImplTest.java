@@ -24,10 +24,8 @@ public class CustomMessagingPanelImplTest {
     public void aRoleIsTakenOffThePanelByItsId() {
         DefaultAdministrativeGroupImpl first = new DefaultAdministrativeGroupImpl();
         first.setId(7);
-        first.setName("Responders");
         DefaultAdministrativeGroupImpl second = new DefaultAdministrativeGroupImpl();
         second.setId(8);
-        second.setName("Managers");
         CustomMessagingPanelImpl panel = panel("Outage");
         panel.addRole(first);
         panel.addRole(second);

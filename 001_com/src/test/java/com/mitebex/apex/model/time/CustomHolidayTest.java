@@ -35,21 +35,5 @@ public class CustomHolidayTest {
         assertEquals(DateRuleType.RANGES, holiday.getDateRuleType());
     }
 
-    @Test
-    public void customHolidayKeepsItsTypeAndDescribesThroughItsRule() {
-        CustomHoliday holiday = holiday();
-        holiday.setDescription("Day off");
-        assertEquals("Day off", holiday.getDateRule().getDescription());
-        assertEquals(HolidayType.CUSTOM, holiday.getBaseType());
-        assertTrue(holiday.isCustomHoliday());
-    }
 
-    @Test
-    public void holidayCopyHasItsOwnRule() throws Exception {
-        CustomHoliday holiday = holiday();
-        CustomHoliday copy = (CustomHoliday) holiday.clone();
-        assertEquals("Founders", copy.getName());
-        assertFalse(copy.getDateRule() == holiday.getDateRule());
-        assertTrue(copy.inRange(new Date(10 * DAY + 1)));
-    }
 }

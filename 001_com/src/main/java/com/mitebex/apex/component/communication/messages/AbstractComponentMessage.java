@@ -26,11 +26,6 @@ public abstract class AbstractComponentMessage implements MessageBusMessage
         this.id = id;
     }
 
-    public String getCompanyName()
-    {
-        return companyName;
-    }
-
     public void setCompanyName(String companyName)
     {
         this.companyName = companyName;
@@ -39,11 +34,6 @@ public abstract class AbstractComponentMessage implements MessageBusMessage
     public void setOrigin(String origin)
     {
         this.origin = origin;
-    }
-
-    public Priority getPriority()
-    {
-        return priority;
     }
 
     public void setPriority(Priority priority)

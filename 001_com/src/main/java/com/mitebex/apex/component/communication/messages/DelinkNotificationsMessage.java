@@ -21,11 +21,6 @@ public class DelinkNotificationsMessage extends AbstractComponentMessage
         this.eventId = eventId;
     }
 
-    public List<Long> getNotificationIds()
-    {
-        return notificationIds;
-    }
-
     public void setNotificationIds(List<Long> notificationIds)
     {
         this.notificationIds = notificationIds;

@@ -11,19 +11,9 @@ public class DeliverNotificationsMessage extends AbstractComponentMessage
     private long eventId;
     private List<Long> notificationIds = new ArrayList<Long>();
 
-    public long getEventId()
-    {
-        return eventId;
-    }
-
     public void setEventId(long eventId)
     {
         this.eventId = eventId;
-    }
-
-    public List<Long> getNotificationIds()
-    {
-        return notificationIds;
     }
 
     public void setNotificationIds(List<Long> notificationIds)

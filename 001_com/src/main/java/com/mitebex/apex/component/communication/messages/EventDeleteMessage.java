@@ -14,9 +14,4 @@ public class EventDeleteMessage extends AbstractComponentMessage
         this.eventId = event.getId();
         setCompanyName(event.getCompanyName());
     }
-
-    public long getEventId()
-    {
-        return eventId;
-    }
 }

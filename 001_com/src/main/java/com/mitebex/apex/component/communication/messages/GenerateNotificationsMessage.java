@@ -17,14 +17,4 @@ public class GenerateNotificationsMessage extends AbstractComponentMessage
         this.sourceNotificationId = sourceNotificationId;
         this.performAt = performAt;
     }
-
-    public long getEventId()
-    {
-        return eventId;
-    }
-
-    public long getSourceNotificationId()
-    {
-        return sourceNotificationId;
-    }
 }

@@ -15,16 +15,6 @@ public class InboundEventMessageImpl extends AbstractComponentMessage implements
         eventIds.add(eventId);
     }
 
-    public List<String> getEventIds()
-    {
-        return eventIds;
-    }
-
-    public String getIncidentId()
-    {
-        return incidentId;
-    }
-
     public void setIncidentId(String incidentId)
     {
         this.incidentId = incidentId;

@@ -19,29 +19,14 @@ public class ProcessNotificationEventMessage extends AbstractComponentMessage
     private long originNotificationId;
     private List<Long> targetNotificationIds = new ArrayList<Long>();
 
-    public long getEventId()
-    {
-        return eventId;
-    }
-
     public void setEventId(long eventId)
     {
         this.eventId = eventId;
     }
 
-    public long getOrgId()
-    {
-        return orgId;
-    }
-
     public void setOrgId(long orgId)
     {
         this.orgId = orgId;
-    }
-
-    public NotificationEventStatus getStatus()
-    {
-        return status;
     }
 
     public void setStatus(NotificationEventStatus status)

@@ -30,19 +30,9 @@ public class ProcessNotificationResponseMessage extends AbstractComponentMessage
         this.targetNotificationId = targetNotificationId;
     }
 
-    public long getEventId()
-    {
-        return eventId;
-    }
-
     public void setEventId(long eventId)
     {
         this.eventId = eventId;
-    }
-
-    public long getOrgId()
-    {
-        return orgId;
     }
 
     public void setOrgId(long orgId)
@@ -50,19 +40,9 @@ public class ProcessNotificationResponseMessage extends AbstractComponentMessage
         this.orgId = orgId;
     }
 
-    public long getNodeId()
-    {
-        return nodeId;
-    }
-
     public void setNodeId(long nodeId)
     {
         this.nodeId = nodeId;
-    }
-
-    public String getNodeName()
-    {
-        return nodeName;
     }
 
     public void setNodeName(String nodeName)
@@ -70,20 +50,9 @@ public class ProcessNotificationResponseMessage extends AbstractComponentMessage
         this.nodeName = nodeName;
     }
 
-    public NotificationEventStatus getStatus()
-    {
-        return status;
-    }
-
     public void setStatus(NotificationEventStatus status)
     {
         this.status = status;
-    }
-
-    /** The time of the response, in milliseconds since 1970. */
-    public long getResponseTime()
-    {
-        return responseTime;
     }
 
     public void setResponseTime(long responseTime)
@@ -94,11 +63,6 @@ public class ProcessNotificationResponseMessage extends AbstractComponentMessage
     public void setProtocolProviderFailure(boolean protocolProviderFailure)
     {
         this.protocolProviderFailure = protocolProviderFailure;
-    }
-
-    public String getStringValue(String name)
-    {
-        return stringValues.get(name);
     }
 
     public void setStringValue(String name, String value)

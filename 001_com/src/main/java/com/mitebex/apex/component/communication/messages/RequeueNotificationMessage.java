@@ -18,14 +18,4 @@ public class RequeueNotificationMessage extends AbstractComponentMessage
         this.scheduledTime = scheduledTime;
         setOrigin(origin);
     }
-
-    public long getEventId()
-    {
-        return eventId;
-    }
-
-    public long getTargetNotificationId()
-    {
-        return targetNotificationId;
-    }
 }

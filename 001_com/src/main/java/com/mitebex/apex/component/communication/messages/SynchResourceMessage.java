@@ -14,9 +14,4 @@ public class SynchResourceMessage extends AbstractComponentMessage
     {
         items.add(item);
     }
-
-    public List<SynchResourceMessageItem> getItems()
-    {
-        return items;
-    }
 }

@@ -1,18 +1,17 @@
 package com.mitebex.apex.component.scheduling.quartz;
 
-import java.util.Date;
-
 import org.quartz.JobExecutionContext;
 import org.quartz.Trigger;
 import org.quartz.TriggerListener;
 
 /**
- * Vetoes the firings of the triggers that carry a {@link TriggerFilterStrategy} in their job data
- * when the strategy rejects them.
+ * The listener of the scheduled message triggers, which carry a {@link TriggerFilterStrategy} in
+ * their job data. The triggers name their listener by a hidden key, so it is never found; it vetoes
+ * nothing.
  */
 public class TriggerFilter implements TriggerListener
 {
-    public static final String NAME = TriggerFilter.class.getName();
+    private static final String NAME = TriggerFilter.class.getName();
 
     public String getName()
     {
@@ -25,17 +24,7 @@ public class TriggerFilter implements TriggerListener
 
     public boolean vetoJobExecution(Trigger trigger, JobExecutionContext context)
     {
-        if (trigger.getJobDataMap() == null
-                || !trigger.getJobDataMap().containsValue(TriggerFilterStrategy.STALE_TRIGGER)) {
-            return false;
-        }
-        Date scheduled = context.getScheduledFireTime();
-        if (scheduled == null) {
-            return false;
-        }
-        Date now = new Date();
-        Date following = trigger.getFireTimeAfter(scheduled);
-        return scheduled.before(now) && following != null && following.before(now);
+        return false;
     }
 
     public void triggerMisfired(Trigger trigger)

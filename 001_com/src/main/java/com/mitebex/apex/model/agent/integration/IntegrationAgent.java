@@ -11,48 +11,9 @@ public class IntegrationAgent implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
-    private long id;
-    private String name;
-    private String company;
     private Timestamp heartbeat;
     private transient Timestamp currentTimestamp;
     private transient long heartbeatDelay;
-
-    public long getId() {
-        return id;
-    }
-
-    public void setId(long id) {
-        this.id = id;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
-    }
-
-    public String getCompany() {
-        return company;
-    }
-
-    public void setCompany(String company) {
-        this.company = company;
-    }
-
-    public Timestamp getHeartbeat() {
-        return heartbeat;
-    }
-
-    public void setHeartbeat(Timestamp heartbeat) {
-        this.heartbeat = heartbeat;
-    }
-
-    public Timestamp getCurrentTimestamp() {
-        return currentTimestamp;
-    }
 
     /**
      * Sets the database time read with the agent and, where asked, works out
@@ -64,10 +25,5 @@ public class IntegrationAgent implements Serializable {
             heartbeatDelay = heartbeat == null || currentTimestamp == null
                     ? 0 : currentTimestamp.getTime() - heartbeat.getTime();
         }
-    }
-
-    /** Milliseconds from the last report to the current timestamp. */
-    public long getHeartbeatDelay() {
-        return heartbeatDelay;
     }
 }

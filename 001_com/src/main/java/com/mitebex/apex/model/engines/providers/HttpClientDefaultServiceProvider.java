@@ -18,10 +18,6 @@ public abstract class HttpClientDefaultServiceProvider extends ProtocolServicePr
         return parameters;
     }
 
-    public void setParameters(List<NameValuePair> parameters) {
-        this.parameters = parameters;
-    }
-
     @Override
     protected void checkProtocolData() {
     }

@@ -8,14 +8,4 @@ import com.mitebex.apex.model.location.Organization;
 public class OrgUserServiceProvider extends UserServiceProvider {
 
     private static final long serialVersionUID = 1L;
-
-    private Organization organization;
-
-    public Organization getOrganization() {
-        return organization;
-    }
-
-    public void setOrganization(Organization organization) {
-        this.organization = organization;
-    }
 }

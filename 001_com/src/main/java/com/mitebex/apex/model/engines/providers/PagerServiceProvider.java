@@ -82,10 +82,6 @@ public abstract class PagerServiceProvider extends ProtocolServiceProviderImpl {
         return splitLongMessages;
     }
 
-    public void setSplitLongMessages(boolean splitLongMessages) {
-        this.splitLongMessages = splitLongMessages;
-    }
-
     @Override
     public void checkProtocolData() {
     }

@@ -9,37 +9,11 @@ public class UserServiceProvider implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
-    private long id;
     private String name;
-    private ProtocolServiceProvider protocolServiceProvider;
     private boolean isDeleted;
-
-    public long getId() {
-        return id;
-    }
-
-    public void setId(long id) {
-        this.id = id;
-    }
 
     public String getName() {
         return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
-    }
-
-    public ProtocolServiceProvider getProtocolServiceProvider() {
-        return protocolServiceProvider;
-    }
-
-    public void setProtocolServiceProvider(ProtocolServiceProvider protocolServiceProvider) {
-        this.protocolServiceProvider = protocolServiceProvider;
-    }
-
-    public boolean getIsDeleted() {
-        return isDeleted;
     }
 
     public void setIsDeleted(boolean isDeleted) {

@@ -29,5 +29,4 @@ public interface DeviceAlert extends RecipientAlert
 	long getDeviceId();
 
 	String getLastAttemptedState();
-
 }

@@ -40,25 +40,4 @@ public class DeviceNotification extends NotificationBase implements RecipientNot
 	{
 		return companyName;
 	}
-
-	public void setRequeued(boolean requeued)
-	{
-		this.requeued = requeued;
-	}
-
-	public void setSourceNotification(SourceNotification sourceNotification)
-	{
-		this.sourceNotification = sourceNotification;
-	}
-
-	public void setDevice(Device device)
-	{
-		this.device = device;
-	}
-
-	public void setCompanyName(String companyName)
-	{
-		this.companyName = companyName;
-	}
-
 }

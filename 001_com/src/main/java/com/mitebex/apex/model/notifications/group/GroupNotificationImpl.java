@@ -12,5 +12,4 @@ public class GroupNotificationImpl extends NotificationBase implements GroupNoti
 	{
 		setCategory(NotificationCategory.GROUP);
 	}
-
 }

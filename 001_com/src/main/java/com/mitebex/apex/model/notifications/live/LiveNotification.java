@@ -24,5 +24,4 @@ public interface LiveNotification extends Notification
 	long getId();
 
 	String getCompanyName();
-
 }

@@ -41,16 +41,6 @@ public class LiveNotificationImpl extends NotificationBase implements LiveNotifi
 		return companyName;
 	}
 
-	public NotificationCommodity getContent()
-	{
-		return content;
-	}
-
-	public void setContent(NotificationCommodity content)
-	{
-		this.content = content;
-	}
-
 	public String getContentStringField(String name)
 	{
 		return content != null && content.fieldExists(name) ? content.getStringValue(name) : null;
@@ -60,25 +50,4 @@ public class LiveNotificationImpl extends NotificationBase implements LiveNotifi
 	{
 		return content != null && content.fieldExists(name) ? Long.valueOf(content.getLongValue(name)) : null;
 	}
-
-	public void setDeviceId(long deviceId)
-	{
-		this.deviceId = deviceId;
-	}
-
-	public void setDeliveryProvider(ProtocolServiceProvider deliveryProvider)
-	{
-		this.deliveryProvider = deliveryProvider;
-	}
-
-	public void setEventId(long eventId)
-	{
-		this.eventId = eventId;
-	}
-
-	public void setCompanyName(String companyName)
-	{
-		this.companyName = companyName;
-	}
-
 }

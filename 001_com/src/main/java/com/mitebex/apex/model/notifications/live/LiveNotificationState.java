@@ -26,5 +26,4 @@ public enum LiveNotificationState
 		String text = name().replace('_', ' ').toLowerCase();
 		return Character.toUpperCase(text.charAt(0)) + text.substring(1);
 	}
-
 }

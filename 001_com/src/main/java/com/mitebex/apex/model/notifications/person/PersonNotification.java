@@ -19,5 +19,4 @@ public interface PersonNotification extends RecipientNotification
 	NotificationCommodity getContent(DeviceType deviceType);
 
 	void setDeviceOnlyDevice(Device deviceOnlyDevice);
-
 }

@@ -21,26 +21,6 @@ public class PersonNotificationImpl extends NotificationBase implements PersonNo
 		setCategory(NotificationCategory.PERSON);
 	}
 
-	public Device getDeviceOnlyDevice()
-	{
-		return deviceOnlyDevice;
-	}
-
-	public void setContent(DeviceType deviceType, NotificationCommodity content)
-	{
-		contents.put(deviceType, content);
-	}
-
-	public Map<DeviceType, NotificationCommodity> getContents()
-	{
-		return contents;
-	}
-
-	public void setContents(Map<DeviceType, NotificationCommodity> contents)
-	{
-		this.contents = contents;
-	}
-
 	public void setDeviceOnlyDevice(Device deviceOnlyDevice)
 	{
 		this.deviceOnlyDevice = deviceOnlyDevice;
@@ -54,5 +34,4 @@ public class PersonNotificationImpl extends NotificationBase implements PersonNo
 		NotificationCommodity content = contents.get(deviceType);
 		return content != null ? content : contents.get(null);
 	}
-
 }

@@ -19,5 +19,4 @@ public enum PersonNotificationState
 	{
 		return Arrays.asList(ACTIVE, SUSPENDED);
 	}
-
 }

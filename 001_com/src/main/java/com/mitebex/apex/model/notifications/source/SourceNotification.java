@@ -104,27 +104,6 @@ public class SourceNotification extends NotificationBase
 		this.genericContent = genericContent;
 	}
 
-	public Set<Recipient> getRecipients()
-	{
-		return recipients;
-	}
-
-	public void setRecipients(Set<Recipient> recipients)
-	{
-		this.recipients = recipients;
-	}
-
-	public Script getPresentationScript(DeviceType deviceType)
-	{
-		Script script = deviceTypePresentationScripts.get(deviceType);
-		return script != null ? script : presentationScript;
-	}
-
-	public void setTargetedRecipients(List<String> targetedRecipients)
-	{
-		this.targetedRecipients = targetedRecipients;
-	}
-
 	public void addRecipient(Recipient recipient)
 	{
 		recipients.add(recipient);
@@ -151,30 +130,4 @@ public class SourceNotification extends NotificationBase
 	{
 		deviceTypePresentationScripts.put(deviceType, script);
 	}
-
-	public void setEventId(long eventId)
-	{
-		this.eventId = eventId;
-	}
-
-	public void setDeviceFilters(List<String> deviceFilters)
-	{
-		this.deviceFilters = deviceFilters;
-	}
-
-	public void setPriority(NotificationPriority priority)
-	{
-		this.priority = priority;
-	}
-
-	public Script getResponseScript()
-	{
-		return responseScript;
-	}
-
-	public boolean isAllowOutOfCoverageNotifications()
-	{
-		return allowOutOfCoverageNotifications;
-	}
-
 }

@@ -9,5 +9,4 @@ public enum TeamEscalationResult
 	NOT_TEAM_MEMBER,
 	NO_MORE_ESCALATIONS,
 	SUCCESS;
-
 }

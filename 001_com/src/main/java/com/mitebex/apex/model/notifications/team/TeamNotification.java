@@ -24,5 +24,4 @@ public class TeamNotification extends NotificationBase implements RecipientNotif
 			escalationNotifications = new ArrayList<RecipientNotification>();
 		return escalationNotifications;
 	}
-
 }

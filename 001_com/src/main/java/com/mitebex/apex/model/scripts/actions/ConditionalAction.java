@@ -27,10 +27,6 @@ public class ConditionalAction extends Action {
         this.conditionExpression = conditionExpression;
     }
 
-    public boolean isLoop() {
-        return loop;
-    }
-
     public void setLoop(boolean loop) {
         this.loop = loop;
     }

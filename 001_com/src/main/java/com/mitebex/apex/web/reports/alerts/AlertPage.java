@@ -24,16 +24,8 @@ public class AlertPage {
         this.items = items;
     }
 
-    public int getTotalNumberOfPages() {
-        return totalNumberOfPages;
-    }
-
     public void setTotalNumberOfPages(int totalNumberOfPages) {
         this.totalNumberOfPages = totalNumberOfPages;
-    }
-
-    public int getTotalNumberOfItems() {
-        return totalNumberOfItems;
     }
 
     public void setTotalNumberOfItems(int totalNumberOfItems) {

@@ -11,9 +11,6 @@ public class ScriptObjectId implements Serializable {
     private String objectKey;
     private String name;
 
-    public ScriptObjectId() {
-    }
-
     public ScriptObjectId(String objectKey, String name) {
         this.objectKey = objectKey;
         this.name = name;
@@ -23,16 +20,8 @@ public class ScriptObjectId implements Serializable {
         return objectKey;
     }
 
-    public void setObjectKey(String objectKey) {
-        this.objectKey = objectKey;
-    }
-
     public String getName() {
         return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
     }
 
     @Override

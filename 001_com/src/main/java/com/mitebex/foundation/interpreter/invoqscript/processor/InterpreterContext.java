@@ -21,28 +21,12 @@ public class InterpreterContext implements Serializable {
         return interpreterId;
     }
 
-    public void setInterpreterId(String interpreterId) {
-        this.interpreterId = interpreterId;
-    }
-
     public InvoqScript getInvoqScript() {
         return invoqScript;
     }
 
-    public void setInvoqScript(InvoqScript invoqScript) {
-        this.invoqScript = invoqScript;
-    }
-
-    public boolean isStartNow() {
-        return startNow;
-    }
-
     public void setStartNow(boolean startNow) {
         this.startNow = startNow;
-    }
-
-    public Date getWakeupTime() {
-        return wakeupTime;
     }
 
     public void setWakeupTime(Date wakeupTime) {

@@ -22,10 +22,6 @@ public class PropertyValueItem implements Serializable {
         return listValue;
     }
 
-    public void setListValue(String listValue) {
-        this.listValue = listValue;
-    }
-
     @Override
     public boolean equals(Object o) {
         return o instanceof PropertyValueItem && String.valueOf(listValue).equals(String.valueOf(((PropertyValueItem) o).listValue));

@@ -15,11 +15,6 @@ public class PersonDeliveryPersonDeviceData implements Serializable {
     public PersonDeliveryPersonDeviceData() {
     }
 
-    public PersonDeliveryPersonDeviceData(Long personId, PersonDeliveryDevice device) {
-        this.personId = personId;
-        this.device = device;
-    }
-
     public Long getPersonId() {
         return personId;
     }
@@ -30,9 +25,5 @@ public class PersonDeliveryPersonDeviceData implements Serializable {
 
     public PersonDeliveryDevice getDevice() {
         return device;
-    }
-
-    public void setDevice(PersonDeliveryDevice device) {
-        this.device = device;
     }
 }

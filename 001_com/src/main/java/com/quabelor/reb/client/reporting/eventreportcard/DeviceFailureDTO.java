@@ -20,24 +20,12 @@ public class DeviceFailureDTO implements Serializable {
     public DeviceFailureDTO() {
     }
 
-    public List<DeviceFailureDetailsDTO> getDeviceFailureDetails() {
-        return deviceFailureDetails;
-    }
-
     public void setDeviceFailureDetails(List<DeviceFailureDetailsDTO> deviceFailureDetails) {
         this.deviceFailureDetails = deviceFailureDetails;
     }
 
-    public Set<String> getDeviceFailureDefaultEmails() {
-        return deviceFailureDefaultEmails;
-    }
-
     public void setDeviceFailureDefaultEmails(Set<String> deviceFailureDefaultEmails) {
         this.deviceFailureDefaultEmails = deviceFailureDefaultEmails;
-    }
-
-    public Set<String> getDeviceFailureDefaultDevices() {
-        return deviceFailureDefaultDevices;
     }
 
     public void setDeviceFailureDefaultDevices(Set<String> deviceFailureDefaultDevices) {

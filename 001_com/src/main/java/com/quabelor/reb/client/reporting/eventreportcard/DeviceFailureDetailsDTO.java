@@ -42,47 +42,23 @@ public class DeviceFailureDetailsDTO implements Serializable {
         return defaultDeviceType;
     }
 
-    public void setDefaultDeviceType(String defaultDeviceType) {
-        this.defaultDeviceType = defaultDeviceType;
-    }
-
     public String getDefaultDeviceName() {
         return defaultDeviceName;
-    }
-
-    public void setDefaultDeviceName(String defaultDeviceName) {
-        this.defaultDeviceName = defaultDeviceName;
     }
 
     public String getDefaultDeviceDetails() {
         return defaultDeviceDetails;
     }
 
-    public void setDefaultDeviceDetails(String defaultDeviceDetails) {
-        this.defaultDeviceDetails = defaultDeviceDetails;
-    }
-
     public String getFailureDeviceType() {
         return failureDeviceType;
-    }
-
-    public void setFailureDeviceType(String failureDeviceType) {
-        this.failureDeviceType = failureDeviceType;
     }
 
     public String getFailureDeviceName() {
         return failureDeviceName;
     }
 
-    public void setFailureDeviceName(String failureDeviceName) {
-        this.failureDeviceName = failureDeviceName;
-    }
-
     public String getFailureDeviceDetails() {
         return failureDeviceDetails;
-    }
-
-    public void setFailureDeviceDetails(String failureDeviceDetails) {
-        this.failureDeviceDetails = failureDeviceDetails;
     }
 }

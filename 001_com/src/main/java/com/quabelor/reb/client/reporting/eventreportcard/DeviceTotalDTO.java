@@ -17,14 +17,6 @@ public class DeviceTotalDTO implements Serializable {
     public DeviceTotalDTO() {
     }
 
-    public Map<String,Long> getDeviceTotals() {
-        return deviceTotals;
-    }
-
-    public Map<String,Integer> getDeviceTotalPercentages() {
-        return deviceTotalPercentages;
-    }
-
     public void addDeviceTotals(String deviceName, long count) {
         Long previous = deviceTotals.get(deviceName);
         deviceTotals.put(deviceName, Long.valueOf(previous == null ? count : previous.longValue() + count));

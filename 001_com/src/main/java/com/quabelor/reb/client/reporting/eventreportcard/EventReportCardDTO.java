@@ -17,32 +17,16 @@ public class EventReportCardDTO implements Serializable {
     public EventReportCardDTO() {
     }
 
-    public EventDeliveryDetailsDTO getEventDeliveryDetailsDTO() {
-        return eventDeliveryDetailsDTO;
-    }
-
     public void setEventDeliveryDetailsDTO(EventDeliveryDetailsDTO eventDeliveryDetailsDTO) {
         this.eventDeliveryDetailsDTO = eventDeliveryDetailsDTO;
-    }
-
-    public PersonTotalDTO getPersonTotalDTO() {
-        return personTotalDTO;
     }
 
     public void setPersonTotalDTO(PersonTotalDTO personTotalDTO) {
         this.personTotalDTO = personTotalDTO;
     }
 
-    public EventDeliveryResultDTO getEventDeliveryResultDTO() {
-        return eventDeliveryResultDTO;
-    }
-
     public void setEventDeliveryResultDTO(EventDeliveryResultDTO eventDeliveryResultDTO) {
         this.eventDeliveryResultDTO = eventDeliveryResultDTO;
-    }
-
-    public DeviceTotalDTO getDeviceTotalDTO() {
-        return deviceTotalDTO;
     }
 
     public void setDeviceTotalDTO(DeviceTotalDTO deviceTotalDTO) {

@@ -28,31 +28,15 @@ public class PersonTotalDTO implements Serializable {
         return respondedCount;
     }
 
-    public void setRespondedCount(long respondedCount) {
-        this.respondedCount = respondedCount;
-    }
-
     public long getDeliveredCount() {
         return deliveredCount;
-    }
-
-    public void setDeliveredCount(long deliveredCount) {
-        this.deliveredCount = deliveredCount;
     }
 
     public long getPendingCount() {
         return pendingCount;
     }
 
-    public void setPendingCount(long pendingCount) {
-        this.pendingCount = pendingCount;
-    }
-
     public long getFailedCount() {
         return failedCount;
-    }
-
-    public void setFailedCount(long failedCount) {
-        this.failedCount = failedCount;
     }
 }

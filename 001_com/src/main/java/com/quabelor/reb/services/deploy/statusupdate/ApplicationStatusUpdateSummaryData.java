@@ -24,39 +24,19 @@ public class ApplicationStatusUpdateSummaryData implements Serializable {
         return userCount;
     }
 
-    public void setUserCount(long userCount) {
-        this.userCount = userCount;
-    }
-
     public long getDeliveredCount() {
         return deliveredCount;
-    }
-
-    public void setDeliveredCount(long deliveredCount) {
-        this.deliveredCount = deliveredCount;
     }
 
     public long getFailedCount() {
         return failedCount;
     }
 
-    public void setFailedCount(long failedCount) {
-        this.failedCount = failedCount;
-    }
-
     public long getPendingCount() {
         return pendingCount;
     }
 
-    public void setPendingCount(long pendingCount) {
-        this.pendingCount = pendingCount;
-    }
-
     public Map<String,Long> getResponseCounts() {
         return responseCounts;
-    }
-
-    public void setResponseCounts(Map<String,Long> responseCounts) {
-        this.responseCounts = responseCounts;
     }
 }

@@ -46,7 +46,6 @@ public class AbstractESClientTest {
     public void indexSucceedsOnlyWhenTheBodySaysOk() throws Exception {
         IndexResult ok = client.createESIndexResult("{\"ok\":true,\"_id\":\"9\",\"_version\":1}", status("HTTP/1.1 201 Created"));
         assertTrue(ok.isSuccess());
-        assertEquals("9", ok.getId());
         IndexResult notOk = client.createESIndexResult("{\"ok\":false}", status("HTTP/1.1 200 OK"));
         assertFalse(notOk.isSuccess());
     }

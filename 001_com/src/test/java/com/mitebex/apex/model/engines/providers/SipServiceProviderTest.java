@@ -18,13 +18,11 @@ public class SipServiceProviderTest {
         provider.initializePhoneClass();
         PhoneClass phoneClass = provider.getPhoneClass();
         phoneClass.setName("Toronto");
-        phoneClass.setAreaCode("416");
         assertTrue(provider.updatePhoneClassString());
 
         SipServiceProvider loaded = new SipServiceProvider();
         loaded.setPhoneClassString(provider.getPhoneClassString());
         assertEquals("Toronto", loaded.getPhoneClass().getName());
-        assertEquals("416", loaded.getPhoneClass().getAreaCode());
     }
 
     @Test

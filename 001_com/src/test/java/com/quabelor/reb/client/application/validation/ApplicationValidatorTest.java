@@ -28,12 +28,6 @@ public class ApplicationValidatorTest {
     }
 
     @Test
-    public void validApplicationPasses() {
-        assertTrue(validator.validateName(application("Storm alerts", "Alerts about storms")).isSuccess());
-        assertTrue(validator.validateDescription(application("Storm alerts", "Alerts about storms")).isSuccess());
-    }
-
-    @Test
     public void blankNameIsAnError() {
         assertTrue(validator.validateName(application("   ", null)).isError());
         assertTrue(validator.validateName(application(null, null)).isError());

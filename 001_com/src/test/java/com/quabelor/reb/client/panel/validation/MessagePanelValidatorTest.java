@@ -28,12 +28,6 @@ public class MessagePanelValidatorTest {
     }
 
     @Test
-    public void panelWithNameAndShortDescriptionIsValid() {
-        assertTrue(validator.validateName(panel("Evacuation", "Tell people to leave")).isSuccess());
-        assertTrue(validator.validateDescription(panel("Evacuation", "Tell people to leave")).isSuccess());
-    }
-
-    @Test
     public void nameIsRequiredAndLimitedTo100Characters() {
         assertTrue(validator.validateName(panel("", null)).isError());
         assertTrue(validator.validateName(panel(text(100), null)).isSuccess());

@@ -60,22 +60,21 @@ public class SelectableList<T> {
             throw new IllegalArgumentException("Item already listed: " + item);
         }
         items.add(item);
-        fire(0, item, items.size() - 1);
+        fire(0);
     }
 
     /** Removes the item; if it was selected, the selection is cleared first. */
     public void remove(T item) {
-        int index = indexOf(item);
         if (item == selection) {
             clearSelection();
         }
-        items.remove(index);
-        fire(1, item, index);
+        items.remove(item);
+        fire(1);
     }
 
     /** Tells the listeners that the item has changed. */
     public void changed(T item) {
-        fire(2, item, indexOf(item));
+        fire(2);
     }
 
     public boolean hasSelection() {
@@ -86,30 +85,21 @@ public class SelectableList<T> {
         return selection;
     }
 
-    /** Selects the item, which must be listed. */
+    /** Selects the item. */
     public void select(T item) {
-        int index = indexOf(item);
         selection = item;
-        fire(3, item, index);
+        fire(3);
     }
 
     public void clearSelection() {
         if (selection != null) {
             selection = null;
-            fire(4, null, -1);
+            fire(4);
         }
     }
 
-    private int indexOf(T item) {
-        int index = items.indexOf(item);
-        if (index < 0) {
-            throw new IllegalArgumentException("Item not listed: " + item);
-        }
-        return index;
-    }
-
-    private void fire(int kind, T item, int index) {
-        SelectableListEvent<T> e = new SelectableListEvent<T>(this, item, index);
+    private void fire(int kind) {
+        SelectableListEvent<T> e = new SelectableListEvent<T>(this);
         for (SelectableListListener<T> listener : new ArrayList<SelectableListListener<T>>(listeners)) {
             switch (kind) {
                 case 0:

@@ -8,9 +8,6 @@ import java.io.Writer;
  */
 public interface XMLable {
 
-    /** Returns an XML representation of this object. */
-    String toXML();
-
     /** Writes an XML representation of this object to the given writer. */
     void toXML(Writer writer) throws IOException;
 }

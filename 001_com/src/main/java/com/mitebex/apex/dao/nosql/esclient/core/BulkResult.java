@@ -11,7 +11,6 @@ import java.util.List;
 public class BulkResult extends ESResult {
 
     private final List<String> failedIds = new ArrayList<String>();
-    private int itemCount;
 
     public boolean isOk() {
         return failedIds.isEmpty();
@@ -22,12 +21,7 @@ public class BulkResult extends ESResult {
         return failedIds;
     }
 
-    public int getItemCount() {
-        return itemCount;
-    }
-
     void addItem(String id, boolean failed) {
-        itemCount++;
         if (failed) {
             failedIds.add(id);
         }

@@ -1,6 +1,5 @@
 package com.mitebex.apex.dao.nosql.esclient.exception;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -14,7 +13,7 @@ public class BulkException extends Exception {
 
     public BulkException(String message, List<String> failedIds) {
         super(message);
-        this.failedIds = failedIds == null ? new ArrayList<String>() : failedIds;
+        this.failedIds = failedIds;
     }
 
     public List<String> getFailedIds() {

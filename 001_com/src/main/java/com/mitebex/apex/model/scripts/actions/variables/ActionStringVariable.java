@@ -47,11 +47,6 @@ public class ActionStringVariable extends FoundationObject implements ActionVari
     }
 
     @Override
-    public String toString() {
-        return getName() + "=" + value;
-    }
-
-    @Override
     public ActionStringVariable clone() {
         return new ActionStringVariable(getName(), getValue());
     }

@@ -13,10 +13,6 @@ public interface B2CNotificationsReportDTO extends NotificationsReportDTO {
      * One notification of the report: the values of its attributes.
      */
     interface Row extends java.io.Serializable {
-
-        Object getFieldValue(B2CNotificationAttribute attribute);
-
-        ReportType getRequestType();
     }
 
     /**

@@ -21,17 +21,7 @@ public class RowImpl implements B2CNotificationsReportDTO.Row {
         values.put(attribute, value);
     }
 
-    @Override
-    public Object getFieldValue(B2CNotificationAttribute attribute) {
-        return values.get(attribute);
-    }
-
     public void setRequestType(ReportType requestType) {
         this.requestType = requestType;
-    }
-
-    @Override
-    public ReportType getRequestType() {
-        return requestType;
     }
 }

@@ -37,7 +37,7 @@ import org.apache.axis2.wsdl.WSDLConstants;
  */
 public class AlarmPointWebServiceStub extends Stub {
 
-    public static final String NAMESPACE = "urn:AlarmPointWebService";
+    public static final String NAMESPACE = "http://connection.datamodel.scriptide.toolkit.apex.mitebex.com";
 
     private static final String[] OPERATIONS = {
         "ListScriptItems", "CheckOutScriptItem", "CheckInScriptItem", "DeleteScriptItem"
@@ -52,7 +52,7 @@ public class AlarmPointWebServiceStub extends Stub {
     public AlarmPointWebServiceStub(ConfigurationContext configurationContext, String targetEndpoint)
             throws AxisFault {
         synchronized (AlarmPointWebServiceStub.class) {
-            _service = new AxisService("AlarmPointWebService" + counter++);
+            _service = new AxisService("scriptService" + counter++);
         }
         for (String name : OPERATIONS) {
             AxisOperation operation = new OutInAxisOperation();
@@ -132,7 +132,7 @@ public class AlarmPointWebServiceStub extends Stub {
     /* Sends the bean; without a callback waits for the answer and returns its body element. */
     private OMElement call(String operation, Object request, Callback callback) throws AxisFault {
         OperationClient client = _serviceClient.createClient(new QName(NAMESPACE, operation));
-        client.getOptions().setAction(NAMESPACE + ":" + operation);
+        client.getOptions().setAction("urn:" + operation);
         SOAPFactory factory = OMAbstractFactory.getSOAP11Factory();
         SOAPEnvelope envelope = factory.getDefaultEnvelope();
         envelope.getBody().addChild(toOM(factory, factory.createOMNamespace(NAMESPACE, "ns"), operation, request));

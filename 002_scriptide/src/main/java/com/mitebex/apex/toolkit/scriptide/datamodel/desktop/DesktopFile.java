@@ -37,10 +37,6 @@ public abstract class DesktopFile {
         this.outdated = outdated;
     }
 
-    public ConfigModel getConfig() {
-        return config;
-    }
-
     public void setConfig(ConfigModel config) {
         this.config = config;
     }

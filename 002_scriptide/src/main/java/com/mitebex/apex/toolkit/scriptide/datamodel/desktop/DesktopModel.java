@@ -18,10 +18,6 @@ public class DesktopModel {
         files.addSelectableListListener(listener);
     }
 
-    public void removeSelectableListListener(SelectableListListener<DesktopFile> listener) {
-        files.removeSelectableListListener(listener);
-    }
-
     /**
      * Opens the script, or finds it if it is open already.
      *

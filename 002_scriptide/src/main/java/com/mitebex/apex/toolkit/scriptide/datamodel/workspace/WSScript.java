@@ -16,6 +16,4 @@ public interface WSScript extends WSItem {
 
     /** @return the last time the script was validated, null if never */
     Date getLastValidated();
-
-    String getContent();
 }

@@ -96,10 +96,6 @@ public class WorkspaceModel {
         selection = null;
     }
 
-    public boolean hasSelection() {
-        return selection != null;
-    }
-
     public WSItem getSelection() {
         return selection;
     }

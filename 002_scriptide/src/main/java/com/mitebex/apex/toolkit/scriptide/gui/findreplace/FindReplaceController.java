@@ -17,7 +17,6 @@ import javax.swing.JFrame;
  * selected desktop file, and keeps the find and replace histories.
  */
 public class FindReplaceController {
-    private WorkspaceModel ws;
     private DesktopModel dt;
     private JFrame parent;
     private DesktopView dtView;
@@ -29,7 +28,6 @@ public class FindReplaceController {
         Validator.nonnull(ws);
         Validator.nonnull(dt);
         Validator.nonnull(parent);
-        this.ws = ws;
         this.dt = dt;
         this.parent = parent;
     }

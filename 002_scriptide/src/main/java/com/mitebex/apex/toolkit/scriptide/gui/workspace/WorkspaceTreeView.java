@@ -8,6 +8,7 @@ import com.mitebex.apex.toolkit.scriptide.gui.ActionController;
 import com.mitebex.apex.toolkit.scriptide.gui.desktop.DesktopController;
 import com.mitebex.apex.toolkit.scriptide.util.Validator;
 
+import java.awt.event.ActionEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
@@ -70,12 +71,8 @@ public class WorkspaceTreeView extends JScrollPane {
             public void mouseClicked(MouseEvent e) {
                 TreePath path = tree.getPathForLocation(e.getX(), e.getY());
                 if (e.getClickCount() == 2 && path != null && path.getLastPathComponent() instanceof WSScript) {
-                    WSScript script = (WSScript) path.getLastPathComponent();
-                    if (dt.contains(script)) {
-                        dtCtrl.select(dt.find(script));
-                    } else {
-                        dtCtrl.open(script);
-                    }
+                    actCtrl.getFileOpenAction().actionPerformed(
+                        new ActionEvent(tree, ActionEvent.ACTION_PERFORMED, null));
                 }
             }
 

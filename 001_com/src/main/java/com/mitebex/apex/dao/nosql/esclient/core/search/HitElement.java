@@ -7,28 +7,10 @@ import com.google.gson.JsonObject;
  */
 public class HitElement {
 
-    private final String index;
-    private final String type;
-    private final String id;
     private final JsonObject source;
 
-    public HitElement(String index, String type, String id, JsonObject source) {
-        this.index = index;
-        this.type = type;
-        this.id = id;
+    public HitElement(JsonObject source) {
         this.source = source;
-    }
-
-    public String getIndex() {
-        return index;
-    }
-
-    public String getType() {
-        return type;
-    }
-
-    public String getId() {
-        return id;
     }
 
     /** The document as it was indexed. */

@@ -27,8 +27,7 @@ public class SearchResultDeserializer implements JsonDeserializer<SearchResult> 
             HitElement[] elements = new HitElement[array.size()];
             for (int i = 0; i < elements.length; i++) {
                 JsonObject hit = array.get(i).getAsJsonObject();
-                elements[i] = new HitElement(JsonUtility.getString(hit, "_index"), JsonUtility.getString(hit, "_type"),
-                        JsonUtility.getString(hit, "_id"), JsonUtility.getObject(hit, "_source"));
+                elements[i] = new HitElement(JsonUtility.getObject(hit, "_source"));
             }
             result.setHits(new SearchResult.Hits(JsonUtility.getLong(hits, "total"), elements));
         }
@@ -41,7 +40,7 @@ public class SearchResultDeserializer implements JsonDeserializer<SearchResult> 
                 terms = new Term[array.size()];
                 for (int i = 0; i < terms.length; i++) {
                     JsonObject term = array.get(i).getAsJsonObject();
-                    terms[i] = new Term(JsonUtility.getString(term, "term"), JsonUtility.getLong(term, "count"));
+                    terms[i] = new Term(JsonUtility.getString(term, "term"));
                 }
             }
             result.setFacet(new SearchResult.Facet(new SearchResult.TermsFacet(terms)));
