@@ -198,6 +198,7 @@ public class NotificationServiceImpl extends AlarmPointObject implements
 		this.timingLogService = timingLogService;
 	}
 
+
 	/**
 	 * Get the notification DAO
 	 *
@@ -315,7 +316,6 @@ public class NotificationServiceImpl extends AlarmPointObject implements
 		if (getSourceNotificationDAO() == null || getRecipientNotificationDAO() == null) {
 			throw new IllegalStateException(getClass().getName());
 		}
-	}
 
 	/**
 	 * Get the source notification DAO
@@ -1385,6 +1385,7 @@ public class NotificationServiceImpl extends AlarmPointObject implements
 		}
 	}
 
+
 	/**
 	 * get the notification voice content based on the notification id, this
 	 * method respects replacements
@@ -1515,6 +1516,7 @@ public class NotificationServiceImpl extends AlarmPointObject implements
                         recipientId :
                         ((((RecipientNotification) n).getRecipientId() > 0) ?
                                 ((RecipientNotification) n).getRecipientId() : null);
+
 
                 auditEvent = NotificationAuditEvent.createEvent(n, responderId,
                         auditRecipientId, replyText,
@@ -1960,6 +1962,7 @@ public class NotificationServiceImpl extends AlarmPointObject implements
 
 		timingLogService.inject(TimingLog.newEventInjected(event));
 	}
+
 
 	/**
 	 * inject an error response (from the outdial module)
