@@ -316,6 +316,7 @@ public class NotificationServiceImpl extends AlarmPointObject implements
 		if (getSourceNotificationDAO() == null || getRecipientNotificationDAO() == null) {
 			throw new IllegalStateException(getClass().getName());
 		}
+	}
 
 	/**
 	 * Get the source notification DAO
