@@ -37,13 +37,13 @@ public final class StringUtility
         return s == null || s.trim().length() == 0;
     }
 
-    /** Trims the text and makes each run of white space a single blank. */
+    /** Makes each run of blanks and tabs a single blank; line breaks stay. */
     public static String removeExtraSpaces(String s)
     {
         if (s == null) {
             return null;
         }
-        return s.trim().replaceAll("\\s+", " ");
+        return s.replaceAll("[ \\t]+", " ");
     }
 
     /** The text with its first letter in upper case and the rest in lower case. */

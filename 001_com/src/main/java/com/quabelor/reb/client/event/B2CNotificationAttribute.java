@@ -24,7 +24,7 @@ public enum B2CNotificationAttribute {
     STATUS("status"),
     ELAPSED_TIME("elapsed_time");
 
-    private static final String TABLE_ALIAS = "n.";
+    private static final String TABLE_ALIAS = "sn.";
 
     private final String fieldName;
 

@@ -30,4 +30,11 @@ public class InboundMessageProcessorTest
         assertEquals("Decline", processor.extractResponse("Hello\nreply Decline\nmore text", "REPLY", "END"));
         assertEquals("", processor.extractResponse("", "REPLY", "END"));
     }
+
+    @Test
+    public void notificationIdEndsAtTheLineBreak()
+    {
+        assertEquals(123L, processor.extractNotifiationId("Alert x123\nthanks", "x", ' '));
+        assertEquals(123L, processor.extractNotifiationId("x123 \n", "x", ' '));
+    }
 }
