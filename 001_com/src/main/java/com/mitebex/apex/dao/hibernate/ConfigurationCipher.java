@@ -93,6 +93,9 @@ public class ConfigurationCipher {
         Properties properties = readProperties(propertiesFileName);
         StringBuilder value = new StringBuilder();
         for (String part : parameter.getValues()) {
+            if (part == null) {
+                continue;
+            }
             if (value.length() > 0) {
                 value.append(SEPARATOR);
             }
