@@ -47,7 +47,6 @@ public class PersonImpl extends GroupableRecipientImpl implements Person
 	private boolean inActiveSite;
 	private boolean active;
 	private boolean noAccessUser;
-	private Set<Group> supervisedCoverages = new HashSet<Group>();
 
 	public PersonImpl()
 	{
@@ -251,7 +250,7 @@ public class PersonImpl extends GroupableRecipientImpl implements Person
 
 	public boolean hasCoverageSupervised(Group group)
 	{
-		return supervisedCoverages.contains(group);
+		return getCoveragesSupervised().contains(group);
 	}
 
 	/**
