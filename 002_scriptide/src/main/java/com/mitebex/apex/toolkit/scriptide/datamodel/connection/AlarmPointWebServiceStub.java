@@ -110,6 +110,8 @@ public class AlarmPointWebServiceStub extends Stub {
 
     /* Reports the answer of an asynchronous call, or the fault as an error. */
     private abstract static class Callback implements AxisCallback {
+        MessageContext outMessageContext;
+
         abstract void result(OMElement answer) throws AxisFault;
 
         public void onMessage(MessageContext messageContext) {
@@ -126,6 +128,11 @@ public class AlarmPointWebServiceStub extends Stub {
         }
 
         public void onComplete() {
+            try {
+                outMessageContext.getTransportOut().getSender().cleanup(outMessageContext);
+            } catch (AxisFault e) {
+                onError(e);
+            }
         }
     }
 
@@ -140,6 +147,7 @@ public class AlarmPointWebServiceStub extends Stub {
         messageContext.setEnvelope(envelope);
         client.addMessageContext(messageContext);
         if (callback != null) {
+            callback.outMessageContext = messageContext;
             client.setCallback(callback);
             client.execute(false);
             return null;
