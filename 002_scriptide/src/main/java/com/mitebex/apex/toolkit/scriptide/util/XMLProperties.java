@@ -65,7 +65,7 @@ public class XMLProperties {
         for (Map.Entry<String, String> entry : properties.entrySet()) {
             writer.write("<" + entry.getKey() + ">");
             if (cdata) {
-                writer.write("<![CDATA[" + entry.getValue() + "]]>");
+                writer.write("<![CDATA[" + String.valueOf(entry.getValue()).replace("]]>", "]]]]><![CDATA[>") + "]]>");
             } else {
                 writer.write(TextUtilities.encodeXmlAttribute(entry.getValue()));
             }

@@ -36,4 +36,18 @@ public class ConnectionModelTest {
         assertTrue(cn.getSelection() == infos.get(1));
         assertEquals("<url><![CDATA[http://localhost/<x>]]></url>\n", infos.get(1).toXML());
     }
+
+    @Test
+    public void valueHoldingTheCdataEndIsWrittenBackWhole() throws Exception {
+        File file = folder.newFile("connections.xml");
+        Writer writer = FileUtilities.getFileWriter(file, "UTF-8");
+        writer.write("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<root version=\"1\"><connections>"
+            + "<webservice selected=\"true\"><url><![CDATA[http://localhost/]]]]><![CDATA[>]]></url></webservice>"
+            + "</connections></root>");
+        writer.close();
+
+        ConnectionModel cn = new ConnectionModel(file);
+
+        assertEquals("<url><![CDATA[http://localhost/]]]]><![CDATA[>]]></url>\n", cn.getSelection().toXML());
+    }
 }
