@@ -294,7 +294,7 @@ public class DatabaseConnectionImpl extends AlarmPointObject implements Database
             LOGGER.error(TEXTS[1] + key.name());
             throw new IllegalArgumentException(TEXTS[0] + key);
         }
-        return (String) dbConfig.getValues().get(index);
+        return dbConfig.getValues().get(index);
     }
     
     private boolean hasDbConfigString(ConfigurationParameterKey key, int index) {

@@ -76,10 +76,10 @@ public class NodeBootstrapConfigurationImpl extends AlarmPointObject implements 
     public long getNodeId(int connectionIndex) {
         long nodeId;
         if(connectionIndex == SECONDARY_CONNECTION) {
-            nodeId = Long.parseLong((String) getNodeConfig(ConfigurationParameterKey.NODE_ID).getValues().get(1));
+            nodeId = Long.parseLong(getNodeConfig(ConfigurationParameterKey.NODE_ID).getValues().get(1));
         }
         else {
-            nodeId = Long.parseLong((String) getNodeConfig(ConfigurationParameterKey.NODE_ID).getValues().get(0));
+            nodeId = Long.parseLong(getNodeConfig(ConfigurationParameterKey.NODE_ID).getValues().get(0));
         }
         return nodeId;
     }

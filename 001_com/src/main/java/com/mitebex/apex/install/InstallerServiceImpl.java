@@ -826,7 +826,7 @@ public class InstallerServiceImpl extends AlarmPointObject implements InstallerS
         QualifiedConfigurationParameter confParam = null;
         if (set.containsKey(pk))
         {
-            confParam = (QualifiedConfigurationParameter) set.get(pk);
+            confParam = set.get(pk);
             confParam.setValue(value);
         }
         else
@@ -846,7 +846,7 @@ public class InstallerServiceImpl extends AlarmPointObject implements InstallerS
         QualifiedConfigurationParameter confParam = null;
         if (set.containsKey(pk))
         {
-            confParam = (QualifiedConfigurationParameter) set.get(pk);
+            confParam = set.get(pk);
             for (String existingValue : confParam.getValues())
             {
                 if(existingValue.equalsIgnoreCase(value))

@@ -550,9 +550,9 @@ public class ScheduledMessagingServiceImpl implements ScheduledMessagingService
                continue;
             }
             
-            String content = (String) scopedCommodities.get(key);
+            String content = scopedCommodities.get(key);
             
-            String scoper = (String) scopers.get(key);
+            String scoper = scopers.get(key);
             if (scoper != null)
             {
                if (content.contains(scoper))

@@ -76,7 +76,7 @@ public class PresentationDAO extends HibernateDaoSupport {
   }
 
   public Presentation getById(final long id) {
-    return (Presentation) this.getHibernateTemplate().get(Presentation.class,
+    return this.getHibernateTemplate().get(Presentation.class,
         id);
   }
 
@@ -170,7 +170,7 @@ public class PresentationDAO extends HibernateDaoSupport {
         return result;
       }
     }
-    result = (Presentation) this.getHibernateTemplate().merge(result);
+    result = this.getHibernateTemplate().merge(result);
     return result;
   }
 

@@ -125,7 +125,7 @@ public class AdministrativeGroupDAOImpl extends HibernateDaoSupport implements A
         }
         catch (DataAccessException e)
         {
-            return (AdministrativeGroup) getHibernateTemplate().merge(group);
+            return getHibernateTemplate().merge(group);
         }
     }
 
@@ -147,7 +147,7 @@ public class AdministrativeGroupDAOImpl extends HibernateDaoSupport implements A
         {
             throw new AlarmPointCouldNotSaveOrUpdateException(getLogProxy().logString(LogMessages.INVALID_TEAM));
         }
-        return (AdministrativeGroup) getHibernateTemplate().merge(entity);
+        return getHibernateTemplate().merge(entity);
     }
 
     @Override
@@ -227,7 +227,7 @@ public class AdministrativeGroupDAOImpl extends HibernateDaoSupport implements A
     @Override
     public AdministrativeGroupPermission getAdminGroupPermissionById(long oid)
     {
-        return (AdministrativeGroupPermission) getHibernateTemplate().get(AdministrativeGroupPermission.class, Long.valueOf(oid));
+        return getHibernateTemplate().get(AdministrativeGroupPermission.class, Long.valueOf(oid));
     }
 
     @Override

@@ -63,7 +63,7 @@ public class ContactSessionDAOImpl extends DBMetaDataDAOImpl implements ContactS
 	}
 
 	public ContactSession getContactSession(long sessionId) {
-		return (ContactSession) this.getHibernateTemplate().get(ContactSession.class, Long.valueOf(sessionId));
+		return this.getHibernateTemplate().get(ContactSession.class, Long.valueOf(sessionId));
 	}
 
 	/*

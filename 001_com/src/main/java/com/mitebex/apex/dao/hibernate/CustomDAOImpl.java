@@ -209,7 +209,7 @@ public class CustomDAOImpl extends HibernateDaoSupport implements CustomDAO {
 
 	@Override
 	public void addCustomAttribute(String categoryId,String name){
-	    CustomAttributeCategory category =  (CustomAttributeCategory) getCustomAttributeCategory(categoryId);
+	    CustomAttributeCategory category =  getCustomAttributeCategory(categoryId);
 	    if (category!= null) {
             Attribute attribute = new AttributeImpl();
             attribute.setName(name);
@@ -224,7 +224,7 @@ public class CustomDAOImpl extends HibernateDaoSupport implements CustomDAO {
 	    Collection<Person> people = getPersonDao().findPersonWithCustomAttribute(attribute);
 	    if (people.size() ==0) {
 	        if (categoryId!=null) {
-	            CustomAttributeCategory category = (CustomAttributeCategory) getCustomAttributeCategory(categoryId);
+	            CustomAttributeCategory category = getCustomAttributeCategory(categoryId);
 	            if (category!= null) {
 	                category.removeAttribute(attribute);                
 	                getHibernateTemplate().saveOrUpdate(category);
@@ -236,7 +236,7 @@ public class CustomDAOImpl extends HibernateDaoSupport implements CustomDAO {
 
     @Override
     public void addCustomAttributes(String categoryId, Collection<Attribute> attributes) {
-       CustomAttributeCategory category = (CustomAttributeCategory) getCustomAttributeCategory(categoryId);
+       CustomAttributeCategory category = getCustomAttributeCategory(categoryId);
        if (category!= null) {
            category.addAttributes(attributes);                
            getHibernateTemplate().saveOrUpdate(category);
@@ -249,8 +249,8 @@ public class CustomDAOImpl extends HibernateDaoSupport implements CustomDAO {
 	    Collection<Person> people = getPersonDao().findPersonWithCustomAttributeId(attributeId);
 	    if (people.size() ==0) {
 	        if (categoryId!=null) {
-	            CustomAttributeCategory category = (CustomAttributeCategory) getCustomAttributeCategory(categoryId);
-	            Attribute attribute = (Attribute) getCustomAttribute(attributeId);
+	            CustomAttributeCategory category = getCustomAttributeCategory(categoryId);
+	            Attribute attribute = getCustomAttribute(attributeId);
 	            if (category!= null && attribute!=null) {
 	                category.getAttributes().remove(attribute);                
 	                getHibernateTemplate().saveOrUpdate(category);
@@ -267,7 +267,7 @@ public class CustomDAOImpl extends HibernateDaoSupport implements CustomDAO {
 	    if (attributeIds!=null)
 	    {
 	        // retrieve category
-	        CustomAttributeCategory category = (CustomAttributeCategory) getCustomAttributeCategory(categoryId);
+	        CustomAttributeCategory category = getCustomAttributeCategory(categoryId);
 	        Collection<Attribute> attributesToRemove = new TreeSet<Attribute>();
 	        
 	        for (String selectedAttributeId : attributeIds) 
@@ -326,7 +326,7 @@ public class CustomDAOImpl extends HibernateDaoSupport implements CustomDAO {
     {
         Map<String, String> personMap = new HashMap<String, String>();
         // retrieve category
-        CustomAttributeCategory category = (CustomAttributeCategory) getCustomAttributeCategory(categoryId);
+        CustomAttributeCategory category = getCustomAttributeCategory(categoryId);
         if ( category != null )
         {
             //collect the attributeIds of all the attributes
@@ -351,7 +351,7 @@ public class CustomDAOImpl extends HibernateDaoSupport implements CustomDAO {
 	@Override
 	public void updateCustomAttributeName(String categoryId, String categoryName) {
 		if (categoryId != null && categoryName != null) {
-	        CustomAttributeCategory category = (CustomAttributeCategory) getCustomAttributeCategory(categoryId);
+	        CustomAttributeCategory category = getCustomAttributeCategory(categoryId);
             if (category != null) {
                 category.setName(categoryName);
                 getHibernateTemplate().saveOrUpdate(category);
@@ -413,7 +413,7 @@ public class CustomDAOImpl extends HibernateDaoSupport implements CustomDAO {
             List<CustomField> result = getHibernateTemplate().find(queryString,
                     new Object[] { name, organziationId });                                   
             if(result.size() > 0) {
-                return (CustomField) result.get(0);
+                return result.get(0);
             }          
         }
         return null;
@@ -534,7 +534,7 @@ public class CustomDAOImpl extends HibernateDaoSupport implements CustomDAO {
         }
         catch (DataAccessException dae) {
             // The session is pre-populated with this object. Merge the two.
-            panel = (CustomMessagingPanel) getHibernateTemplate().merge(panel);
+            panel = getHibernateTemplate().merge(panel);
         } 
 		return panel;
     }
@@ -661,7 +661,7 @@ public class CustomDAOImpl extends HibernateDaoSupport implements CustomDAO {
         }
         catch (NonUniqueObjectException dae) {
             // The session is pre-populated with this object. Merge the two.
-            customPage = (CustomPage) getHibernateTemplate().merge(customPage);
+            customPage = getHibernateTemplate().merge(customPage);
         } 
         return customPage;
     }

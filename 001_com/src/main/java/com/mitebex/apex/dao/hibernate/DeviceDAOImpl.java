@@ -211,7 +211,7 @@ public class DeviceDAOImpl extends RecipientSearchDAOImpl implements DeviceDAO {
     }
 
     public ServiceProvider mergeServiceProvider(ServiceProvider provider) {
-        return (ServiceProvider) getHibernateTemplate().merge(provider);
+        return getHibernateTemplate().merge(provider);
     }
 
     public Collection<DeviceName> getOrgDeviceNameList(Organization org) {
@@ -227,7 +227,7 @@ public class DeviceDAOImpl extends RecipientSearchDAOImpl implements DeviceDAO {
     }
 
     public OrgDeviceName mergeOrgDeviceName(OrgDeviceName name) {
-        return (OrgDeviceName) getHibernateTemplate().merge(name);
+        return getHibernateTemplate().merge(name);
     }
 
     public Collection<DeviceName> getOrgDeviceNameList(String deviceTypeId, String orgId) {
@@ -367,7 +367,7 @@ public class DeviceDAOImpl extends RecipientSearchDAOImpl implements DeviceDAO {
     }
 
     public Device mergeDevice(Device fromDevice) {
-        return (Device) getHibernateTemplate().merge(fromDevice);
+        return getHibernateTemplate().merge(fromDevice);
     }
 
     public Collection<Device> getDevices(Collection<String> recipientIds) {
@@ -655,7 +655,7 @@ public class DeviceDAOImpl extends RecipientSearchDAOImpl implements DeviceDAO {
                 query.setFirstResult(start);
             }
 
-            List toExtract = (List) query.list();
+            List toExtract = query.list();
             List<Device> resultList = new ArrayList<Device>(toExtract.size());
             for (Object single : toExtract) {
                 Device thisDevice = (Device) ((Object[]) single)[0];
@@ -732,14 +732,14 @@ public class DeviceDAOImpl extends RecipientSearchDAOImpl implements DeviceDAO {
 
     public TextPagerDevice castToTextPagerDevice(Device device) {
         if (device instanceof HibernateProxy) {
-            return (TextPagerDevice) getHibernateTemplate().get(TextPagerDevice.class, device.getId());
+            return getHibernateTemplate().get(TextPagerDevice.class, device.getId());
         }
         return (TextPagerDevice) device;
     }
 
     public VirtualDevice castToVirtualDevice(Device device) {
         if (device instanceof HibernateProxy) {
-            return (VirtualDevice) getHibernateTemplate().get(VirtualDevice.class, device.getId());
+            return getHibernateTemplate().get(VirtualDevice.class, device.getId());
         }
         return (VirtualDevice) device;
     }

@@ -100,7 +100,7 @@ public class DynamicTeamDAOImpl extends HibernateDaoSupport implements DynamicTe
 		}
 		catch(HibernateSystemException hse)
 		{
-			return (DynamicTeam)getHibernateTemplate().merge(dynTeam);
+			return getHibernateTemplate().merge(dynTeam);
 		}
 	}
 
@@ -128,7 +128,7 @@ public class DynamicTeamDAOImpl extends HibernateDaoSupport implements DynamicTe
 	public DynamicTeam mergeDynamicTeam(DynamicTeam dynTeam)
 	//--------------------------------------------------------------------------------
 	{
-		return (DynamicTeam)getHibernateTemplate().merge(dynTeam);
+		return getHibernateTemplate().merge(dynTeam);
 	}
 
 	//DAO Function
@@ -378,9 +378,9 @@ public class DynamicTeamDAOImpl extends HibernateDaoSupport implements DynamicTe
                           dynamicTeamPage.setTotal(resultCount);
                           return dynamicTeamPage;
                     }
-			if(firstResult > (Integer) resultCount)
+			if(firstResult > resultCount)
 			{
-                firstResult = (Integer) resultCount;
+                firstResult = resultCount;
 		    }
 
 			// ordering
@@ -421,13 +421,13 @@ public class DynamicTeamDAOImpl extends HibernateDaoSupport implements DynamicTe
 			}
 
 			dynamicTeamPage.setDynamicTeams(teamList);
-			int numberOfPages = (Integer)resultCount/sizePerPage;
-			if(((Integer)resultCount % sizePerPage)>0)
+			int numberOfPages = resultCount/sizePerPage;
+			if((resultCount % sizePerPage)>0)
 			{
 				++numberOfPages;
 			}
 			dynamicTeamPage.setNumberOfPages(numberOfPages);
-			dynamicTeamPage.setTotal((Integer)resultCount);
+			dynamicTeamPage.setTotal(resultCount);
 
 			dynamicTeamPage.setNextPageNumber(pageNumber + 1);
 		}

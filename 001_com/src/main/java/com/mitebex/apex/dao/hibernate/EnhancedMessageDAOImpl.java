@@ -115,7 +115,7 @@ public class EnhancedMessageDAOImpl extends DBMetaDataDAOImpl implements Enhance
 		}
 		catch (DataAccessException e)
 		{
-			return (EnhancedMessage) getHibernateTemplate().merge(p_emsg);
+			return getHibernateTemplate().merge(p_emsg);
 		}
 
 		return p_emsg;
@@ -360,7 +360,7 @@ public class EnhancedMessageDAOImpl extends DBMetaDataDAOImpl implements Enhance
 		}
 		catch (DataAccessException e)
 		{
-			return (EnhancedMessageRecipient) getHibernateTemplate().merge(p_emsgRecip);
+			return getHibernateTemplate().merge(p_emsgRecip);
 		}
 
 		return p_emsgRecip;
@@ -384,7 +384,7 @@ public class EnhancedMessageDAOImpl extends DBMetaDataDAOImpl implements Enhance
 		}
 		catch (DataAccessException e)
 		{
-			return (EnhancedMessageResponse) getHibernateTemplate().merge(response);
+			return getHibernateTemplate().merge(response);
 		}
 
 		return response;
@@ -408,7 +408,7 @@ public class EnhancedMessageDAOImpl extends DBMetaDataDAOImpl implements Enhance
 		}
 		catch (DataAccessException e)
 		{
-			return (EnhancedMessageMonitor) getHibernateTemplate().merge(monitor);
+			return getHibernateTemplate().merge(monitor);
 		}
 
 		return monitor;

@@ -469,7 +469,7 @@ public class EventDAOImpl extends DBMetaDataDAOImpl implements
 			getHibernateTemplate().saveOrUpdate(event);
 			return event;
 		} catch (DataAccessException dae) {
-			return (Event) getHibernateTemplate().merge(event);
+			return getHibernateTemplate().merge(event);
 		}
 	}
 
@@ -1596,7 +1596,7 @@ public class EventDAOImpl extends DBMetaDataDAOImpl implements
 			for(Predicate predicate : predicates)	{
 				String predicateName = predicate.getName();
 				String predicateValueStatement = "";
-				CommodityField commodityField = (CommodityField) event.getEventCommodity().getData().get(predicateName.toLowerCase());
+				CommodityField commodityField = event.getEventCommodity().getData().get(predicateName.toLowerCase());
 				
 				if(commodityField != null && !commodityField.getValues().isEmpty()) {
 					if(predicate.isListPredicate()) {
@@ -1619,7 +1619,7 @@ public class EventDAOImpl extends DBMetaDataDAOImpl implements
 				fieldValues.add(predicateName);
 				fieldValues.add(predicateName);
 				
-				List<String> values = (List<String>)event.getEventCommodity().getStringListValue(predicateName);
+				List<String> values = event.getEventCommodity().getStringListValue(predicateName);
 				for (String value : values)
 				{
 					predicateValueStatement += MessageFormat.format(QUERY_RELATED_SUBSCRIPTIONS_PREDICATE_VALUE, queryMatchPredicateValue);

@@ -176,7 +176,7 @@ public class GroupDAOImpl extends HibernateDaoSupport implements GroupDAO {
         } catch (HibernateSystemException e) {
             // most likely the Group is already persistent and belongs to
             // another session so let's merge it instead
-            return (Group) getHibernateTemplate().merge(c);
+            return getHibernateTemplate().merge(c);
         }
     }
 
@@ -282,7 +282,7 @@ public class GroupDAOImpl extends HibernateDaoSupport implements GroupDAO {
 
     @Override
     public Group mergeCoverage(final Group c) {
-        return (Group) getHibernateTemplate().merge(c);
+        return getHibernateTemplate().merge(c);
     }
 
     @Override

@@ -35,7 +35,7 @@ public class LocaleDAOImpl extends HibernateDaoSupport implements LocaleDAO
     @Override
     public Region getRegion(long longValue)
     {
-        return (Region)getHibernateTemplate().get(Region.class, Long.valueOf(longValue));
+        return getHibernateTemplate().get(Region.class, Long.valueOf(longValue));
     }
     
     @Override
@@ -62,7 +62,7 @@ public class LocaleDAOImpl extends HibernateDaoSupport implements LocaleDAO
         Country country = null;
         if (s != null)
         {
-            country = (Country)getHibernateTemplate().get(Country.class, Long.valueOf(Long.parseLong(s)));
+            country = getHibernateTemplate().get(Country.class, Long.valueOf(Long.parseLong(s)));
         }
         return country;
     }
@@ -200,7 +200,7 @@ public class LocaleDAOImpl extends HibernateDaoSupport implements LocaleDAO
     @Override
     public Language getLanguageById(final long longValue)
     {
-        return (Language)getHibernateTemplate().get(Language.class, Long.valueOf(longValue));
+        return getHibernateTemplate().get(Language.class, Long.valueOf(longValue));
     }
     
     @Override
@@ -228,7 +228,7 @@ public class LocaleDAOImpl extends HibernateDaoSupport implements LocaleDAO
     @Override
     public TimeZone getTimeZoneById(final long longValue)
     {
-        return (TimeZone)getHibernateTemplate().get(TimeZone.class, Long.valueOf(longValue));
+        return getHibernateTemplate().get(TimeZone.class, Long.valueOf(longValue));
     }
     
     @Override

@@ -103,11 +103,11 @@ public class MessageDomainDAOImpl extends HibernateDaoSupport implements Message
         }
         catch (DataAccessException dae)
         {
-            responseDomain = (MessageDomain)getHibernateTemplate().merge(msgDomain);
+            responseDomain = getHibernateTemplate().merge(msgDomain);
         }
         catch (NonUniqueObjectException nuoe)
         {
-            responseDomain = (MessageDomain)getHibernateTemplate().merge(msgDomain);
+            responseDomain = getHibernateTemplate().merge(msgDomain);
         }
 
         return responseDomain;

@@ -395,7 +395,7 @@ public class RecipientDAOImpl extends HibernateDaoSupport implements RecipientDA
 
     @Override
     public Recipient mergeRecipient(final Recipient recipient) {
-        return (Recipient) getHibernateTemplate().merge(recipient);
+        return getHibernateTemplate().merge(recipient);
     }
 
     @Override

@@ -98,8 +98,8 @@ public class RecipientResponseStatDAOImpl extends DBMetaDataDAOImpl implements R
                 new StatIterator() {
                     @Override
                     public void iterate(PerformanceAggregateStat stat, Object[] column) {
-                        Double avg = (Double)(column[1] == null ? new Double(0) : numeric2Double(column[1]));
-                        Double max = (Double)(column[2] == null ? new Double(0) : numeric2Double(column[2]));
+                        Double avg = column[1] == null ? new Double(0) : numeric2Double(column[1]);
+                        Double max = column[2] == null ? new Double(0) : numeric2Double(column[2]);
                         stat.setMeantTimeToRespondInMins(avg);
                         stat.setMaxTimeToRespondInMins(max);
                     }         

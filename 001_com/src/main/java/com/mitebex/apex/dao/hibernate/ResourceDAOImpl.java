@@ -428,7 +428,7 @@ public class ResourceDAOImpl extends HibernateDaoSupport implements ResourceDAO 
          getHibernateTemplate().saveOrUpdate(resourceCategory);
          return resourceCategory;
       } catch (NonUniqueObjectException e) {
-         return (ResourceCategory) getHibernateTemplate().merge(
+         return getHibernateTemplate().merge(
                resourceCategory);
       }
    }
@@ -446,7 +446,7 @@ public class ResourceDAOImpl extends HibernateDaoSupport implements ResourceDAO 
          getHibernateTemplate().saveOrUpdate(resourceSet);
          return resourceSet;
       } catch (NonUniqueObjectException e) {
-         return (ResourceSet) getHibernateTemplate().merge(resourceSet);
+         return getHibernateTemplate().merge(resourceSet);
       }
    }
 
@@ -464,7 +464,7 @@ public class ResourceDAOImpl extends HibernateDaoSupport implements ResourceDAO 
          getHibernateTemplate().saveOrUpdate(detail);
          return detail;
       } catch (NonUniqueObjectException e) {
-         return (ResourceItemDetail) getHibernateTemplate().merge(detail);
+         return getHibernateTemplate().merge(detail);
       }
    }
 
@@ -481,7 +481,7 @@ public class ResourceDAOImpl extends HibernateDaoSupport implements ResourceDAO 
          getHibernateTemplate().saveOrUpdate(resourceValue);
          return resourceValue;
       } catch (NonUniqueObjectException e) {
-         return (ResourceValue) getHibernateTemplate().merge(resourceValue);
+         return getHibernateTemplate().merge(resourceValue);
       }
    }
 

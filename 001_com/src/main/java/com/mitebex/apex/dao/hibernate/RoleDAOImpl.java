@@ -98,7 +98,7 @@ public class RoleDAOImpl extends HibernateDaoSupport implements RoleDAO
         }
         catch (DataAccessException ae)
         {
-            return (OrgRole) getHibernateTemplate().merge(orgRole);
+            return getHibernateTemplate().merge(orgRole);
         }
     }
 

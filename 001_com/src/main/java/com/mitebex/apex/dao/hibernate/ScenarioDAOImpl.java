@@ -125,7 +125,7 @@ public class ScenarioDAOImpl extends HibernateDaoSupport implements ScenarioDAO 
         } catch (final DataAccessException _dae) {
 
             //The scenario cannot be attached to the session.
-            return (Scenario)this.getHibernateTemplate().merge(_scenario);
+            return this.getHibernateTemplate().merge(_scenario);
         }
     }
 
@@ -352,7 +352,7 @@ public class ScenarioDAOImpl extends HibernateDaoSupport implements ScenarioDAO 
         } catch (final DataAccessException _dae) {
 
             //The scenario cannot be attached to the session.
-            return (FastAccessScenario) this.getHibernateTemplate().merge(_fastAccessScenario);
+            return this.getHibernateTemplate().merge(_fastAccessScenario);
         }
     }
 
@@ -369,7 +369,7 @@ public class ScenarioDAOImpl extends HibernateDaoSupport implements ScenarioDAO 
         } catch (final DataAccessException _dae) {
 
             //The scenario cannot be attached to the session.
-            return (ScenarioResponse)this.getHibernateTemplate().merge(_scenarioResponse);
+            return this.getHibernateTemplate().merge(_scenarioResponse);
         }
     }
 
@@ -386,7 +386,7 @@ public class ScenarioDAOImpl extends HibernateDaoSupport implements ScenarioDAO 
         } catch (final DataAccessException _dae) {
 
             //The scenario cannot be attached to the session.
-            return (ScenarioPredicate)this.getHibernateTemplate().merge(_scenarioPredicate);
+            return this.getHibernateTemplate().merge(_scenarioPredicate);
         }
     }
 
@@ -424,7 +424,7 @@ public class ScenarioDAOImpl extends HibernateDaoSupport implements ScenarioDAO 
         } catch (final DataAccessException _dae) {
 
             //The scenario cannot be attached to the session.
-            return (ScheduledScenario)this.getHibernateTemplate().merge(_scheduledScenario);
+            return this.getHibernateTemplate().merge(_scheduledScenario);
         }
     }
 
@@ -449,7 +449,7 @@ public class ScenarioDAOImpl extends HibernateDaoSupport implements ScenarioDAO 
         }
         final List<Scenario> list = this.getScenariosByRecipient(_recipient);
         for (final Iterator<Scenario> it = list.iterator(); it.hasNext();) {
-            final Scenario scenario = (Scenario)it.next();
+            final Scenario scenario = it.next();
 
             scenario.removeRecipient(_recipient);
         }
@@ -485,7 +485,7 @@ public class ScenarioDAOImpl extends HibernateDaoSupport implements ScenarioDAO 
         } catch (final DataAccessException _dae) {
 
             //The attachment cannot be attached to the session.
-            return (FileAttachment)getHibernateTemplate().merge(_attachment);
+            return getHibernateTemplate().merge(_attachment);
         }
     }
 
@@ -500,7 +500,7 @@ public class ScenarioDAOImpl extends HibernateDaoSupport implements ScenarioDAO 
 
     @Override
     public void removeAttachment(final long _id) {
-        final FileAttachment attachment = (FileAttachment) this.getHibernateTemplate().get(FileAttachment.class, Long.valueOf(_id));
+        final FileAttachment attachment = this.getHibernateTemplate().get(FileAttachment.class, Long.valueOf(_id));
         if (attachment != null) {
             attachment.setDeletedId(_id);
             getHibernateTemplate().saveOrUpdate(attachment);
@@ -514,7 +514,7 @@ public class ScenarioDAOImpl extends HibernateDaoSupport implements ScenarioDAO 
 
     @Override
     public FileAttachment getAttachment(final long _id) {
-        return (FileAttachment) this.getHibernateTemplate().get(FileAttachment.class, Long.valueOf(_id));
+        return this.getHibernateTemplate().get(FileAttachment.class, Long.valueOf(_id));
     }
 
     @Override

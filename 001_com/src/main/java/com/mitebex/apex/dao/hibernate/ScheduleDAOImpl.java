@@ -61,7 +61,7 @@ public class ScheduleDAOImpl extends HibernateDaoSupport implements ScheduleDAO
 
     public CoverageTimeframe mergeSchedule(CoverageTimeframe sch)
     {
-        return (CoverageTimeframe) getHibernateTemplate().merge(sch);
+        return getHibernateTemplate().merge(sch);
     }
 
     public void saveOrUpdate(CoverageTimeframe sch)

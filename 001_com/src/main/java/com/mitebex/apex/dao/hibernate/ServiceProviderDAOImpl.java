@@ -74,7 +74,7 @@ public class ServiceProviderDAOImpl extends DBMetaDataDAOImpl implements Service
 	public UserServiceProvider getUserServiceProvider(long id) 
 	{
 		Long usId = new Long(id);
-		return (UserServiceProvider) getHibernateTemplate().get(UserServiceProvider.class, usId);
+		return getHibernateTemplate().get(UserServiceProvider.class, usId);
 	}
 	
 	/**
@@ -83,7 +83,7 @@ public class ServiceProviderDAOImpl extends DBMetaDataDAOImpl implements Service
 	@Override
 	public OrgUserServiceProvider getOrgUserServiceProvider(long spId)
 	{
-		return (OrgUserServiceProvider)getHibernateTemplate().get(OrgUserServiceProvider.class, spId);
+		return getHibernateTemplate().get(OrgUserServiceProvider.class, spId);
 	}
 
 
@@ -261,7 +261,7 @@ public class ServiceProviderDAOImpl extends DBMetaDataDAOImpl implements Service
 		{
 			throw new AlarmPointInvalidArgumentException(getLogProxy().logString(LogMessages.INVALID_PSP_MERGE));
 		}
-		return (ProtocolServiceProvider)getHibernateTemplate().merge(psp);
+		return getHibernateTemplate().merge(psp);
 	}
 
 	@Override
@@ -271,7 +271,7 @@ public class ServiceProviderDAOImpl extends DBMetaDataDAOImpl implements Service
 		{
 			throw new AlarmPointInvalidArgumentException(getLogProxy().logString(LogMessages.INVALID_USP_MERGE));
 		}
-		return (UserServiceProvider)getHibernateTemplate().merge(usp);
+		return getHibernateTemplate().merge(usp);
 	}	
 
 	@Override
@@ -281,7 +281,7 @@ public class ServiceProviderDAOImpl extends DBMetaDataDAOImpl implements Service
 		{
 			throw new AlarmPointCouldNotSaveOrUpdateException(getLogProxy().logString(LogMessages.INVALID_OSP_MERGE));
 		}
-		OrgUserServiceProvider mergedOSP = (OrgUserServiceProvider) getHibernateTemplate().merge(osp);
+		OrgUserServiceProvider mergedOSP = getHibernateTemplate().merge(osp);
 		return mergedOSP;
 	}	
 	
@@ -445,7 +445,7 @@ public class ServiceProviderDAOImpl extends DBMetaDataDAOImpl implements Service
 		List<OrgUserServiceProvider> usps = query.list();
 		if(usps.size() > 0)
 		{
-			return (OrgUserServiceProvider) usps.get(0);
+			return usps.get(0);
 		}
 		else
 		{
@@ -474,7 +474,7 @@ public class ServiceProviderDAOImpl extends DBMetaDataDAOImpl implements Service
 		List<OrgUserServiceProvider> usps = query.list();
 		if(usps.size() > 0)
 		{
-			return (OrgUserServiceProvider) usps.get(0);
+			return usps.get(0);
 		}
 		else
 		{

@@ -57,7 +57,7 @@ public class SiteDAOImpl extends HibernateDaoSupport implements SiteDAO {
     
     @Override
     public Site getSite(long id) {
-        return (Site)getHibernateTemplate().get(Site.class, Long.valueOf(id));
+        return getHibernateTemplate().get(Site.class, Long.valueOf(id));
     }
 
     @Override
@@ -246,7 +246,7 @@ public class SiteDAOImpl extends HibernateDaoSupport implements SiteDAO {
             throw new AlarmPointInvalidArgumentException(
                     getLogProxy().logString(LogMessages.INVALID_SITE_MERGE));
         }
-        return (Site)getHibernateTemplate().merge(site);
+        return getHibernateTemplate().merge(site);
     }
 
     @Override

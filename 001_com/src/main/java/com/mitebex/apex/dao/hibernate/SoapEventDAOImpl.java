@@ -409,7 +409,7 @@ public class SoapEventDAOImpl extends EventDAOImpl implements SoapEventDAO{
             numberOfSubscriptions = ((Long) countTotalSubscriptionsHQLQuery.uniqueResult()).intValue();
         } else {
             List<Long> result = (List<Long>) countTotalSubscriptionsHQLQuery.list();
-            numberOfSubscriptions = ((Long) result.get(0)).intValue();
+            numberOfSubscriptions = result.get(0).intValue();
         }
         
         if (firstRecord > numberOfSubscriptions) {

@@ -514,7 +514,7 @@ public class SubscriptionDAOImpl extends HibernateDaoSupport implements Subscrip
         try {
             getHibernateTemplate().saveOrUpdate(anInstance);
         } catch (DataAccessException e) {
-            return (Predicate) getHibernateTemplate().merge(anInstance);
+            return getHibernateTemplate().merge(anInstance);
         }
 
         return anInstance;
@@ -1217,7 +1217,7 @@ public class SubscriptionDAOImpl extends HibernateDaoSupport implements Subscrip
      */
     @Override
     public Subscription mergeSubscription(Subscription subscription) {
-        return (Subscription) getHibernateTemplate().merge(subscription);
+        return getHibernateTemplate().merge(subscription);
     }
 
     /**

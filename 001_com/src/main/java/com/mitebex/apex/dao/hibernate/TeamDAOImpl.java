@@ -108,7 +108,7 @@ public class TeamDAOImpl extends HibernateDaoSupport implements TeamDAO {
 			getHibernateTemplate().saveOrUpdate(team);
 			return team;
 		} catch (HibernateSystemException ex) {
-			return (Team) getHibernateTemplate().merge(team);
+			return getHibernateTemplate().merge(team);
 		}
 	}
 
@@ -126,7 +126,7 @@ public class TeamDAOImpl extends HibernateDaoSupport implements TeamDAO {
 		if (list.isEmpty()) {
 			return null;
 		} else {
-			return (Team) list.get(0);
+			return list.get(0);
 		}
 	}
 
@@ -138,7 +138,7 @@ public class TeamDAOImpl extends HibernateDaoSupport implements TeamDAO {
 	}
 	
 	public Team mergeTeam(Team team) {
-		return (Team) getHibernateTemplate().merge(team);
+		return getHibernateTemplate().merge(team);
 	}
 	
 	public void saveOrUpdateTeam(Team team) {
@@ -431,7 +431,7 @@ public class TeamDAOImpl extends HibernateDaoSupport implements TeamDAO {
         org.hibernate.Session hibernateSession = getSession();
         Transaction transaction = hibernateSession.beginTransaction();
         try {
-            Team team = (Team) getTeam(t.getId());
+            Team team = getTeam(t.getId());
             hibernateSession.lock(team,LockMode.UPGRADE);
             getSession().refresh(team);
             int orderedIndex = team.orderAvailableRecipients(unsortedRecipients);

@@ -300,7 +300,7 @@ public class B2CNotificationDAOImpl extends SpringJDBCDAOImpl implements B2CNoti
 
                         while (resultSet.next())
                         {
-                            B2CNotificationsReportDTO.Row row = (B2CNotificationsReportDTO.Row) aTracker.extractRow(resultSet);
+                            B2CNotificationsReportDTO.Row row = aTracker.extractRow(resultSet);
                             rows.add(row);
                         }
                         return rows;

@@ -643,7 +643,7 @@ public class DateRangeImpl extends AlarmPointObject implements DateRange
 			
 			SimpleDateFormat sdf = new SimpleDateFormat(pattern, locality);
 			try {
-				date = (Date) sdf.parse(dateString);
+				date = sdf.parse(dateString);
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}

@@ -381,7 +381,7 @@ public class EnhancedMessageServiceImpl implements EnhancedMessageService {
         if ((priorityPredicate != null) && !(priorityPredicate.getValues().isEmpty())) {
 
             final Priority temp =
-                    Priority.valueOf((String) priorityPredicate.getValues().iterator().next());
+                    Priority.valueOf(priorityPredicate.getValues().iterator().next());
             event.setPriority(temp);
         }
 

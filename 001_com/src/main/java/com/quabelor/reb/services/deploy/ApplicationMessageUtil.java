@@ -329,7 +329,7 @@ public class ApplicationMessageUtil {
                     String[] languages = new String[]{recipientVoiceLanguage, responseVoicePromptLanguageCode,
                         recipientVoiceLanguage};
 
-                    String nextAction = ((Choice) choiceForResponse.get(ResponseChoice.Field.TEXT_RESPONSE)).getValue();
+                    String nextAction = choiceForResponse.get(ResponseChoice.Field.TEXT_RESPONSE).getValue();
                     voiceMenu = populateVoiceMenuChoice(voiceMenu, phrases, String.valueOf(responseChoice.getDigit()),
                             nextAction, languages, types);
                 }

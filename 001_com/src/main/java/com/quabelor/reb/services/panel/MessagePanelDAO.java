@@ -126,7 +126,7 @@ public class MessagePanelDAO extends HibernateDaoSupport {
         if (isNewPanel) {
             getHibernateTemplate().save(messagePanel);
         } else {
-            messagePanel = (MessagePanel) getHibernateTemplate().merge(messagePanel);
+            messagePanel = getHibernateTemplate().merge(messagePanel);
         }
         if ((isNewPanel || isImportPanel) && person != null) {
             final FormPermission formPermission;
@@ -140,7 +140,7 @@ public class MessagePanelDAO extends HibernateDaoSupport {
     }
 
     public MessagePanel getById(long id) {
-        return (MessagePanel) getHibernateTemplate().get(MessagePanel.class, Long.valueOf(id));
+        return getHibernateTemplate().get(MessagePanel.class, Long.valueOf(id));
     }
 
     public String getPanelNameById(long panelId) {
@@ -277,7 +277,7 @@ public class MessagePanelDAO extends HibernateDaoSupport {
             getHibernateTemplate().save(panelSection);
             return panelSection;
         }
-        panelSection = (PanelSection) getHibernateTemplate().merge(panelSection);
+        panelSection = getHibernateTemplate().merge(panelSection);
         return panelSection;
     }
 
@@ -302,7 +302,7 @@ public class MessagePanelDAO extends HibernateDaoSupport {
     }
 
     public PanelSection getPanelSectionById(GwtFriendlyUuid panelId) {
-        return (PanelSection) getHibernateTemplate().get(PanelSection.class, panelId);
+        return getHibernateTemplate().get(PanelSection.class, panelId);
     }
 
     public List<Property> retrieveAvailablePropertiesForAdd(long panelId) {
@@ -343,7 +343,7 @@ public class MessagePanelDAO extends HibernateDaoSupport {
     }
 
     public Presentation getPresentationById(long id) {
-        return (Presentation) getHibernateTemplate().get(Presentation.class, id);
+        return getHibernateTemplate().get(Presentation.class, id);
     }
 
     private static void renumberList(List<? extends HasOrder> list) {

@@ -135,7 +135,7 @@ public class PersonProfileDAO extends HibernateDaoSupport  {
         removeDeletedItems(original, personProfile);
         
         // Merge in the new collection.
-        PersonProfile merged = (PersonProfile)getHibernateTemplate().merge(personProfile);
+        PersonProfile merged = getHibernateTemplate().merge(personProfile);
         
         // Delete old property items we removed
         removeDeletedProperties(original, merged);
@@ -213,7 +213,7 @@ public class PersonProfileDAO extends HibernateDaoSupport  {
     }
 
     public PersonProfile getPersonProfileByUuid(GwtFriendlyUuid uuid) {
-        PersonProfile result = (PersonProfile)getHibernateTemplate().get(PersonProfile.class, uuid);
+        PersonProfile result = getHibernateTemplate().get(PersonProfile.class, uuid);
         return result;
     }
     

@@ -61,7 +61,7 @@ public class PropertyDAO extends HibernateDaoSupport {
      */
     @SuppressWarnings("unchecked")
     public Property getById(long id) {
-        Property toReturn = (Property) this.getHibernateTemplate().get(Property.class, id);
+        Property toReturn = this.getHibernateTemplate().get(Property.class, id);
         if (toReturn instanceof HierarchyProperty) {
             HierarchyProperty property = (HierarchyProperty) toReturn;
             property.setCategories(retrieveHierarchyCategories(id));
@@ -194,7 +194,7 @@ public class PropertyDAO extends HibernateDaoSupport {
                 this.getHibernateTemplate().save(property);
                 toReturn = property;
             } else {
-                toReturn = (Property) this.getHibernateTemplate().merge(property);
+                toReturn = this.getHibernateTemplate().merge(property);
             }
         } else {
             throw new IllegalArgumentException(strings[1]);

@@ -146,7 +146,7 @@ public class RebScenarioDAO extends HibernateDaoSupport {
     }
 
     public void mergeRebScenario(RebScenario rebScenario) {
-        RebScenario merged = (RebScenario) getHibernateTemplate().merge(rebScenario);
+        RebScenario merged = getHibernateTemplate().merge(rebScenario);
     }
 
     /**

@@ -237,7 +237,7 @@ public class ScriptImpl extends FoundationObject implements Script, Serializable
     public void addAction(Action anAction) {
         if (anAction != null) {
             int position = this.getActions().size() - 1;
-            Action lastAction = (Action) this.getActions().get(position);
+            Action lastAction = this.getActions().get(position);
             // The last action in the list must stay the end action.
             if (!(lastAction instanceof EndAction)) {
                 throw new FoundationRuntimeException(STRINGS[0]);
@@ -285,7 +285,7 @@ public class ScriptImpl extends FoundationObject implements Script, Serializable
             return null;
         }
 
-        return (Action) this.getActions().get(actionPosition + 1);
+        return this.getActions().get(actionPosition + 1);
     }
 
 

@@ -547,21 +547,21 @@ class APMessage extends APXMLObject implements Cloneable, Serializable {
 
                     if (chained)
                     {
-                        value = (String) dataTags.get(name).get(0);
+                        value = dataTags.get(name).get(0);
                         value = value.trim();
                     }
                 }
                 // Extract the vector's 1st value as the value.
                 else
                 {
-                    value = (String) dataTags.get(name).get(0);
+                    value = dataTags.get(name).get(0);
                     value = value.trim();
                 }
 
                 // Get the type from the list of attributes.
                 if ((typeAttributes != null) && typeAttributes.containsKey(name))
                 {
-                    type = (String) typeAttributes.get(name);
+                    type = typeAttributes.get(name);
                 }
 
                 // Generate the type attribute if needed.

@@ -97,7 +97,7 @@ public class ActionListVariable extends FoundationObject implements ActionVariab
      */
     public boolean hasVariable(String theName) {
         for (Iterator<ActionVariable> variableIter = getList().iterator(); variableIter.hasNext();) {
-            ActionVariable variable = (ActionVariable)variableIter.next();
+            ActionVariable variable = variableIter.next();
             if (variable.getName().compareTo(theName) == 0) {
                 return true;
             }
@@ -113,7 +113,7 @@ public class ActionListVariable extends FoundationObject implements ActionVariab
     public ActionVariable getVariable(String theName) {
         ActionVariable foundVariable= null;
         for (Iterator<ActionVariable> variableIter = getList().iterator(); variableIter.hasNext();) {
-            ActionVariable variable = (ActionVariable)variableIter.next();
+            ActionVariable variable = variableIter.next();
             if (variable.getName().compareTo(theName) == 0) {
                 foundVariable = variable;
                 break;
@@ -140,7 +140,7 @@ public class ActionListVariable extends FoundationObject implements ActionVariab
     public ActionListVariable clone() {
         ActionListVariable cloned = new ActionListVariable(getName());
         for (Iterator<ActionVariable> variableIter = getList().iterator(); variableIter.hasNext();) {
-            ActionVariable variable = (ActionVariable)variableIter.next();
+            ActionVariable variable = variableIter.next();
             cloned.add(variable.clone());
         }
         return cloned;
@@ -159,7 +159,7 @@ public class ActionListVariable extends FoundationObject implements ActionVariab
     @Override
 	public void clear() {
 		for (Iterator<ActionVariable> variableIter = list.iterator(); variableIter.hasNext();) {
-			ActionVariable variable = (ActionVariable) variableIter.next();
+			ActionVariable variable = variableIter.next();
 			variable.clear();
 		}
 	}

@@ -600,7 +600,7 @@ public class FindReplaceDialog extends JDialog {
 			
 			if (frCtrl.getFindHistory().size() > 0)
 			{
-				String lastString = (String)frCtrl.getFindHistory().get(0);
+				String lastString = frCtrl.getFindHistory().get(0);
 				if (!lastString.equals(newString))
 				{
 					frCtrl.getFindHistory().add(0, newString);
@@ -623,7 +623,7 @@ public class FindReplaceDialog extends JDialog {
 			
 			if (frCtrl.getReplaceHistory().size() > 0)
 			{
-				String lastString = (String)frCtrl.getReplaceHistory().get(0);
+				String lastString = frCtrl.getReplaceHistory().get(0);
 				if (!lastString.equals(newString))
 				{
 					frCtrl.getReplaceHistory().add(0, newString);

@@ -1015,7 +1015,7 @@ public class WorkspaceController
        DialogUtilities.updateSize(dialog);
 
        dialog.setVisible(true);
-       return (String)dialog.getSelection();
+       return dialog.getSelection();
     }
     
     
