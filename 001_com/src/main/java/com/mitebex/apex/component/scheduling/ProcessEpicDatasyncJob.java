@@ -118,8 +118,8 @@ public class ProcessEpicDatasyncJob extends AlarmPointObject implements Stateful
                processComplete = true;
                continue;
             }
-            catch (IllegalThreadStateException e2) {
-               if (System.currentTimeMillis() - startTimeInMs > this.timeoutInMins * 60000L) {
+            catch (IllegalThreadStateException e) {
+               if (System.currentTimeMillis() - startTimeInMs > this.timeoutInMins * MIN_IN_MS) {
                   this.logError(LogMessages.PROCESS_EPIC_DATASYNC_TIMEOUT, new Object[0]);
                   String status = null;
                   final EpicJob epicJob = this.epicJobService.getInProgressJob();
@@ -136,7 +136,7 @@ public class ProcessEpicDatasyncJob extends AlarmPointObject implements Stateful
                   this.messageBus.post(new EpicDatasyncErrorMessage(status));
                   startTimeInMs = System.currentTimeMillis();
                }
-               Thread.sleep(5000L);
+               Thread.sleep(SLEEP_TIME_IN_MS);
                if (symbol == 0) {
                   continue;
                }
@@ -144,30 +144,30 @@ public class ProcessEpicDatasyncJob extends AlarmPointObject implements Stateful
             break;
          }
          if (exitCode != 0) {
-            final StringBuilder message2 = new StringBuilder();
+            final StringBuilder message = new StringBuilder();
             final boolean stdOut = outputGobbler.getResult().length() > 0;
             final boolean stdErr = errorGobbler.getResult().length() > 0;
             if (stdErr && stdOut) {
-               message2.append(ProcessEpicDatasyncJob.STRINGS[16]);
+               message.append(ProcessEpicDatasyncJob.STRINGS[16]);
             }
             if (stdOut) {
-               message2.append(outputGobbler.getResult());
+               message.append(outputGobbler.getResult());
             }
             if (stdErr && stdOut) {
-               message2.append(ProcessEpicDatasyncJob.STRINGS[13]);
+               message.append(ProcessEpicDatasyncJob.STRINGS[13]);
             }
             if (stdErr) {
-               message2.append(errorGobbler.getResult());
+               message.append(errorGobbler.getResult());
             }
             this.logError(LogMessages.PROCESS_EPIC_DATASYNC_ERROR, new Object[0]);
             if (exitCode == -1 || 255 == exitCode) {
-               this.messageBus.post(new EpicDatasyncErrorMessage(message2.substring(0, Math.min(message2.length(), 2000))));
+               this.messageBus.post(new EpicDatasyncErrorMessage(message.substring(0, Math.min(message.length(), MAX_MESSAGE_SIZE))));
             }
          }
       }
-      catch (Exception e3) {
-         this.logThrowable(e3, LogMessages.PROCESS_EPIC_DATASYNC_ERROR, new Object[0]);
-         this.messageBus.post(new EpicDatasyncErrorMessage(e3));
+      catch (Exception e) {
+         this.logThrowable(e, LogMessages.PROCESS_EPIC_DATASYNC_ERROR, new Object[0]);
+         this.messageBus.post(new EpicDatasyncErrorMessage(e));
       }
       JobMXHolder.instance.setRunningEpic(false);
       this.logInfo(LogMessages.PROCESS_EPIC_DATASYNC_END, new Object[] { new Date() });

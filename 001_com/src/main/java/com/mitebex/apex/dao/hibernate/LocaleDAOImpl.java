@@ -33,9 +33,9 @@ public class LocaleDAOImpl extends HibernateDaoSupport implements LocaleDAO
     private static final String ID_PROPERTY;
     
     @Override
-    public Region getRegion(long longValue)
+    public Region getRegion(long id)
     {
-        return getHibernateTemplate().get(Region.class, Long.valueOf(longValue));
+        return getHibernateTemplate().get(Region.class, Long.valueOf(id));
     }
     
     @Override
@@ -57,29 +57,29 @@ public class LocaleDAOImpl extends HibernateDaoSupport implements LocaleDAO
     }
     
     @Override
-    public Country getCountryById(final String s)
+    public Country getCountryById(final String id)
     {
         Country country = null;
-        if (s != null)
+        if (id != null)
         {
-            country = getHibernateTemplate().get(Country.class, Long.valueOf(Long.parseLong(s)));
+            country = getHibernateTemplate().get(Country.class, Long.valueOf(Long.parseLong(id)));
         }
         return country;
     }
     
     @Override
-    public Country getCountryByCode(final String s)
+    public Country getCountryByCode(final String code)
     {
-        if (s == null)
+        if (code == null)
         {
             throw new AlarmPointInvalidArgumentException(getLogProxy().logString(LogMessages.INVALID_COUNTRY_CODE, new Object[0]));
         }
-        final Collection find = getHibernateTemplate().find(LocaleDAOImpl.QUERY_COUNTRY_BY_CODE, s);
-        if (find != null && !find.isEmpty())
+        final Collection found = getHibernateTemplate().find(LocaleDAOImpl.QUERY_COUNTRY_BY_CODE, code);
+        if (found != null && !found.isEmpty())
         {
-            if (find.size() == 1)
+            if (found.size() == 1)
             {
-                return (Country)find.toArray()[0];
+                return (Country)found.toArray()[0];
             }
             throw new AlarmPointInvalidDataException(getLogProxy().logString(LogMessages.TOO_MANY_DATA, new Object[0]));
         }
@@ -90,18 +90,18 @@ public class LocaleDAOImpl extends HibernateDaoSupport implements LocaleDAO
     }
     
     @Override
-    public Country getCountryByName(final String s)
+    public Country getCountryByName(final String name)
     {
-        if (s == null)
+        if (name == null)
         {
             throw new AlarmPointInvalidArgumentException(getLogProxy().logString(LogMessages.INVALID_COUNTRY_NAME, new Object[0]));
         }
-        final Collection find = getHibernateTemplate().find(LocaleDAOImpl.QUERY_COUNTRY_BY_NAME, s);
-        if (find != null && !find.isEmpty())
+        final Collection found = getHibernateTemplate().find(LocaleDAOImpl.QUERY_COUNTRY_BY_NAME, name);
+        if (found != null && !found.isEmpty())
         {
-            if (find.size() == 1)
+            if (found.size() == 1)
             {
-                return (Country)find.toArray()[0];
+                return (Country)found.toArray()[0];
             }
             throw new AlarmPointInvalidDataException(getLogProxy().logString(LogMessages.TOO_MANY_DATA, new Object[0]));
         }
@@ -112,18 +112,18 @@ public class LocaleDAOImpl extends HibernateDaoSupport implements LocaleDAO
     }
     
     @Override
-    public Language getLanguageByName(final String s)
+    public Language getLanguageByName(final String name)
     {
-        if (s == null)
+        if (name == null)
         {
             throw new AlarmPointInvalidArgumentException(getLogProxy().logString(LogMessages.INVALID_LANGUAGE_NAME, new Object[0]));
         }
-        final Collection find = getHibernateTemplate().find(LocaleDAOImpl.QUERY_LANGUAGE_BY_NAME, s);
-        if (find != null && !find.isEmpty())
+        final Collection found = getHibernateTemplate().find(LocaleDAOImpl.QUERY_LANGUAGE_BY_NAME, name);
+        if (found != null && !found.isEmpty())
         {
-            if (find.size() == 1)
+            if (found.size() == 1)
             {
-                return (Language)find.toArray()[0];
+                return (Language)found.toArray()[0];
             }
             throw new AlarmPointInvalidDataException(getLogProxy().logString(LogMessages.TOO_MANY_DATA, new Object[0]));
         }
@@ -134,38 +134,38 @@ public class LocaleDAOImpl extends HibernateDaoSupport implements LocaleDAO
     }
     
     @Override
-    public TimeZone getTimezoneByName(final String s)
+    public TimeZone getTimezoneByName(final String name)
     {
-        return getTimezoneByName(s, false);
+        return getTimezoneByName(name, false);
     }
     
     @Override
-    public TimeZone getTimezoneByNameIgnoreCase(final String s)
+    public TimeZone getTimezoneByNameIgnoreCase(final String name)
     {
-        return getTimezoneByName(s, true);
+        return getTimezoneByName(name, true);
     }
     
-    private TimeZone getTimezoneByName(final String s, final boolean b)
+    private TimeZone getTimezoneByName(final String name, final boolean ignoreCase)
     {
-        if (s == null)
+        if (name == null)
         {
             throw new AlarmPointInvalidArgumentException(getLogProxy().logString(LogMessages.INVALID_TIMEZONE_NAME, new Object[0]));
         }
-        String s2;
-        if (b)
+        String query;
+        if (ignoreCase)
         {
-            s2 = LocaleDAOImpl.QUERY_TIMEZONE_BY_NAME_IGNORE_CASE;
+            query = LocaleDAOImpl.QUERY_TIMEZONE_BY_NAME_IGNORE_CASE;
         }
         else
         {
-            s2 = LocaleDAOImpl.QUERY_TIMEZONE_BY_NAME;
+            query = LocaleDAOImpl.QUERY_TIMEZONE_BY_NAME;
         }
-        final Collection find = getHibernateTemplate().find(s2, s);
-        if (find != null && !find.isEmpty())
+        final Collection found = getHibernateTemplate().find(query, name);
+        if (found != null && !found.isEmpty())
         {
-            if (find.size() == 1)
+            if (found.size() == 1)
             {
-                return (TimeZone)find.toArray()[0];
+                return (TimeZone)found.toArray()[0];
             }
             throw new AlarmPointInvalidDataException(getLogProxy().logString(LogMessages.TOO_MANY_DATA, new Object[0]));
         }
@@ -176,79 +176,79 @@ public class LocaleDAOImpl extends HibernateDaoSupport implements LocaleDAO
     }
     
     @Override
-    public Collection<Country> getCountries(final Collection<String> c)
+    public Collection<Country> getCountries(final Collection<String> ids)
     {
         Collection<Country> list = new LinkedList<Country>();
-        if (c != null && c.size() > 0)
+        if (ids != null && ids.size() > 0)
         {
-            list = getHibernateTemplate().getSessionFactory().getCurrentSession().createCriteria(Country.class).add(Restrictions.in(LocaleDAOImpl.ID_PROPERTY, this.convertToLong(c))).list();
+            list = getHibernateTemplate().getSessionFactory().getCurrentSession().createCriteria(Country.class).add(Restrictions.in(LocaleDAOImpl.ID_PROPERTY, this.convertToLong(ids))).list();
         }
         return list;
     }
     
     @Override
-    public Collection<Country> getCountries(final String[] array)
+    public Collection<Country> getCountries(final String[] ids)
     {
         final Collection<Country> countries = new LinkedList<Country>();
-        if (array != null && array.length > 0)
+        if (ids != null && ids.length > 0)
         {
-            countries.addAll(this.getCountries(Arrays.asList(array)));
+            countries.addAll(this.getCountries(Arrays.asList(ids)));
         }
         return countries;
     }
     
     @Override
-    public Language getLanguageById(final long longValue)
+    public Language getLanguageById(final long id)
     {
-        return getHibernateTemplate().get(Language.class, Long.valueOf(longValue));
+        return getHibernateTemplate().get(Language.class, Long.valueOf(id));
     }
     
     @Override
-    public Collection<Language> getLanguages(final Collection<String> c)
+    public Collection<Language> getLanguages(final Collection<String> ids)
     {
         Collection<Language> list = new LinkedList<Language>();
-        if (c != null && c.size() > 0)
+        if (ids != null && ids.size() > 0)
         {
-            list = getHibernateTemplate().getSessionFactory().getCurrentSession().createCriteria(Language.class).add(Restrictions.in(LocaleDAOImpl.ID_PROPERTY, this.convertToLong(c))).list();
+            list = getHibernateTemplate().getSessionFactory().getCurrentSession().createCriteria(Language.class).add(Restrictions.in(LocaleDAOImpl.ID_PROPERTY, this.convertToLong(ids))).list();
         }
         return list;
     }
     
     @Override
-    public Collection<Language> getLanguages(final String[] array)
+    public Collection<Language> getLanguages(final String[] ids)
     {
         final Collection<Language> languages = new LinkedList<Language>();
-        if (array != null && array.length > 0)
+        if (ids != null && ids.length > 0)
         {
-            languages.addAll(this.getLanguages(Arrays.asList(array)));
+            languages.addAll(this.getLanguages(Arrays.asList(ids)));
         }
         return languages;
     }
     
     @Override
-    public TimeZone getTimeZoneById(final long longValue)
+    public TimeZone getTimeZoneById(final long id)
     {
-        return getHibernateTemplate().get(TimeZone.class, Long.valueOf(longValue));
+        return getHibernateTemplate().get(TimeZone.class, Long.valueOf(id));
     }
     
     @Override
-    public Collection<TimeZone> getTimeZones(final Collection<String> c)
+    public Collection<TimeZone> getTimeZones(final Collection<String> ids)
     {
         Collection<TimeZone> list = new LinkedList<TimeZone>();
-        if (c != null && c.size() > 0)
+        if (ids != null && ids.size() > 0)
         {
-            list = getHibernateTemplate().getSessionFactory().getCurrentSession().createCriteria(TimeZone.class).add(Restrictions.in(LocaleDAOImpl.ID_PROPERTY, this.convertToLong(c))).list();
+            list = getHibernateTemplate().getSessionFactory().getCurrentSession().createCriteria(TimeZone.class).add(Restrictions.in(LocaleDAOImpl.ID_PROPERTY, this.convertToLong(ids))).list();
         }
         return list;
     }
     
     @Override
-    public Collection<TimeZone> getTimeZones(final String[] array)
+    public Collection<TimeZone> getTimeZones(final String[] ids)
     {
         final Collection<TimeZone> timeZones = new LinkedList<TimeZone>();
-        if (array != null && array.length > 0)
+        if (ids != null && ids.length > 0)
         {
-            timeZones.addAll(this.getTimeZones(Arrays.asList(array)));
+            timeZones.addAll(this.getTimeZones(Arrays.asList(ids)));
         }
         return timeZones;
     }
