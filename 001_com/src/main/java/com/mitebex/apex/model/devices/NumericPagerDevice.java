@@ -34,12 +34,12 @@ public class NumericPagerDevice extends DeviceImpl
             return country;
     }
 
-    public void setCountry(String s)
+    public void setCountry(String country)
     {
-        if(StringUtility.isEmptyString(s))
-            country = null;
+        if(StringUtility.isEmptyString(country))
+            this.country = null;
         else
-            country = s;
+            this.country = country;
     }
 
     public String getAreaCode()
@@ -47,10 +47,10 @@ public class NumericPagerDevice extends DeviceImpl
         return areaCode;
     }
 
-    public void setAreaCode(String s)
+    public void setAreaCode(String areaCode)
     {
-        checkRegex(STRINGS[1], s, STRINGS[0]);
-        areaCode = s;
+        checkRegex(STRINGS[1], areaCode, STRINGS[0]);
+        this.areaCode = areaCode;
     }
 
     public String getPin()
@@ -58,11 +58,11 @@ public class NumericPagerDevice extends DeviceImpl
         return pin;
     }
 
-    public void setPin(String s)
+    public void setPin(String pin)
     {
-        checkLength(STRINGS[5], s, null, 100);
-        checkRegex(STRINGS[5], s, STRINGS[0]);
-        pin = s;
+        checkLength(STRINGS[5], pin, null, 100);
+        checkRegex(STRINGS[5], pin, STRINGS[0]);
+        this.pin = pin;
     }
 
     public GlobalPIN getGlobalPIN()
@@ -87,10 +87,10 @@ public class NumericPagerDevice extends DeviceImpl
         return pagerNumber;
     }
 
-    public void setPagerNumber(String s)
+    public void setPagerNumber(String pagerNumber)
     {
-        checkRegex(STRINGS[4], s, STRINGS[3]);
-        pagerNumber = s;
+        checkRegex(STRINGS[4], pagerNumber, STRINGS[3]);
+        this.pagerNumber = pagerNumber;
     }
 
     public String getDetails()
@@ -102,18 +102,17 @@ public class NumericPagerDevice extends DeviceImpl
             return getAreaCode() + STRINGS[2] + getPagerNumber();
         } else
         {
-            String s = getPagerNumber();
-            return s;
+            return getPagerNumber();
         }
     }
 
     public String isValid()
     {
-        boolean flag = !StringUtility.isEmptyString(getPin());
-        boolean flag1 = !StringUtility.isEmptyString(getCountry()) && !StringUtility.isEmptyString(getAreaCode()) && !StringUtility.isEmptyString(getPagerNumber());
-        if(flag && flag1)
+        boolean pinDefined = !StringUtility.isEmptyString(getPin());
+        boolean numberDefined = !StringUtility.isEmptyString(getCountry()) && !StringUtility.isEmptyString(getAreaCode()) && !StringUtility.isEmptyString(getPagerNumber());
+        if(pinDefined && numberDefined)
             return BOTH_PIN_AND_NUMBER_DEFINED;
-        if(!flag && !flag1)
+        if(!pinDefined && !numberDefined)
             return BOTH_PIN_AND_NUMBER_MISSING;
         else
             return "";

@@ -30,29 +30,29 @@ public class OrgDeviceName extends AlarmPointAuditableModelObject implements Com
     {
     }
 
-    public OrgDeviceName(Organization organization1)
+    public OrgDeviceName(Organization organization)
     {
-        setOrganization(organization1);
+        setOrganization(organization);
     }
 
-    public OrgDeviceName(Organization organization1, String s)
+    public OrgDeviceName(Organization organization, String typeName)
     {
-        setOrganization(organization1);
-        setType(DeviceType.convertToDeviceType(s));
+        setOrganization(organization);
+        setType(DeviceType.convertToDeviceType(typeName));
     }
 
-    public OrgDeviceName(StandardDeviceName standarddevicename, Organization organization1)
+    public OrgDeviceName(StandardDeviceName standardDeviceName, Organization organization)
     {
-        setOrganization(organization1);
-        setStandardDeviceName(standarddevicename);
-        setName(standarddevicename.getName());
-        setDescription(standarddevicename.getDescription());
-        setType(standarddevicename.getType());
+        setOrganization(organization);
+        setStandardDeviceName(standardDeviceName);
+        setName(standardDeviceName.getName());
+        setDescription(standardDeviceName.getDescription());
+        setType(standardDeviceName.getType());
     }
 
-    public void setStandardDeviceName(StandardDeviceName standarddevicename)
+    public void setStandardDeviceName(StandardDeviceName standardDeviceName)
     {
-        standardDeviceName = standarddevicename;
+        this.standardDeviceName = standardDeviceName;
     }
 
     public Organization getOrganization()
@@ -60,24 +60,24 @@ public class OrgDeviceName extends AlarmPointAuditableModelObject implements Com
         return organization;
     }
 
-    public void setOrganization(Organization organization1)
+    public void setOrganization(Organization organization)
     {
-        organization = organization1;
+        this.organization = organization;
     }
 
     public int compareTo(Object obj)
     {
         if(obj == null)
             throw new ClassCastException(logString(LogMessages.INVALID_COMPARE, new Object[0]));
-        int i = 0;
+        int result = 0;
         if((getOrganization() instanceof DSCacheProxy) || (((OrgDeviceName)obj).getOrganization() instanceof DSCacheProxy))
-            i = (int)(getOrganization().getId() - ((OrgDeviceName)obj).getOrganization().getId());
+            result = (int)(getOrganization().getId() - ((OrgDeviceName)obj).getOrganization().getId());
         else
         if(getOrganization() != null && ((OrgDeviceName)obj).getOrganization() != null)
-            i = getOrganization().compareTo(((OrgDeviceName)obj).getOrganization());
-        if(i == 0)
-            i = getName().compareToIgnoreCase(((OrgDeviceName)obj).getName());
-        return i;
+            result = getOrganization().compareTo(((OrgDeviceName)obj).getOrganization());
+        if(result == 0)
+            result = getName().compareToIgnoreCase(((OrgDeviceName)obj).getName());
+        return result;
     }
 
     public StandardDeviceName getStandardDeviceName()
@@ -90,14 +90,14 @@ public class OrgDeviceName extends AlarmPointAuditableModelObject implements Com
         return name;
     }
 
-    public void setName(String s)
+    public void setName(String name)
     {
-        checkLength(STRINGS[0], s, null, 100);
-        checkRegex(STRINGS[0], s, STRINGS[1]);
-        if(s.indexOf("") != -1)
+        checkLength(STRINGS[0], name, null, 100);
+        checkRegex(STRINGS[0], name, STRINGS[1]);
+        if(name.indexOf("") != -1)
             throw new AlarmPointIncompleteInitializationException(logString(LogMessages.DEVICE_INVALID_NAME, new Object[0]));
-        name = s;
-        setLowerName(s);
+        this.name = name;
+        setLowerName(name);
     }
 
     public String getLowerName()
@@ -105,9 +105,9 @@ public class OrgDeviceName extends AlarmPointAuditableModelObject implements Com
         return getName().toLowerCase();
     }
 
-    public void setLowerName(String s)
+    public void setLowerName(String lowerName)
     {
-        lowerName = s.toLowerCase();
+        this.lowerName = lowerName.toLowerCase();
     }
 
     public String getDescription()
@@ -115,23 +115,23 @@ public class OrgDeviceName extends AlarmPointAuditableModelObject implements Com
         return description;
     }
 
-    public void setDescription(String s)
+    public void setDescription(String description)
     {
-        checkLength(STRINGS[3], s, null, 100);
-        description = s;
+        checkLength(STRINGS[3], description, null, 100);
+        this.description = description;
     }
 
     public DeviceType getType()
     {
-        DeviceType devicetype = type;
-        if(devicetype == null && getStandardDeviceName() != null)
-            devicetype = getStandardDeviceName().getType();
-        return devicetype;
+        DeviceType effectiveType = type;
+        if(effectiveType == null && getStandardDeviceName() != null)
+            effectiveType = getStandardDeviceName().getType();
+        return effectiveType;
     }
 
-    public void setType(DeviceType devicetype)
+    public void setType(DeviceType type)
     {
-        type = devicetype;
+        this.type = type;
     }
 
     public String getTypeName()
@@ -139,9 +139,9 @@ public class OrgDeviceName extends AlarmPointAuditableModelObject implements Com
         return getType().toString();
     }
 
-    private String formatDomainsList(String s)
+    private String formatDomainsList(String separator)
     {
-        return domainsList == null ? "" : StringUtils.join(domainsList.toArray(), s);
+        return domainsList == null ? "" : StringUtils.join(domainsList.toArray(), separator);
     }
 
     public String getDomains()
@@ -151,30 +151,30 @@ public class OrgDeviceName extends AlarmPointAuditableModelObject implements Com
 
     public String getLimitedDomains()
     {
-        String s = getDomains();
-        if(s.length() > 75)
+        String domains = getDomains();
+        if(domains.length() > 75)
         {
-            s = s.substring(0, 75);
-            if(s.indexOf("") > 0)
-                s = s.substring(0, s.lastIndexOf(""));
-            return s + STRINGS[2];
+            domains = domains.substring(0, 75);
+            if(domains.indexOf("") > 0)
+                domains = domains.substring(0, domains.lastIndexOf(""));
+            return domains + STRINGS[2];
         } else
         {
-            return s;
+            return domains;
         }
     }
 
-    public void setDomains(String s)
+    public void setDomains(String domains)
     {
         domainsList = new LinkedHashSet<String>();
-        if(s != null && !s.isEmpty())
+        if(domains != null && !domains.isEmpty())
         {
-            String as[] = s.split("");
-            int i = as.length;
-            for(int j =  0; j < i; j++)
+            String domainArray[] = domains.split("");
+            int domainCount = domainArray.length;
+            for(int j =  0; j < domainCount; j++)
             {
-                String s1 = as[j];
-                domainsList.add(s1.trim());
+                String domain = domainArray[j];
+                domainsList.add(domain.trim());
             }
 
         }
@@ -185,14 +185,14 @@ public class OrgDeviceName extends AlarmPointAuditableModelObject implements Com
         return formatDomainsList("\n");
     }
 
-    public void setFormattedDomains(String s)
+    public void setFormattedDomains(String formattedDomains)
     {
-        if(s != null)
+        if(formattedDomains != null)
         {
-            setDomains(s.replaceAll("\n", STRINGS[4]));
-            ArrayList<String> arraylist = new ArrayList<String>(domainsList);
-            Collections.sort(arraylist);
-            domainsList = new LinkedHashSet<String>(arraylist);
+            setDomains(formattedDomains.replaceAll("\n", STRINGS[4]));
+            ArrayList<String> sortedDomains = new ArrayList<String>(domainsList);
+            Collections.sort(sortedDomains);
+            domainsList = new LinkedHashSet<String>(sortedDomains);
         } else
         {
             setDomains(null);
@@ -204,26 +204,26 @@ public class OrgDeviceName extends AlarmPointAuditableModelObject implements Com
         return domainsList;
     }
 
-    public void setDomainsList(Set<String> set)
+    public void setDomainsList(Set<String> domainsList)
     {
-        domainsList = set;
+        this.domainsList = domainsList;
     }
 
-    public void addToDomainsList(String s)
+    public void addToDomainsList(String domain)
     {
         if(domainsList == null)
         {
-            setDomains(s);
+            setDomains(domain);
         } else
         {
-            domainsList.add(s.trim());
+            domainsList.add(domain.trim());
         }
     }
 
-    public void removeFromDomainsList(String s)
+    public void removeFromDomainsList(String domain)
     {
         if(domainsList != null)
-            domainsList.remove(s.trim());
+            domainsList.remove(domain.trim());
     }
 
     public List<Object> registerMyEquates()

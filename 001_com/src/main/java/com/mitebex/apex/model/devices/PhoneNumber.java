@@ -21,28 +21,28 @@ public class PhoneNumber extends AlarmPointObject implements Cacheable
 
     public String toString()
     {
-        String s = "";
+        String result = "";
         if(getCountryDialCode() != null)
-            s = s + "" + getCountryDialCode();
+            result = result + "" + getCountryDialCode();
         if(getAreaCode() != null)
-            s = s + "" + getAreaCode() + "";
+            result = result + "" + getAreaCode() + "";
         if(getNumber() != null)
-            s = s + getNumber();
+            result = result + getNumber();
         if(getExtension() != null)
-            s = s + EXTENSION_PREFIX + getExtension();
-        return s;
+            result = result + EXTENSION_PREFIX + getExtension();
+        return result;
     }
 
     public String getDialNumberAsString()
     {
-        String s = "";
+        String dialNumber = "";
         if(getCountryDialCode() != null)
-            s = s + getCountryDialCode();
+            dialNumber = dialNumber + getCountryDialCode();
         if(getAreaCode() != null)
-            s = s + getAreaCode();
+            dialNumber = dialNumber + getAreaCode();
         if(getNumber() != null)
-            s = s + getNumber();
-        return s;
+            dialNumber = dialNumber + getNumber();
+        return dialNumber;
     }
 
     public String getAreaCode()
@@ -50,9 +50,9 @@ public class PhoneNumber extends AlarmPointObject implements Cacheable
         return areaCode;
     }
 
-    public void setAreaCode(String s)
+    public void setAreaCode(String areaCode)
     {
-        areaCode = s;
+        this.areaCode = areaCode;
     }
 
     public String getNumber()
@@ -60,9 +60,9 @@ public class PhoneNumber extends AlarmPointObject implements Cacheable
         return number;
     }
 
-    public void setNumber(String s)
+    public void setNumber(String number)
     {
-        number = s;
+        this.number = number;
     }
 
     public String getExtension()
@@ -70,9 +70,9 @@ public class PhoneNumber extends AlarmPointObject implements Cacheable
         return extension;
     }
 
-    public void setExtension(String s)
+    public void setExtension(String extension)
     {
-        extension = s;
+        this.extension = extension;
     }
 
     public String getCategory()
@@ -80,9 +80,9 @@ public class PhoneNumber extends AlarmPointObject implements Cacheable
         return category;
     }
 
-    public void setCategory(String s)
+    public void setCategory(String category)
     {
-        category = s;
+        this.category = category;
     }
 
     public long getId()
@@ -90,9 +90,9 @@ public class PhoneNumber extends AlarmPointObject implements Cacheable
         return id;
     }
 
-    public void setId(long l)
+    public void setId(long id)
     {
-        id = l;
+        this.id = id;
     }
 
     public String getCountryCode()
@@ -100,9 +100,9 @@ public class PhoneNumber extends AlarmPointObject implements Cacheable
         return countryCode;
     }
 
-    public void setCountryCode(String s)
+    public void setCountryCode(String countryCode)
     {
-        countryCode = s;
+        this.countryCode = countryCode;
     }
 
     public String getCountryDialCode()
@@ -110,9 +110,9 @@ public class PhoneNumber extends AlarmPointObject implements Cacheable
         return countryDialCode;
     }
 
-    public void setCountryDialCode(String s)
+    public void setCountryDialCode(String countryDialCode)
     {
-        countryDialCode = s;
+        this.countryDialCode = countryDialCode;
     }
 
     // Reverses the XOR scrambling of this class's string constants

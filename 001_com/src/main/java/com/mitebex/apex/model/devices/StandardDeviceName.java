@@ -19,9 +19,9 @@ public class StandardDeviceName extends AlarmPointObject
         return id;
     }
 
-    public void setId(long l)
+    public void setId(long id)
     {
-        id = l;
+        this.id = id;
     }
 
     public String getDescription()
@@ -29,9 +29,9 @@ public class StandardDeviceName extends AlarmPointObject
         return description;
     }
 
-    public void setDescription(String s)
+    public void setDescription(String description)
     {
-        description = s;
+        this.description = description;
     }
 
     public String getName()
@@ -39,9 +39,9 @@ public class StandardDeviceName extends AlarmPointObject
         return name;
     }
 
-    public void setName(String s)
+    public void setName(String name)
     {
-        name = s;
+        this.name = name;
     }
 
     public DeviceType getType()
@@ -49,9 +49,9 @@ public class StandardDeviceName extends AlarmPointObject
         return type;
     }
 
-    public void setType(DeviceType devicetype)
+    public void setType(DeviceType type)
     {
-        type = devicetype;
+        this.type = type;
     }
 
     public List<Object> registerMyEquates()
@@ -65,10 +65,10 @@ public class StandardDeviceName extends AlarmPointObject
     {
         if(obj == null)
             throw new ClassCastException(logString(LogMessages.INVALID_COMPARE, new Object[0]));
-        int i = getType().compareTo(((DeviceName)obj).getType());
-        if(i == 0)
-            i = getName().compareTo(((DeviceName)obj).getName());
-        return i;
+        int result = getType().compareTo(((DeviceName)obj).getType());
+        if(result == 0)
+            result = getName().compareTo(((DeviceName)obj).getName());
+        return result;
     }
 
     public String getTypeName()
@@ -84,9 +84,9 @@ public class StandardDeviceName extends AlarmPointObject
         return webUpdated;
     }
 
-    public void setWebUpdated(Long long1)
+    public void setWebUpdated(Long webUpdated)
     {
-        webUpdated = long1;
+        this.webUpdated = webUpdated;
     }
 
     // Reverses the XOR scrambling of this class's string constants

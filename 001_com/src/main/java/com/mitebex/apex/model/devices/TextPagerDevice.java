@@ -30,11 +30,11 @@ public class TextPagerDevice extends DeviceImpl
         return pin;
     }
 
-    public void setPin(String s)
+    public void setPin(String pin)
     {
-        checkLength(STRINGS[2], s, null, 100);
-        checkRegex(STRINGS[2], s, STRINGS[1]);
-        pin = s;
+        checkLength(STRINGS[2], pin, null, 100);
+        checkRegex(STRINGS[2], pin, STRINGS[1]);
+        this.pin = pin;
     }
 
     public String getDetails()
@@ -47,9 +47,9 @@ public class TextPagerDevice extends DeviceImpl
         return isTwoWay;
     }
 
-    public void setTwoWay(boolean flag)
+    public void setTwoWay(boolean isTwoWay)
     {
-        isTwoWay = flag;
+        this.isTwoWay = isTwoWay;
     }
 
     // Reverses the XOR scrambling of this class's string constants
