@@ -85,27 +85,27 @@ public class WctpServiceProvider extends PagerServiceProvider implements Queryab
     }
 
     @Override
-    public void setWebMaxMessageLength(Integer integer)
+    public void setWebMaxMessageLength(Integer webMaxMessageLength)
     {
-        if(integer == null)
+        if(webMaxMessageLength == null)
         {
             maxMessageLength = -1;
             return;
         }
-        if(integer.intValue() != -1)
-            checkRange(LABELS[0], integer, Integer.valueOf(10), null);
-        maxMessageLength = integer;
+        if(webMaxMessageLength.intValue() != -1)
+            checkRange(LABELS[0], webMaxMessageLength, Integer.valueOf(10), null);
+        maxMessageLength = webMaxMessageLength;
     }
 
     @Override
     public Integer getWebMaxMessageLength()
     {
-        Integer integer;
+        Integer webMaxMessageLength;
         if(maxMessageLength == -1)
-            integer = null;
+            webMaxMessageLength = null;
         else
-            integer = Integer.valueOf(maxMessageLength);
-        return integer;
+            webMaxMessageLength = Integer.valueOf(maxMessageLength);
+        return webMaxMessageLength;
     }
 
     /** Gets the xmlVariable for current provider.
@@ -117,11 +117,11 @@ public class WctpServiceProvider extends PagerServiceProvider implements Queryab
     }
 
     /** Sets the xmlVariable for current provider.
-    * @param s the xmlVariable to set
+    * @param xmlVariable the xmlVariable to set
     */
-    public void setXmlVariable(String s)
+    public void setXmlVariable(String xmlVariable)
     {
-        xmlVariable = s;
+        this.xmlVariable = xmlVariable;
     }
 
     /** Gets the server account which should be used to communicate with WCTP server.
@@ -135,12 +135,12 @@ public class WctpServiceProvider extends PagerServiceProvider implements Queryab
 
     /** Sets the server account which should be used to communicate with WCTP server.
      *
-     * @param s the account.
+     * @param account the account.
      */
-    public void setAccount(String s)
+    public void setAccount(String account)
     {
-        checkLength(LABELS[1], s, null, 100);
-        account = s;
+        checkLength(LABELS[1], account, null, 100);
+        this.account = account;
     }
 
     /** Gets the server base URL which should be used to poll WCTP clients from.
@@ -154,12 +154,12 @@ public class WctpServiceProvider extends PagerServiceProvider implements Queryab
 
     /** Sets the server base URL which should be used to communicate with WCTP clients.
      *
-     * @param s the server URL.
+     * @param serverUrl the server URL.
      */
-    public void setServerUrl(String s)
+    public void setServerUrl(String serverUrl)
     {
-        checkLength(LABELS[2], s, null, 100);
-        serverUrl = s;
+        checkLength(LABELS[2], serverUrl, null, 100);
+        this.serverUrl = serverUrl;
     }
 
     /** Gets the password for accessing the WCTP server for polling.
@@ -173,12 +173,12 @@ public class WctpServiceProvider extends PagerServiceProvider implements Queryab
 
     /** Sets the password for accessing the WCTP server for polling.
      *
-     * @param s the password.
+     * @param password the password.
      */
-    public void setPassword(String s)
+    public void setPassword(String password)
     {
-        checkLength(LABELS[3], s, null, 30);
-        password = s;
+        checkLength(LABELS[3], password, null, 30);
+        this.password = password;
     }
 
     /** Gets the poll frequency (in seconds) for this service provider.

@@ -89,11 +89,11 @@ public class EmailEngineSettingElement extends AlarmPointObject implements Seria
     }
 
     /** Sets domain name of the mail server.
-     * @param s the domain name of the mail server.
+     * @param domainName the domain name of the mail server.
      */
-    public void setDomainName(String s)
+    public void setDomainName(String domainName)
     {
-        domainName = s;
+        this.domainName = domainName;
     }
 
     /** Gets server address of the mail server.
@@ -105,11 +105,11 @@ public class EmailEngineSettingElement extends AlarmPointObject implements Seria
     }
 
     /** Sets server address of the mail server.
-     * @param s the server address of the mail server.
+     * @param serverAddress the server address of the mail server.
      */
-    public void setServerAddress(String s)
+    public void setServerAddress(String serverAddress)
     {
-        serverAddress = s;
+        this.serverAddress = serverAddress;
     }
 
     /** Gets server port of the mail server.
@@ -121,11 +121,11 @@ public class EmailEngineSettingElement extends AlarmPointObject implements Seria
     }
 
     /** Sets server port of the mail server.
-     * @param i the server port.
+     * @param serverPort the server port.
      */
-    public void setServerPort(int i)
+    public void setServerPort(int serverPort)
     {
-        serverPort = i;
+        this.serverPort = serverPort;
     }
 
     /** Gets account of the mail server.
@@ -137,11 +137,11 @@ public class EmailEngineSettingElement extends AlarmPointObject implements Seria
     }
 
     /** Sets account of the mail server.
-     * @param s the account of the mail server.
+     * @param account the account of the mail server.
      */
-    public void setAccount(String s)
+    public void setAccount(String account)
     {
-        account = s;
+        this.account = account;
     }
 
     /** Gets password of the mail server.
@@ -153,11 +153,11 @@ public class EmailEngineSettingElement extends AlarmPointObject implements Seria
     }
 
     /** Sets password of the mail server.
-     * @param s the password of the mail server.
+     * @param password the password of the mail server.
      */
-    public void setPassword(String s)
+    public void setPassword(String password)
     {
-        password = s;
+        this.password = password;
     }
 
     /** Gets whether using SSL to connect to the mail server. */
@@ -167,9 +167,9 @@ public class EmailEngineSettingElement extends AlarmPointObject implements Seria
     }
 
     /** Sets whether using SSL to connect to the mail server. */
-    public void setUsingSSL(boolean flag)
+    public void setUsingSSL(boolean usingSSL)
     {
-        usingSSL = flag;
+        this.usingSSL = usingSSL;
     }
 
     /** Gets the frequency of this email source.
@@ -181,11 +181,11 @@ public class EmailEngineSettingElement extends AlarmPointObject implements Seria
     }
 
     /** Sets the frequency of this email source.
-     * @param i the frequency in seconds of polling this email source.
+     * @param pollFrquency the frequency in seconds of polling this email source.
      */
-    public void setPollFrquency(int i)
+    public void setPollFrquency(int pollFrquency)
     {
-        pollFrquency = i;
+        this.pollFrquency = pollFrquency;
     }
 
     /** Gets type of this email source.
@@ -197,11 +197,11 @@ public class EmailEngineSettingElement extends AlarmPointObject implements Seria
     }
 
     /** Sets type of this email source.
-     * @param s the type to set
+     * @param type the type to set
      */
-    public void setType(String s)
+    public void setType(String type)
     {
-        type = s;
+        this.type = type;
     }
 
     /** Gets notification key for this email source.
@@ -213,11 +213,11 @@ public class EmailEngineSettingElement extends AlarmPointObject implements Seria
     }
 
     /** Sets notification key for this email source.
-     * @param s the notification key to set
+     * @param notificationKey the notification key to set
      */
-    public void setNotificationKey(String s)
+    public void setNotificationKey(String notificationKey)
     {
-        notificationKey = s;
+        this.notificationKey = notificationKey;
     }
 
     /** Gets response key for this email source.
@@ -229,11 +229,11 @@ public class EmailEngineSettingElement extends AlarmPointObject implements Seria
     }
 
     /** Sets response key for this email source.
-     * @param s the response key to set
+     * @param responseKey the response key to set
      */
-    public void setResponseKey(String s)
+    public void setResponseKey(String responseKey)
     {
-        responseKey = s;
+        this.responseKey = responseKey;
     }
 
     /** Gets choice message for this email source.
@@ -245,11 +245,11 @@ public class EmailEngineSettingElement extends AlarmPointObject implements Seria
     }
 
     /** Sets the choice message for this email source.
-     * @param s the choice message for this email source.
+     * @param choiceMessage the choice message for this email source.
      */
-    public void setChoiceMessage(String s)
+    public void setChoiceMessage(String choiceMessage)
     {
-        choiceMessage = s;
+        this.choiceMessage = choiceMessage;
     }
 
     /** Gets default message for this email source.
@@ -261,11 +261,11 @@ public class EmailEngineSettingElement extends AlarmPointObject implements Seria
     }
 
     /** Sets the default message for this email source.
-     * @param s the default message for this email source.
+     * @param defaultMessage the default message for this email source.
      */
-    public void setDefaultMessage(String s)
+    public void setDefaultMessage(String defaultMessage)
     {
-        defaultMessage = s;
+        this.defaultMessage = defaultMessage;
     }
 
     /** Gets response message for this email source.
@@ -277,94 +277,94 @@ public class EmailEngineSettingElement extends AlarmPointObject implements Seria
     }
 
     /** Sets the response message for this email source.
-     * @param s the response message for this email source.
+     * @param responseMessage the response message for this email source.
      */
-    public void setResponseMessage(String s)
+    public void setResponseMessage(String responseMessage)
     {
-        responseMessage = s;
+        this.responseMessage = responseMessage;
     }
 
     /** Indicates if the given email address matches the regex for 'user domain'.
      *
-     * @param s the address in question.
+     * @param address the address in question.
      * @return true if the address matches the pattern, false otherwise.
      */
-    public static boolean matchesEmailUserDomain(String s)
+    public static boolean matchesEmailUserDomain(String address)
     {
-        return matchesEmail(s, EMAIL_FORMAT_WITH_DOMAIN_REGEX_PATTERN);
+        return matchesEmail(address, EMAIL_FORMAT_WITH_DOMAIN_REGEX_PATTERN);
     }
 
     /** Indicates if the given email address matches the regex for 'user'.
      *
-     * @param s the address in question.
+     * @param address the address in question.
      * @return true if the address matches the pattern, false otherwise.
      */
-    public static boolean matchesEmailUser(String s)
+    public static boolean matchesEmailUser(String address)
     {
-        return matchesEmail(s, EMAIL_FORMAT_USER_REGEX_PATTERN);
+        return matchesEmail(address, EMAIL_FORMAT_USER_REGEX_PATTERN);
     }
 
     /** Indicates if the given email address matches the regex for 'user quote'.
      *
-     * @param s the address in question.
+     * @param address the address in question.
      * @return true if the address matches the pattern, false otherwise.
      */
-    public static boolean matchesEmailUserQuote(String s)
+    public static boolean matchesEmailUserQuote(String address)
     {
-        return matchesEmail(s, EMAIL_FORMAT_USER_QUOTE_REGEX_PATTERN);
+        return matchesEmail(address, EMAIL_FORMAT_USER_QUOTE_REGEX_PATTERN);
     }
 
     /** Indicates if the given email address matches the given pattern.
      *
-     * @param s the address in question.
+     * @param address the address in question.
      * @param pattern the pattern to match against.
      * @return true if the address matches the pattern, false otherwise.
      */
-    private static boolean matchesEmail(String s, Pattern pattern)
+    private static boolean matchesEmail(String address, Pattern pattern)
     {
-        boolean flag = false;
-        if(!StringUtility.isEmptyString(s) && pattern != null)
-            flag = pattern.matcher(s).matches();
-        return flag;
+        boolean matches = false;
+        if(!StringUtility.isEmptyString(address) && pattern != null)
+            matches = pattern.matcher(address).matches();
+        return matches;
     }
 
     /** Check equality of this email engine setting element with other matches.
-     * @param emailEngineSettingElement the other
+     * @param other the other
      * @return true if equal, otherwise false.
      */
-    public boolean equals(EmailEngineSettingElement emailEngineSettingElement)
+    public boolean equals(EmailEngineSettingElement other)
     {
-        boolean flag;
-        if(emailEngineSettingElement == null)
+        boolean equal;
+        if(other == null)
         {
-            flag = false;
+            equal = false;
         } else
         {
-            flag = type.equalsIgnoreCase(emailEngineSettingElement.type);
-            if(flag)
+            equal = type.equalsIgnoreCase(other.type);
+            if(equal)
             {
-                flag = getServerAddress().equalsIgnoreCase(emailEngineSettingElement.getServerAddress());
-                if(flag)
+                equal = getServerAddress().equalsIgnoreCase(other.getServerAddress());
+                if(equal)
                 {
-                    flag = getServerPort() == emailEngineSettingElement.getServerPort();
-                    if(flag)
+                    equal = getServerPort() == other.getServerPort();
+                    if(equal)
                     {
-                        flag = getAccount().equalsIgnoreCase(emailEngineSettingElement.getAccount());
-                        if(flag)
+                        equal = getAccount().equalsIgnoreCase(other.getAccount());
+                        if(equal)
                         {
-                            flag = getPassword().equals(emailEngineSettingElement.getPassword());
-                            if(flag)
+                            equal = getPassword().equals(other.getPassword());
+                            if(equal)
                             {
-                                flag = isUsingSSL() == emailEngineSettingElement.isUsingSSL();
-                                if(flag)
-                                    flag = getNotificationKey().equalsIgnoreCase(emailEngineSettingElement.getNotificationKey());
+                                equal = isUsingSSL() == other.isUsingSSL();
+                                if(equal)
+                                    equal = getNotificationKey().equalsIgnoreCase(other.getNotificationKey());
                             }
                         }
                     }
                 }
             }
         }
-        return flag;
+        return equal;
     }
 
     /** Check all the data for validity.
@@ -403,11 +403,11 @@ public class EmailEngineSettingElement extends AlarmPointObject implements Seria
     }
 
     /** Sets Format.
-     * @param i the senderFormat to set
+     * @param senderFormat the senderFormat to set
      */
-    public void setSenderFormat(int i)
+    public void setSenderFormat(int senderFormat)
     {
-        senderFormat = i;
+        this.senderFormat = senderFormat;
     }
 
     /** Gets skipSubjectParsing.
@@ -419,11 +419,11 @@ public class EmailEngineSettingElement extends AlarmPointObject implements Seria
     }
 
     /** Sets skipSubjectParsing.
-     * @param flag the skipSubjectParsing to set
+     * @param skipSubjectParsing the skipSubjectParsing to set
      */
-    public void setSkipSubjectParsing(boolean flag)
+    public void setSkipSubjectParsing(boolean skipSubjectParsing)
     {
-        skipSubjectParsing = flag;
+        this.skipSubjectParsing = skipSubjectParsing;
     }
 
 }

@@ -7,15 +7,15 @@ import org.apache.commons.httpclient.NameValuePair;
  */
 public class CustomNameValuePair extends NameValuePair
 {
-    public CustomNameValuePair(String s, String s1, boolean flag)
+    public CustomNameValuePair(String name, String value, boolean system)
     {
-        super(s, s1);
-        system = flag;
+        super(name, value);
+        this.system = system;
     }
 
-    public CustomNameValuePair(String s, String s1)
+    public CustomNameValuePair(String name, String value)
     {
-        this(s, s1, false);
+        this(name, value, false);
     }
 
     public CustomNameValuePair()
@@ -41,11 +41,11 @@ public class CustomNameValuePair extends NameValuePair
     }
 
     /** Sets system parameter value.
-     * @param flag true if system parameter, false otherwise.
+     * @param system true if system parameter, false otherwise.
      */
-    public void setSystem(boolean flag)
+    public void setSystem(boolean system)
     {
-        system = flag;
+        this.system = system;
     }
 
     private static final long serialVersionUID = -9119621258282359117L;
