@@ -3,6 +3,6 @@
 set -euo pipefail
 cd "$(dirname "$0")/.."
 mvn -q -B -DskipTests package dependency:build-classpath -Dmdep.outputFile=target/classpath.txt
-cp="002_scriptide/target/classes:$(cat 002_scriptide/target/classpath.txt)"
+cp="scriptide/target/classes:$(cat scriptide/target/classpath.txt)"
 main=com.mitebex.apex.toolkit.scriptide.ScriptIDE
 if [ -n "${DISPLAY:-}" ]; then exec java -cp "$cp" $main; else exec xvfb-run -a java -cp "$cp" $main; fi
