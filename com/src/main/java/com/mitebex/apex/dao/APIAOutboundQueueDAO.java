@@ -4,7 +4,7 @@ import com.mitebex.apex.model.apia.OutboundMessage;
 import java.util.List;
 
 /**
- * Data access operations of the callers; implemented by {@link com.mitebex.apex.dao.hibernate.APIAOutboundQueueDAOImpl}.
+ * Data access operations; implemented by {@link com.mitebex.apex.dao.hibernate.APIAOutboundQueueDAOImpl}.
  */
 public interface APIAOutboundQueueDAO {
 

@@ -7,7 +7,7 @@ import com.mitebex.apex.web.reports.alerts.AlertPage;
 import java.util.List;
 
 /**
- * Data access operations of the callers; implemented by {@link com.mitebex.apex.dao.hibernate.AlertReportingDAOImpl}.
+ * Data access operations; implemented by {@link com.mitebex.apex.dao.hibernate.AlertReportingDAOImpl}.
  */
 public interface AlertReportingDAO {
 

@@ -21,7 +21,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 
 /**
- * Data access operations of the callers; implemented by {@link com.mitebex.apex.dao.hibernate.AuditDAOImpl}.
+ * Data access operations; implemented by {@link com.mitebex.apex.dao.hibernate.AuditDAOImpl}.
  */
 public interface AuditDAO {
 

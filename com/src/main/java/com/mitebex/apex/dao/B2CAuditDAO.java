@@ -5,7 +5,7 @@ import com.mitebex.apex.web.reports.B2CAuditReportRow;
 import java.util.List;
 
 /**
- * Data access operations of the callers; implemented by {@link com.mitebex.apex.dao.jdbc.B2CAuditDAOImpl}.
+ * Data access operations; implemented by {@link com.mitebex.apex.dao.jdbc.B2CAuditDAOImpl}.
  */
 public interface B2CAuditDAO {
 

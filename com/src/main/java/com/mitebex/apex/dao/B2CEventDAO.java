@@ -7,7 +7,7 @@ import com.quabelor.reb.client.event.EventsFilter;
 import com.quabelor.reb.client.reporting.BufferedResults;
 
 /**
- * Data access operations of the callers; implemented by {@link com.mitebex.apex.dao.jdbc.B2CEventDAOImpl}, {@link com.mitebex.apex.dao.nosql.B2CEventESDAOImpl}.
+ * Data access operations; implemented by {@link com.mitebex.apex.dao.jdbc.B2CEventDAOImpl}, {@link com.mitebex.apex.dao.nosql.B2CEventESDAOImpl}.
  */
 public interface B2CEventDAO {
 

@@ -11,7 +11,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Data access operations of the callers; implemented by {@link com.mitebex.apex.dao.jdbc.B2CNotificationDAOImpl}.
+ * Data access operations; implemented by {@link com.mitebex.apex.dao.jdbc.B2CNotificationDAOImpl}.
  */
 public interface B2CNotificationDAO {
 

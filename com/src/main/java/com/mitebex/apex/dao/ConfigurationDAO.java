@@ -7,7 +7,7 @@ import com.mitebex.apex.model.config.QualifiedConfigurationParameterMap;
 import java.util.List;
 
 /**
- * Data access operations of the callers; implemented by {@link com.mitebex.apex.dao.hibernate.ConfigurationDAOImpl}.
+ * Data access operations; implemented by {@link com.mitebex.apex.dao.hibernate.ConfigurationDAOImpl}.
  */
 public interface ConfigurationDAO {
 

@@ -9,7 +9,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Data access operations of the callers; implemented by {@link com.mitebex.apex.dao.hibernate.ContactSessionDAOImpl}.
+ * Data access operations; implemented by {@link com.mitebex.apex.dao.hibernate.ContactSessionDAOImpl}.
  */
 public interface ContactSessionDAO {
 

@@ -14,7 +14,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Data access operations of the callers; implemented by {@link com.mitebex.apex.dao.hibernate.CustomDAOImpl}.
+ * Data access operations; implemented by {@link com.mitebex.apex.dao.hibernate.CustomDAOImpl}.
  */
 public interface CustomDAO {
 

@@ -3,7 +3,7 @@ package com.mitebex.apex.dao;
 import java.util.Date;
 
 /**
- * Data access operations of the callers; implemented by {@link com.mitebex.apex.dao.DatabaseConnectionImpl}.
+ * Data access operations; implemented by {@link com.mitebex.apex.dao.DatabaseConnectionImpl}.
  */
 public interface DatabaseConnection {
 

@@ -4,7 +4,7 @@ import com.mitebex.apex.database.AlarmPointSupportedDBMS;
 import java.sql.Timestamp;
 
 /**
- * Data access operations of the callers; implemented by {@link com.mitebex.apex.dao.jdbc.DatabaseManagementDAOImpl}.
+ * Data access operations; implemented by {@link com.mitebex.apex.dao.jdbc.DatabaseManagementDAOImpl}.
  */
 public interface DatabaseManagementDAO {
 

@@ -5,7 +5,7 @@ import com.mitebex.apex.model.devices.DeviceType;
 import java.util.Collection;
 
 /**
- * Data access operations of the callers; implemented by {@link com.mitebex.apex.dao.hibernate.DeviceDAOImpl}.
+ * Data access operations; implemented by {@link com.mitebex.apex.dao.hibernate.DeviceDAOImpl}.
  */
 public interface DeviceDAO {
 

@@ -10,7 +10,7 @@ import java.util.Comparator;
 import java.util.List;
 
 /**
- * Data access operations of the callers; implemented by {@link com.mitebex.apex.dao.hibernate.DynamicTeamDAOImpl}.
+ * Data access operations; implemented by {@link com.mitebex.apex.dao.hibernate.DynamicTeamDAOImpl}.
  */
 public interface DynamicTeamDAO {
 

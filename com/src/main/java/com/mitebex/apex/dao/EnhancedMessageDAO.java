@@ -15,7 +15,7 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * Data access operations of the callers; implemented by {@link com.mitebex.apex.dao.hibernate.EnhancedMessageDAOImpl}.
+ * Data access operations; implemented by {@link com.mitebex.apex.dao.hibernate.EnhancedMessageDAOImpl}.
  */
 public interface EnhancedMessageDAO {
 

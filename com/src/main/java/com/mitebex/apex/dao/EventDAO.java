@@ -22,7 +22,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Data access operations of the callers; implemented by {@link com.mitebex.apex.dao.hibernate.EventDAOImpl}.
+ * Data access operations; implemented by {@link com.mitebex.apex.dao.hibernate.EventDAOImpl}.
  */
 public interface EventDAO {
 

@@ -6,7 +6,7 @@ import com.mitebex.apex.model.location.Organization;
 import java.util.List;
 
 /**
- * Data access operations of the callers; implemented by {@link com.mitebex.apex.dao.hibernate.ExternalDataLockDAOImpl}.
+ * Data access operations; implemented by {@link com.mitebex.apex.dao.hibernate.ExternalDataLockDAOImpl}.
  */
 public interface ExternalDataLockDAO {
 

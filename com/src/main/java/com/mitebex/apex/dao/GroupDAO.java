@@ -24,7 +24,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Data access operations of the callers; implemented by {@link com.mitebex.apex.dao.hibernate.GroupDAOImpl}.
+ * Data access operations; implemented by {@link com.mitebex.apex.dao.hibernate.GroupDAOImpl}.
  */
 public interface GroupDAO {
 

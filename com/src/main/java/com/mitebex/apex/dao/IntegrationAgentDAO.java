@@ -6,7 +6,7 @@ import java.util.Collection;
 import java.util.List;
 
 /**
- * Data access operations of the callers; implemented by {@link com.mitebex.apex.dao.hibernate.IntegrationAgentDAOImpl}.
+ * Data access operations; implemented by {@link com.mitebex.apex.dao.hibernate.IntegrationAgentDAOImpl}.
  */
 public interface IntegrationAgentDAO {
 

@@ -5,7 +5,7 @@ import com.mitebex.apex.licensing.LicenseIdentificationChecksum;
 import java.util.Collection;
 
 /**
- * Data access operations of the callers; implemented by {@link com.mitebex.apex.dao.jdbc.LicenseDAOImpl}.
+ * Data access operations; implemented by {@link com.mitebex.apex.dao.jdbc.LicenseDAOImpl}.
  */
 public interface LicenseDAO {
 

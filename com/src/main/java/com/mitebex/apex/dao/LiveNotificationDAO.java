@@ -9,7 +9,7 @@ import com.mitebex.apex.model.notifications.live.LiveNotificationState;
 import java.util.List;
 
 /**
- * Data access operations of the callers; implemented by {@link com.mitebex.apex.dao.hibernate.LiveNotificationDAOImpl}.
+ * Data access operations; implemented by {@link com.mitebex.apex.dao.hibernate.LiveNotificationDAOImpl}.
  */
 public interface LiveNotificationDAO {
 

@@ -3,7 +3,7 @@ package com.mitebex.apex.dao;
 import com.mitebex.apex.model.devices.DeviceType;
 
 /**
- * Data access operations of the callers; implemented by {@link com.mitebex.apex.dao.hibernate.LowUseUserDAOImpl}.
+ * Data access operations; implemented by {@link com.mitebex.apex.dao.hibernate.LowUseUserDAOImpl}.
  */
 public interface LowUseUserDAO {
 

@@ -6,7 +6,7 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * Data access operations of the callers; implemented by {@link com.mitebex.apex.dao.hibernate.MessageDAOImpl}.
+ * Data access operations; implemented by {@link com.mitebex.apex.dao.hibernate.MessageDAOImpl}.
  */
 public interface MessageDAO {
 

@@ -1,7 +1,7 @@
 package com.mitebex.apex.dao;
 
 /**
- * Data access operations of the callers; implemented by {@link com.mitebex.apex.dao.jdbc.MessageDomainSequenceDAOImpl}.
+ * Data access operations; implemented by {@link com.mitebex.apex.dao.jdbc.MessageDomainSequenceDAOImpl}.
  */
 public interface MessageDomainSequenceDAO {
 

@@ -3,7 +3,7 @@ package com.mitebex.apex.dao;
 import com.mitebex.apex.model.config.Configuration;
 
 /**
- * Data access operations of the callers; implemented by {@link com.mitebex.apex.dao.NodeBootstrapConfigurationImpl}.
+ * Data access operations; implemented by {@link com.mitebex.apex.dao.NodeBootstrapConfigurationImpl}.
  */
 public interface NodeBootstrapConfiguration {
 

@@ -3,7 +3,7 @@ package com.mitebex.apex.dao;
 import com.mitebex.apex.model.NodeComponentModel;
 
 /**
- * Data access operations of the callers; implemented by {@link com.mitebex.apex.dao.jdbc.NodeComponentDAOImpl}, {@link com.mitebex.apex.dao.hibernate.NodeComponentDAOImpl}.
+ * Data access operations; implemented by {@link com.mitebex.apex.dao.jdbc.NodeComponentDAOImpl}, {@link com.mitebex.apex.dao.hibernate.NodeComponentDAOImpl}.
  */
 public interface NodeComponentDAO {
 

@@ -4,7 +4,7 @@ import com.mitebex.apex.model.location.Node;
 import java.util.List;
 
 /**
- * Data access operations of the callers; implemented by {@link com.mitebex.apex.dao.hibernate.NodeDAOImpl}.
+ * Data access operations; implemented by {@link com.mitebex.apex.dao.hibernate.NodeDAOImpl}.
  */
 public interface NodeDAO {
 

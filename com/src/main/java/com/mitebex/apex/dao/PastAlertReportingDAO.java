@@ -11,7 +11,7 @@ import com.mitebex.apex.web.reports.alerts.AlertPage;
 import java.util.List;
 
 /**
- * Data access operations of the callers; implemented by {@link com.mitebex.apex.dao.hibernate.PastAlertReportingDAOImpl}.
+ * Data access operations; implemented by {@link com.mitebex.apex.dao.hibernate.PastAlertReportingDAOImpl}.
  */
 public interface PastAlertReportingDAO {
 

@@ -5,7 +5,7 @@ import com.mitebex.apex.model.notifications.person.PersonNotification;
 import java.util.List;
 
 /**
- * Data access operations of the callers; implemented by {@link com.mitebex.apex.dao.hibernate.PersonNotificationDAOImpl}.
+ * Data access operations; implemented by {@link com.mitebex.apex.dao.hibernate.PersonNotificationDAOImpl}.
  */
 public interface PersonNotificationDAO {
 

@@ -5,7 +5,7 @@ import com.mitebex.apex.model.process.AlarmPointProcess;
 import java.util.List;
 
 /**
- * Data access operations of the callers; implemented by {@link com.mitebex.apex.dao.hibernate.ProcessDAOImpl}.
+ * Data access operations; implemented by {@link com.mitebex.apex.dao.hibernate.ProcessDAOImpl}.
  */
 public interface ProcessDAO {
 

@@ -13,7 +13,7 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * Data access operations of the callers; implemented by {@link com.mitebex.apex.dao.hibernate.RecipientDAOImpl}.
+ * Data access operations; implemented by {@link com.mitebex.apex.dao.hibernate.RecipientDAOImpl}.
  */
 public interface RecipientDAO {
 

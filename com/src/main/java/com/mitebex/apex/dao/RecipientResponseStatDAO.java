@@ -8,7 +8,7 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * Data access operations of the callers; implemented by {@link com.mitebex.apex.dao.hibernate.RecipientResponseStatDAOImpl}.
+ * Data access operations; implemented by {@link com.mitebex.apex.dao.hibernate.RecipientResponseStatDAOImpl}.
  */
 public interface RecipientResponseStatDAO {
 

@@ -18,7 +18,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Data access operations of the callers; implemented by {@link com.mitebex.apex.dao.hibernate.ResourceDAOImpl}.
+ * Data access operations; implemented by {@link com.mitebex.apex.dao.hibernate.ResourceDAOImpl}.
  */
 public interface ResourceDAO {
 

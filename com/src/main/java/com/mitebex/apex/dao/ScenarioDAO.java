@@ -16,7 +16,7 @@ import com.mitebex.apex.model.view.ScenarioListItem;
 import java.util.List;
 
 /**
- * Data access operations of the callers; implemented by {@link com.mitebex.apex.dao.hibernate.ScenarioDAOImpl}.
+ * Data access operations; implemented by {@link com.mitebex.apex.dao.hibernate.ScenarioDAOImpl}.
  */
 public interface ScenarioDAO {
 

@@ -6,7 +6,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Data access operations of the callers; implemented by {@link com.mitebex.apex.dao.hibernate.ScriptPackageVersionDAOImpl}.
+ * Data access operations; implemented by {@link com.mitebex.apex.dao.hibernate.ScriptPackageVersionDAOImpl}.
  */
 public interface ScriptPackageVersionDAO {
 

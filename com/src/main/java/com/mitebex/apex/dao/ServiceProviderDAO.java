@@ -11,7 +11,7 @@ import java.util.Collection;
 import java.util.List;
 
 /**
- * Data access operations of the callers; implemented by {@link com.mitebex.apex.dao.hibernate.ServiceProviderDAOImpl}.
+ * Data access operations; implemented by {@link com.mitebex.apex.dao.hibernate.ServiceProviderDAOImpl}.
  */
 public interface ServiceProviderDAO {
 

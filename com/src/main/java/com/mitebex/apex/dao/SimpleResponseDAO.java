@@ -4,7 +4,7 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * Data access operations of the callers; implemented by {@link com.mitebex.apex.dao.hibernate.SimpleResponseDAOImpl}.
+ * Data access operations; implemented by {@link com.mitebex.apex.dao.hibernate.SimpleResponseDAOImpl}.
  */
 public interface SimpleResponseDAO {
 

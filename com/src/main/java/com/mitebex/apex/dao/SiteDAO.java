@@ -8,7 +8,7 @@ import java.util.Collection;
 import java.util.List;
 
 /**
- * Data access operations of the callers; implemented by {@link com.mitebex.apex.dao.hibernate.SiteDAOImpl}.
+ * Data access operations; implemented by {@link com.mitebex.apex.dao.hibernate.SiteDAOImpl}.
  */
 public interface SiteDAO {
 

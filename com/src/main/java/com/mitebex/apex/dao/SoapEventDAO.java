@@ -1,7 +1,7 @@
 package com.mitebex.apex.dao;
 
 /**
- * Data access operations of the callers; implemented by {@link com.mitebex.apex.dao.hibernate.SoapEventDAOImpl}.
+ * Data access operations; implemented by {@link com.mitebex.apex.dao.hibernate.SoapEventDAOImpl}.
  */
 public interface SoapEventDAO extends EventDAO {
 

@@ -13,7 +13,7 @@ import java.util.Collection;
 import java.util.List;
 
 /**
- * Data access operations of the callers; implemented by {@link com.mitebex.apex.dao.hibernate.SubscriptionDAOImpl}.
+ * Data access operations; implemented by {@link com.mitebex.apex.dao.hibernate.SubscriptionDAOImpl}.
  */
 public interface SubscriptionDAO {
 

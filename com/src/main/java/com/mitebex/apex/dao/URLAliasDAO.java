@@ -3,7 +3,7 @@ package com.mitebex.apex.dao;
 import com.mitebex.apex.model.alias.URLAlias;
 
 /**
- * Data access operations of the callers; implemented by {@link com.mitebex.apex.dao.hibernate.URLAliasDAOImpl}.
+ * Data access operations; implemented by {@link com.mitebex.apex.dao.hibernate.URLAliasDAOImpl}.
  */
 public interface URLAliasDAO {
 

@@ -7,7 +7,7 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * Data access operations of the callers; implemented by {@link com.mitebex.apex.dao.hibernate.WebServiceAuditDAOImpl}.
+ * Data access operations; implemented by {@link com.mitebex.apex.dao.hibernate.WebServiceAuditDAOImpl}.
  */
 public interface WebServiceAuditDAO {
 

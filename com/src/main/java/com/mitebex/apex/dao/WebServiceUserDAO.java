@@ -7,7 +7,7 @@ import com.mitebex.apex.model.search.PaginationSettings;
 import com.mitebex.apex.model.search.SearchCriteria;
 
 /**
- * Data access operations of the callers; implemented by {@link com.mitebex.apex.dao.hibernate.WebServiceUserDAOImpl}.
+ * Data access operations; implemented by {@link com.mitebex.apex.dao.hibernate.WebServiceUserDAOImpl}.
  */
 public interface WebServiceUserDAO {
 

@@ -7,7 +7,7 @@ import com.mitebex.apex.model.search.PaginationSettings;
 import java.util.List;
 
 /**
- * Data access operations of the callers; implemented by {@link com.mitebex.apex.dao.hibernate.EventTemplateDAOImpl}.
+ * Data access operations; implemented by {@link com.mitebex.apex.dao.hibernate.EventTemplateDAOImpl}.
  */
 public interface EventTemplateDAO {
 
