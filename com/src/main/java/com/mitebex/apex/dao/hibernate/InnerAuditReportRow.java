@@ -4,7 +4,7 @@ import com.mitebex.apex.web.reports.AuditReportRow;
 
 /**
  * The bean a row of the audit report SQL query is read into, and turned into an {@link AuditReportRow}.
- * The query's column aliases are hidden in the first commit, so this bean holds none of them.
+ * The query's column aliases are hidden, so this bean holds none of them.
  */
 public class InnerAuditReportRow {
 

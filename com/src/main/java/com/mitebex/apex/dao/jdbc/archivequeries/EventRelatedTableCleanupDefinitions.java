@@ -2,7 +2,7 @@ package com.mitebex.apex.dao.jdbc.archivequeries;
 
 /**
  * The statements that delete the rows of the event related tables whose event is gone, run one by
- * one after archiving. The first commit names none of them.
+ * one after archiving. The code names none of them.
  */
 public enum EventRelatedTableCleanupDefinitions {
     ;
