@@ -147,8 +147,8 @@ public class AlertReportingDAOImpl extends HibernateDaoSupport implements AlertR
 		int totalCount = ((Number)query.uniqueResult()).intValue();
 		
 		AlertPage alertPage = new AlertPage();
-		int totalNumberOfPages = totalCount / pageSize;
-		if (totalCount % pageSize > 0)
+		int totalNumberOfPages = pageSize > 0 ? totalCount / pageSize : 1;
+		if (pageSize > 0 && totalCount % pageSize > 0)
 			totalNumberOfPages += 1;
 		alertPage.setTotalNumberOfPages(totalNumberOfPages);
 		alertPage.setTotalNumberOfItems(totalCount);

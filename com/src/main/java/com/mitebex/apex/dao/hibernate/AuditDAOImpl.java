@@ -332,8 +332,8 @@ public class AuditDAOImpl extends DBMetaDataDAOImpl implements AuditDAO {
     	        					   strings[111] +
     	        					   FAILURE_WHERE.toString() +
     	        					   strings[115]);
-    	query.setString(0, organizationName);
-    	query.setLong(1, getOrgId(tableName));
+    	query.setString(0, tableName);
+    	query.setLong(1, getOrgId(organizationName));
     	query.setString(2, filterType);
     	query.setString(3, AlarmPointSyncStatusType.SUCCESS.name());
     	query.setString(4, AlarmPointSyncLevelType.TABLE.name());
@@ -343,8 +343,8 @@ public class AuditDAOImpl extends DBMetaDataDAOImpl implements AuditDAO {
         										 strings[110] +
         										 FAILURE_WHERE.toString() +
         										 strings[109]);
-        rowQuery.setString(0, organizationName);
-        rowQuery.setLong(1, getOrgId(tableName));
+        rowQuery.setString(0, tableName);
+        rowQuery.setLong(1, getOrgId(organizationName));
         rowQuery.setString(2, filterType);
         rowQuery.setString(3, AlarmPointSyncStatusType.SUCCESS.name());
         rowQuery.setString(4, AlarmPointSyncLevelType.ROW.name());
@@ -354,8 +354,8 @@ public class AuditDAOImpl extends DBMetaDataDAOImpl implements AuditDAO {
         										   strings[112] + strings[108] + strings[113] +
         										   FAILURE_WHERE.toString() +
         										   strings[114]);
-        fieldQuery.setString(0, organizationName);
-        fieldQuery.setLong(1, getOrgId(tableName));
+        fieldQuery.setString(0, tableName);
+        fieldQuery.setLong(1, getOrgId(organizationName));
         fieldQuery.setString(2, filterType);
         fieldQuery.setString(3, AlarmPointSyncStatusType.SUCCESS.name());
         fieldQuery.setString(4, AlarmPointSyncLevelType.FIELD.name());
@@ -478,7 +478,7 @@ public class AuditDAOImpl extends DBMetaDataDAOImpl implements AuditDAO {
                 ResultSet resultSet = query1.executeQuery();
                 while (resultSet.next()) {
                     Long notificationId = resultSet.getLong("");
-                    Timestamp notificationTime = resultSet.getTimestamp("", GMT);
+                    Timestamp notificationTime = resultSet.getTimestamp("", (Calendar) GMT.clone());
                     String recipientCategory = resultSet.getString("");
                     String targetName = resultSet.getString("");
                     String userName = resultSet.getString("");
@@ -487,7 +487,7 @@ public class AuditDAOImpl extends DBMetaDataDAOImpl implements AuditDAO {
                     String deviceName = resultSet.getString("");
                     DeliveryStatus fullStatus = DeliveryStatus.valueOf(resultSet.getString(""));
                     String status = resultSet.getString("");
-                    Timestamp updateTime = resultSet.getTimestamp("", GMT);
+                    Timestamp updateTime = resultSet.getTimestamp("", (Calendar) GMT.clone());
                     Long recipientCompanyId = resultSet.getLong("");
                     Long recipientId = resultSet.getLong("");
                     if (resultSet.wasNull()) {

@@ -36,11 +36,11 @@ import java.util.Map;
 import java.util.Set;
 import java.util.TreeSet;
 
-import org.hibernate.NonUniqueObjectException;
 import org.hibernate.Query;
 import org.hibernate.classic.Session;
 import org.hibernate.criterion.Restrictions;
 import org.springframework.dao.DataAccessException;
+import org.springframework.dao.DuplicateKeyException;
 import org.springframework.orm.hibernate3.support.HibernateDaoSupport;
 
 public class CustomDAOImpl extends HibernateDaoSupport implements CustomDAO {
@@ -659,7 +659,7 @@ public class CustomDAOImpl extends HibernateDaoSupport implements CustomDAO {
             // save or update this new object
             getHibernateTemplate().saveOrUpdate(customPage);
         }
-        catch (NonUniqueObjectException dae) {
+        catch (DuplicateKeyException dae) {
             // The session is pre-populated with this object. Merge the two.
             customPage = getHibernateTemplate().merge(customPage);
         } 

@@ -1230,8 +1230,8 @@ public class GroupDAOImpl extends HibernateDaoSupport implements GroupDAO {
 
             coveragePage.setCoverages(foundCoverages);
 
-            int numberOfPages = total / pageSize;
-            if ((total % pageSize) > 0) {
+            int numberOfPages = pageSize > 0 ? total / pageSize : 1;
+            if (pageSize > 0 && (total % pageSize) > 0) {
                 numberOfPages++;
             }
 

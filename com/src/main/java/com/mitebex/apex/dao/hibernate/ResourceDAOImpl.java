@@ -28,10 +28,10 @@ import java.util.List;
 import java.util.Map;
 
 import org.hibernate.Hibernate;
-import org.hibernate.NonUniqueObjectException;
 import org.hibernate.Query;
 import org.hibernate.SQLQuery;
 import org.hibernate.type.StringType;
+import org.springframework.dao.DuplicateKeyException;
 import org.springframework.orm.hibernate3.support.HibernateDaoSupport;
 import org.springframework.util.Assert;
 
@@ -427,7 +427,7 @@ public class ResourceDAOImpl extends HibernateDaoSupport implements ResourceDAO 
       try {
          getHibernateTemplate().saveOrUpdate(resourceCategory);
          return resourceCategory;
-      } catch (NonUniqueObjectException e) {
+      } catch (DuplicateKeyException e) {
          return getHibernateTemplate().merge(
                resourceCategory);
       }
@@ -445,7 +445,7 @@ public class ResourceDAOImpl extends HibernateDaoSupport implements ResourceDAO 
       try {
          getHibernateTemplate().saveOrUpdate(resourceSet);
          return resourceSet;
-      } catch (NonUniqueObjectException e) {
+      } catch (DuplicateKeyException e) {
          return getHibernateTemplate().merge(resourceSet);
       }
    }
@@ -463,7 +463,7 @@ public class ResourceDAOImpl extends HibernateDaoSupport implements ResourceDAO 
       try {
          getHibernateTemplate().saveOrUpdate(detail);
          return detail;
-      } catch (NonUniqueObjectException e) {
+      } catch (DuplicateKeyException e) {
          return getHibernateTemplate().merge(detail);
       }
    }
@@ -480,7 +480,7 @@ public class ResourceDAOImpl extends HibernateDaoSupport implements ResourceDAO 
       try {
          getHibernateTemplate().saveOrUpdate(resourceValue);
          return resourceValue;
-      } catch (NonUniqueObjectException e) {
+      } catch (DuplicateKeyException e) {
          return getHibernateTemplate().merge(resourceValue);
       }
    }

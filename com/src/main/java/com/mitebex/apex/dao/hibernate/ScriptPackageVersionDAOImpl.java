@@ -186,8 +186,8 @@ public class ScriptPackageVersionDAOImpl extends HibernateDaoSupport implements 
     @Override
     public ScriptPackageVersion getScriptPackageVersionInTemplateOrgByName(String name) {
 		Query query = this.getSession().createQuery(GET_SCRIPT_PACKAGE_BY_NAME_IN_ORG);
-		query.setString(strings[3], name);
-		query.setString(strings[2], strings[5]);
+		query.setString(strings[3], strings[5]);
+		query.setString(strings[2], name);
 		return (ScriptPackageVersion)query.uniqueResult();
     }
 	

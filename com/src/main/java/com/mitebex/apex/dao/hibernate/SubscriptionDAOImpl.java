@@ -721,8 +721,8 @@ public class SubscriptionDAOImpl extends HibernateDaoSupport implements Subscrip
 
             // calculate the next number of pages for the next action: this returns
             // the number of pages
-            int pageCount = totalRecords / pageSize;
-            if (totalRecords % pageSize > 0) {
+            int pageCount = pageSize > 0 ? totalRecords / pageSize : 1;
+            if (pageSize > 0 && totalRecords % pageSize > 0) {
                 pageCount++;
             }
 
@@ -843,8 +843,8 @@ public class SubscriptionDAOImpl extends HibernateDaoSupport implements Subscrip
 
             // calculate the next number of pages for the next action: this returns
             // the number of pages
-            int pageCount = totalRecords / pageSize;
-            if (totalRecords % pageSize > 0) {
+            int pageCount = pageSize > 0 ? totalRecords / pageSize : 1;
+            if (pageSize > 0 && totalRecords % pageSize > 0) {
                 pageCount++;
             }
 
@@ -1070,8 +1070,8 @@ public class SubscriptionDAOImpl extends HibernateDaoSupport implements Subscrip
 
         // calculate the next number of pages for the next action: this returns
         // the number of pages
-        int pageCount = totalRecords / pageSize;
-        if (totalRecords % pageSize > 0) {
+        int pageCount = pageSize > 0 ? totalRecords / pageSize : 1;
+        if (pageSize > 0 && totalRecords % pageSize > 0) {
             pageCount++;
         }
 
@@ -1182,8 +1182,8 @@ public class SubscriptionDAOImpl extends HibernateDaoSupport implements Subscrip
 
         // calculate the next number of pages for the next action: this returns
         // the number of pages
-        int pageCount = totalRecords / pageSize;
-        if (totalRecords % pageSize > 0) {
+        int pageCount = pageSize > 0 ? totalRecords / pageSize : 1;
+        if (pageSize > 0 && totalRecords % pageSize > 0) {
             pageCount++;
         }
 
@@ -1384,8 +1384,8 @@ public class SubscriptionDAOImpl extends HibernateDaoSupport implements Subscrip
 
         // calculate the next number of pages for the next action: this returns
         // the number of pages
-        int pageCount = totalRecords / pageSize;
-        if (totalRecords % pageSize > 0) {
+        int pageCount = pageSize > 0 ? totalRecords / pageSize : 1;
+        if (pageSize > 0 && totalRecords % pageSize > 0) {
             pageCount++;
         }
 

@@ -34,12 +34,13 @@ public class URLAliasDAOImpl extends GenericDAOImpl<URLAlias, Long> implements U
 
     @Override
     /**
-     * Save object to the datastore. Overridden to generate the Alias key and make sure it's unique.
+     * Save object to the datastore. Overridden to generate the Alias key when it has none and make sure it's unique.
      * @param object of type Alias.
      */
     public void saveOrUpdate(URLAlias object) {
         URLAliasImpl urlAlias = (URLAliasImpl) object;
-        String key = StringUtility.generateRandomAliasKey(this.aliasKeySize);
+        String key = StringUtility.isEmptyString(urlAlias.getKey())
+                ? StringUtility.generateRandomAliasKey(this.aliasKeySize) : urlAlias.getKey();
         int iteration = 0;
         while (!isURLAliasKeyUnique(key, urlAlias.getId())) {
             if (iteration <= maxKeyIterations) {

@@ -123,7 +123,7 @@ public class B2CNotificationAttributeTracker implements SqlStatementBuilder.Buil
 
 		for (B2CNotificationAttribute attribute : commonAttributes) {
 			if (metaData.getColumnType(i) == Types.TIMESTAMP) {
-				row.setFieldValue(attribute, rs.getTimestamp(attribute.getFieldName(), GMT));
+				row.setFieldValue(attribute, rs.getTimestamp(attribute.getFieldName(), (Calendar) GMT.clone()));
 			} else {
 				row.setFieldValue(attribute, rs.getObject(attribute.getFieldName()));
 			}
@@ -132,7 +132,7 @@ public class B2CNotificationAttributeTracker implements SqlStatementBuilder.Buil
 
 		for (B2CNotificationAttribute attribute : additionalAttributes) {
 			if (metaData.getColumnType(i) == Types.TIMESTAMP) {
-				row.setFieldValue(attribute, rs.getTimestamp(attribute.getFieldName(), GMT));
+				row.setFieldValue(attribute, rs.getTimestamp(attribute.getFieldName(), (Calendar) GMT.clone()));
 			} else {
 				row.setFieldValue(attribute, rs.getObject(attribute.getFieldName()));
 			}

@@ -82,7 +82,7 @@ public class TimingLogMapper implements RowMapper {
 				rs.getLong(STRINGS[5]),
 				rs.getString(STRINGS[4]) ,
 				event, 
-				new java.util.Date(rs.getTimestamp(STRINGS[3], GMT).getTime()),
+				new java.util.Date(rs.getTimestamp(STRINGS[3], (Calendar) GMT.clone()).getTime()),
 				node,
 				dur == null ? null : dur.longValue(), 
 				parent, 

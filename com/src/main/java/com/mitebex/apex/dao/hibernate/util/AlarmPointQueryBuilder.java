@@ -150,6 +150,9 @@ public class AlarmPointQueryBuilder extends HibernateQueryUtil
 
    public String getClause(SearchCriterion searchCriterion,
                            HibernateQueryParameter hqp, String propertyName) {
+      if (hqp == null) {
+         return null;
+      }
       return getClause(searchCriterion, hqp.getName() + "", propertyName);
    }
 

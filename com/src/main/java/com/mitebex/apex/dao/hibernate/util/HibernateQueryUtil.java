@@ -466,7 +466,7 @@ public class HibernateQueryUtil {
 							.equals(GroupSearchFieldName.NAME.getAccessorName()))
 							|| fieldAcessorName.equals(PersonSearchFieldName.USER_ID
 									.getAccessorName())) {
-						appendLowerCompare(clause, fieldName, toUse, valueName);
+						appendCompare(clause, fieldName, toUse, appendLower(valueName), escapeWildcards);
 						if (!flowFlag) {
 							break CompareBlock;
 						}
