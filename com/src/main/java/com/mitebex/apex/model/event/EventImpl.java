@@ -699,6 +699,8 @@ public class EventImpl
         if (predicate.getValues() != null && predicate.getValues().size() > 0 &&
             (dataField.getValues() == null || dataField.getValues().size() == 0))
             return false;
+        if (dataField.getValues() == null)
+            return valid;
         for (String value : dataField.getValues())
         {
             if (!predicate.getValues().contains(value))

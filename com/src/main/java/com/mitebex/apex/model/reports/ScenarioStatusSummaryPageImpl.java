@@ -445,6 +445,9 @@ public class ScenarioStatusSummaryPageImpl implements ScenarioStatusSummaryPage 
                 getPersonNotificationsDetailsByResponse(selectedResponse);
         Collection<NotificationDetailsReportRow> deviceDetailRows =
                 getDeviceNotificationsDetailsByResponse(selectedResponse);
+        if (notificationDetailRows == null) {
+            return rows;
+        }
 
         for (NotificationDetailsReportRow row : notificationDetailRows) {
             //Get device rows for this person.

@@ -142,6 +142,7 @@ public abstract class AbstractHoliday extends AlarmPointAuditableModelObject imp
 			rootElement.addContent(currentDateRangeSetElement);
 
 			Date date = ((DateRange)dateRangeSetIterator.next()).getStartDate();
+			SimpleDateFormat dateFormatter = new SimpleDateFormat("", Locale.US);
 			
 			Element dayOfYearElement = new Element(strings[3]);
 
@@ -179,7 +180,7 @@ public abstract class AbstractHoliday extends AlarmPointAuditableModelObject imp
 			cal.set(Calendar.DAY_OF_MONTH, 1);
 			cal.set(Calendar.MONTH, month.intValue() - 1);
 			
-			dateFormatter.applyPattern(strings[14]);
+			SimpleDateFormat dateFormatter = new SimpleDateFormat(strings[14], Locale.US);
 			
 			Element monthElement = new Element(strings[12]);
 			monthElement.setText(dateFormatter.format(cal.getTime()));

@@ -497,6 +497,9 @@ public class RepeatingPattern extends DateRuleImpl {
         // if count IS set, then we have to calculate recur dates from the
         // actual start of this rule.
         if (getCount() != null) {
+            if (!compareDate.after(getInitialStartDate())) {
+                return null;
+            }
             tmpEndDate = getInitialStartDate();
         }
 

@@ -96,7 +96,7 @@ public class DtmfServiceProvider extends PagerServiceProvider {
 	}
 
 	public String getCountryCode() {
-		return country.getDialCode();
+		return country == null ? null : country.getDialCode();
 	}
 	
 	public String getAreaCode() {

@@ -85,7 +85,7 @@ public class GsmServiceProvider extends PagerServiceProvider {
 				break;
 			}
 			case NONE: {	
-				int fixedMaxLen = extraSpace;
+				int fixedMaxLen = this.maxMessageLength;
 				if (encoding.equals(StringUtility.Encoding.UNICODE)) {
 					fixedMaxLen = fixedMaxLen * 7 / 16;
 				} 

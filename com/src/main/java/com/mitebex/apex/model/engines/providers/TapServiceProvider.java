@@ -98,7 +98,7 @@ public class TapServiceProvider extends TaplServiceProvider {
 	}
 
 	public String getCountryCode() {
-		return country.getDialCode();
+		return country == null ? null : country.getDialCode();
 	}
 
 	public String getAreaCode() {

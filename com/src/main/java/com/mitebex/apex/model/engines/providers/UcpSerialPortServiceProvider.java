@@ -80,7 +80,7 @@ public class UcpSerialPortServiceProvider extends UcpServiceProvider {
 	}
 
 	public String getCountryCode() {
-		return country.getDialCode();
+		return country == null ? null : country.getDialCode();
 	}
 
 	public String getAreaCode() {

@@ -8,6 +8,8 @@ import com.mitebex.foundation.utility.StringUtility;
 import java.io.Serializable;
 import java.util.regex.Pattern;
 
+import org.apache.commons.lang.StringUtils;
+
 public class EmailEngineSettingElement extends AlarmPointObject implements Serializable {
 
     private static final long serialVersionUID = 3114610827409121846L;
@@ -357,7 +359,7 @@ public class EmailEngineSettingElement extends AlarmPointObject implements Seria
                             {
                                 equal = isUsingSSL() == other.isUsingSSL();
                                 if(equal)
-                                    equal = getNotificationKey().equalsIgnoreCase(other.getNotificationKey());
+                                    equal = StringUtils.equalsIgnoreCase(getNotificationKey(), other.getNotificationKey());
                             }
                         }
                     }

@@ -37,4 +37,11 @@ public class ConditionalAction extends Action {
         }
         return trueActions.iterator();
     }
+
+    protected void addTrueAction(Action action) {
+        if (trueActions == null) {
+            trueActions = new ArrayList<Action>();
+        }
+        trueActions.add(action);
+    }
 }

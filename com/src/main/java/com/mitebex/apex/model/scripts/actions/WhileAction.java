@@ -117,6 +117,9 @@ public class WhileAction extends ConditionalAction {
 		clone.setName(getName());
 		clone.setNotes(getNotes());
 		clone.setConditionExpression(getConditionExpression());
+		for (Iterator<Action> actionIter = getTrueActionIterator(); actionIter.hasNext();) {
+			clone.addTrueAction(actionIter.next().clone());
+		}
 		return clone;
 	}
 }

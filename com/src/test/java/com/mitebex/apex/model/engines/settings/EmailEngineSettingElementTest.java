@@ -1,6 +1,7 @@
 package com.mitebex.apex.model.engines.settings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
@@ -26,6 +27,11 @@ public class EmailEngineSettingElementTest {
         setting.setPollFrquency(5);
         setting.checkData();
         assertEquals(30, setting.getPollFrquency());
+    }
+
+    @Test
+    public void elementsWithoutNotificationKeyAreEqual() {
+        assertTrue(valid().equals(valid()));
     }
 
     @Test(expected = AlarmPointInvalidDataException.class)
