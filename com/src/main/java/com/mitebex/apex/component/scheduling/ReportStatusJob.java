@@ -133,7 +133,7 @@ public class ReportStatusJob extends AlarmPointObject
 
     int currentPageSize = maxReportSize;
 
-    long maxInsertOrder = reportStatusService.retrieveMaxInsertOrder();
+    Long maxInsertOrder = reportStatusService.retrieveMaxInsertOrder();
 
     if (maxReportSize > REPORT_PAGE_SIZE) {
       numberOfPages = Math.ceil(maxReportSize / (double) REPORT_PAGE_SIZE);
@@ -161,7 +161,7 @@ public class ReportStatusJob extends AlarmPointObject
 
       if (statusList.size() == 0) {
 
-        if (maxInsertOrder > lastProcessed) {
+        if (maxInsertOrder != null && maxInsertOrder > lastProcessed) {
           lastProcessed = maxInsertOrder;
           dataMap.put(LAST_PROCESSED_INSERT_ORDER_KEY, lastProcessed);
         }

@@ -24,6 +24,7 @@ import com.quabelor.webservices.HttpReportStatusDTO;
 public class ReportStatusJobTest
 {
     private List<HttpReportStatusDTO> rows = Collections.emptyList();
+    private Long maxInsertOrder = 9L;
     private final List<Map<Long, Long>> sentCounts = new ArrayList<Map<Long, Long>>();
     private final JobDetail detail = new JobDetail("report", "group", ReportStatusJob.class);
 
@@ -40,7 +41,7 @@ public class ReportStatusJobTest
                         return 5L;
                     }
                     if (name.equals("retrieveMaxInsertOrder")) {
-                        return 9L;
+                        return maxInsertOrder;
                     }
                     if (name.equals("retrieveReportStatus")) {
                         List<HttpReportStatusDTO> page = rows;
@@ -79,6 +80,15 @@ public class ReportStatusJobTest
 
         assertEquals(9L, lastProcessed());
         assertEquals(0, sentCounts.size());
+    }
+
+    @Test
+    public void withNoStatusRowsAtAllTheJobKeepsItsPlace() throws Exception
+    {
+        maxInsertOrder = null;
+        run();
+
+        assertEquals(5L, lastProcessed());
     }
 
     @Test

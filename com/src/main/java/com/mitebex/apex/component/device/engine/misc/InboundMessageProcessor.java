@@ -273,7 +273,7 @@ public final class InboundMessageProcessor extends MessageProcessor
                 }
                 else
                 {
-                    retVal = text.substring(start, text.length() - 1);
+                    retVal = text.substring(start);
                 }
             }
         }

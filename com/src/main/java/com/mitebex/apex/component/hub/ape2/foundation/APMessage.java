@@ -931,7 +931,7 @@ class APMessage extends APXMLObject implements Cloneable, Serializable {
 								apexMessage.append(type);
 								apexMessage.append(STRINGS[13]);
 								apexMessage.append(STRINGS[27]);
-								apexMessage.append(values);
+								apexMessage.append(dataContentToString(values, null));
 								apexMessage.append(STRINGS[23]);
 
 								apexMessage.append(STRINGS[8]);

@@ -805,7 +805,7 @@ public abstract class APXMLObject extends AlarmPointObject implements APXMLInter
          * Establish the separator to use for string and list arrays
          */
         tagData = new ArrayList<String>();
-        if (dataTags.containsKey(STRINGS[7]))
+        if (dataTags != null && dataTags.containsKey(STRINGS[7]))
         {
             separator = dataTags.get(STRINGS[7]).get(0);
         }

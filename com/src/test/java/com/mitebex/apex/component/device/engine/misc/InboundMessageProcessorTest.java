@@ -36,5 +36,6 @@ public class InboundMessageProcessorTest
     {
         assertEquals(123L, processor.extractNotifiationId("Alert x123\nthanks", "x", ' '));
         assertEquals(123L, processor.extractNotifiationId("x123 \n", "x", ' '));
+        assertEquals(123L, processor.extractNotifiationId("Alert x123", "x", ' '));
     }
 }
