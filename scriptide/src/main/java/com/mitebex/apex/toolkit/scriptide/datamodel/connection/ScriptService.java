@@ -31,7 +31,6 @@ import com.mitebex.apex.toolkit.scriptide.util.ProgressCallback;
 import com.mitebex.apex.toolkit.scriptide.util.StandardExceptions;
 import com.mitebex.apex.toolkit.scriptide.util.StandardMessages;
 import com.mitebex.apex.toolkit.scriptide.util.Validator;
-import com.mitebex.foundation.httpclient.ssl.EasySSLProtocolSocketFactory;
 
 import java.net.InetAddress;
 import java.net.NetworkInterface;
@@ -55,6 +54,7 @@ import javax.swing.tree.TreeModel;
 
 import org.apache.axis2.AxisFault;
 import org.apache.commons.httpclient.protocol.Protocol;
+import org.apache.commons.httpclient.protocol.SSLProtocolSocketFactory;
 
 public class ScriptService {
 
@@ -69,10 +69,10 @@ public class ScriptService {
                 decode(""), decode(""), decode(""), decode(""), decode("")
         };
 
-        /* Registers a socket factory that also accepts self-signed
-         * certificates. */
+        /* Registers a socket factory that checks the server's certificate
+         * and host name. */
         Protocol protocol = new Protocol(STRINGS[24],
-                new EasySSLProtocolSocketFactory(), 443);
+                new SSLProtocolSocketFactory(), 443);
         Protocol.registerProtocol(STRINGS[24], protocol);
     }
 
