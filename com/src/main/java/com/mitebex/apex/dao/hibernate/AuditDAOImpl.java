@@ -476,9 +476,10 @@ public class AuditDAOImpl extends DBMetaDataDAOImpl implements AuditDAO {
                 }
                 query1.setFetchSize(FETCH_SIZE_LARGE_BATCH);
                 ResultSet resultSet = query1.executeQuery();
+                Calendar gmt = (Calendar) GMT.clone();
                 while (resultSet.next()) {
                     Long notificationId = resultSet.getLong("");
-                    Timestamp notificationTime = resultSet.getTimestamp("", (Calendar) GMT.clone());
+                    Timestamp notificationTime = resultSet.getTimestamp("", gmt);
                     String recipientCategory = resultSet.getString("");
                     String targetName = resultSet.getString("");
                     String userName = resultSet.getString("");
@@ -487,7 +488,7 @@ public class AuditDAOImpl extends DBMetaDataDAOImpl implements AuditDAO {
                     String deviceName = resultSet.getString("");
                     DeliveryStatus fullStatus = DeliveryStatus.valueOf(resultSet.getString(""));
                     String status = resultSet.getString("");
-                    Timestamp updateTime = resultSet.getTimestamp("", (Calendar) GMT.clone());
+                    Timestamp updateTime = resultSet.getTimestamp("", gmt);
                     Long recipientCompanyId = resultSet.getLong("");
                     Long recipientId = resultSet.getLong("");
                     if (resultSet.wasNull()) {

@@ -119,11 +119,12 @@ public class B2CNotificationAttributeTracker implements SqlStatementBuilder.Buil
 	public B2CNotificationsReportDTO.Row extractRow(ResultSet rs) throws SQLException {
 		RowImpl row = new RowImpl();
 		ResultSetMetaData metaData = rs.getMetaData();
+		Calendar gmt = (Calendar) GMT.clone();
 		int i = 1;
 
 		for (B2CNotificationAttribute attribute : commonAttributes) {
 			if (metaData.getColumnType(i) == Types.TIMESTAMP) {
-				row.setFieldValue(attribute, rs.getTimestamp(attribute.getFieldName(), (Calendar) GMT.clone()));
+				row.setFieldValue(attribute, rs.getTimestamp(attribute.getFieldName(), gmt));
 			} else {
 				row.setFieldValue(attribute, rs.getObject(attribute.getFieldName()));
 			}
@@ -132,7 +133,7 @@ public class B2CNotificationAttributeTracker implements SqlStatementBuilder.Buil
 
 		for (B2CNotificationAttribute attribute : additionalAttributes) {
 			if (metaData.getColumnType(i) == Types.TIMESTAMP) {
-				row.setFieldValue(attribute, rs.getTimestamp(attribute.getFieldName(), (Calendar) GMT.clone()));
+				row.setFieldValue(attribute, rs.getTimestamp(attribute.getFieldName(), gmt));
 			} else {
 				row.setFieldValue(attribute, rs.getObject(attribute.getFieldName()));
 			}

@@ -46,8 +46,6 @@ public abstract class AbstractHoliday extends AlarmPointAuditableModelObject imp
             decode(toChars(""))
     };
 
-    protected final static transient SimpleDateFormat dateFormatter = new SimpleDateFormat("", Locale.US);
-
     
 	private String name;
 	
