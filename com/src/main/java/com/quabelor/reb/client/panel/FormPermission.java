@@ -3,6 +3,8 @@ package com.quabelor.reb.client.panel;
 import com.quabelor.reb.helper.AbstractModelWithUuid;
 import com.quabelor.reb.helper.NullUtil;
 
+import java.util.Objects;
+
 /**
  * Form Permission details.  Provides access details related to
  * Data Form definitions.
@@ -182,15 +184,14 @@ public class FormPermission extends AbstractModelWithUuid implements Comparable<
 	 */
 	@Override
 	public boolean equals(Object other) { // NOSONAR
-		// only permissions with a person or role id can be equal; any matching field counts
+		// only permissions with a person or role id can be equal; panel, role and person ids must all match
 		boolean isEqual = false;
 		if (other instanceof FormPermission) {
 			if ((personId != null) || (roleId != null)) {
 				FormPermission otherAccess = (FormPermission) other;
-				if (NullUtil.equals(roleId, otherAccess.roleId)
-						|| NullUtil.equals(personId, otherAccess.personId)
-						|| NullUtil.equals(name, otherAccess.name)
-						|| NullUtil.equals(description, otherAccess.description)) {
+				if (panelId == otherAccess.panelId
+						&& Objects.equals(roleId, otherAccess.roleId)
+						&& Objects.equals(personId, otherAccess.personId)) {
 
 					isEqual = true;
 				}
