@@ -197,7 +197,7 @@ public class ResponseChoiceValidator implements Serializable
         // Loop through each choice grabbing the text response and voice prompt for each i18n choice. Store the text responses and voice prompts in a set.
         for (final ResponseChoice choice : choices)
         {
-	    	if (choice == null) continue;
+	    	if (choice == null || choice.getInternationalizedChoices() == null) continue;
 	    	HashSet<String> choiceTextResponses = new HashSet<String>();
 	    	HashSet<String> choiceVoicePrompts = new HashSet<String>();
 	    	Iterator<InternationalizedResponseChoice> itr = choice.getInternationalizedChoices().iterator();
@@ -280,6 +280,7 @@ public class ResponseChoiceValidator implements Serializable
     {
         final Map<String, String> fields = new HashMap<String, String>();
         final Set<InternationalizedResponseChoice> i18nChoices = choice.getInternationalizedChoices();
+        if (i18nChoices == null) return fields;
         
         for (final InternationalizedResponseChoice i18nChoice : i18nChoices.toArray(new InternationalizedResponseChoice[i18nChoices.size()]))
         {
