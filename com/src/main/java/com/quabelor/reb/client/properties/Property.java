@@ -143,7 +143,7 @@ public abstract class Property extends AbstractModelWithId implements PropertyBa
      * @return the ID of the application this property belongs to.
      * @see Property#applicationId
      */
-    public long getApplicationId() {
+    public Long getApplicationId() {
         return applicationId;
     }
 
