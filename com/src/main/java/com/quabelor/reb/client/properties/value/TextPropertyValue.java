@@ -62,6 +62,10 @@ public class TextPropertyValue extends PropertyValue
 	public Map<String, String> getTranslations()
     {
         final Map<String, String> translationsMap = new LinkedHashMap<String, String>();
+        if (getValue() == null)
+        {
+            return translationsMap;
+        }
         for (final Translation translation : getValue())
         {
             translationsMap.put(translation.getLanguage(), translation.getValue());
