@@ -109,7 +109,7 @@ public class ApplicationMessageDeliveryServiceImpl implements ApplicationMessage
 
         // validate the device filter. A validation error means the filter has no selected devices
         ValidationResults dfvr = validateDeviceFilter(messageHeader.getDeviceFilter());
-        if (tnvr.hasErrors()) {
+        if (dfvr.hasErrors()) {
             ValidationException ve = new ValidationException();
             ve.setValidationResults(dfvr);
             throw ve;
