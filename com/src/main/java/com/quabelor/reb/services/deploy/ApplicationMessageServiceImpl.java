@@ -500,7 +500,12 @@ public class ApplicationMessageServiceImpl extends FoundationObject implements A
         sb.append(STRINGS[40]);
         List stringListValue = notificationCommodity.getStringListValue(STRINGS[17]);
         StringBuilder message = new StringBuilder(ApplicationMessageUtil.joinChunks(stringListValue));
-        message.insert(message.lastIndexOf(STRINGS[41]), sb);
+        int end = message.lastIndexOf(STRINGS[41]);
+        if (end < 0) {
+            // no HTML body (HTML email disabled) to add the instructions to
+            return null;
+        }
+        message.insert(end, sb);
         List splitInChunks = ApplicationMessageUtil.splitInChunks(message.toString());
         NotificationCommodity instructionsCommodity = new NotificationCommodity();
         instructionsCommodity.addData(STRINGS[17], splitInChunks);
@@ -573,7 +578,12 @@ public class ApplicationMessageServiceImpl extends FoundationObject implements A
         sb.append(STRINGS[56]);
         List stringListValue = notificationCommodity.getStringListValue(STRINGS[17]);
         StringBuilder message = new StringBuilder(ApplicationMessageUtil.joinChunks(stringListValue));
-        message.insert(message.lastIndexOf(STRINGS[41]), sb);
+        int end = message.lastIndexOf(STRINGS[41]);
+        if (end < 0) {
+            // no HTML body (HTML email disabled) to add the responses to
+            return new NotificationCommodity();
+        }
+        message.insert(end, sb);
         message.append(POP_RESPONSE_TOKEN);
         List splitInChunks = ApplicationMessageUtil.splitInChunks(message.toString());
         NotificationCommodity responseCommodity = new NotificationCommodity();
@@ -1061,9 +1071,13 @@ public class ApplicationMessageServiceImpl extends FoundationObject implements A
         sb.append(STRINGS[45]);
         List stringListValue = notificationCommodity.getStringListValue(STRINGS[17]);
         StringBuilder message = new StringBuilder(ApplicationMessageUtil.joinChunks(stringListValue));
-        message.insert(message.lastIndexOf(STRINGS[41]), sb);
-        List splitInChunks = ApplicationMessageUtil.splitInChunks(message.toString());
-        attachmentsCommodity.addData(STRINGS[17], splitInChunks);
+        int end = message.lastIndexOf(STRINGS[41]);
+        // without an HTML body (HTML email disabled) only the plain text names the attachments
+        if (end >= 0) {
+            message.insert(end, sb);
+            List splitInChunks = ApplicationMessageUtil.splitInChunks(message.toString());
+            attachmentsCommodity.addData(STRINGS[17], splitInChunks);
+        }
         attachmentsCommodity.addData(STRINGS[0], new StringBuilder().append(notificationCommodity.getStringValue(STRINGS[0])).append(STRINGS[49]).toString());
         attachmentsCommodity.addData(STRINGS[46], attachmentPaths);
         return attachmentsCommodity;
