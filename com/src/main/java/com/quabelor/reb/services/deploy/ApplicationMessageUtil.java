@@ -229,7 +229,7 @@ public class ApplicationMessageUtil {
                             }
                         }
 
-                        if (PropertyBaseType.HIERARCHY == propertyStep.getProperty().getBaseType()) {
+                        if (text != null && PropertyBaseType.HIERARCHY == propertyStep.getProperty().getBaseType()) {
                             text = text.replaceAll(STRINGS[21], STRINGS[22]);
                         }
                     } else {
