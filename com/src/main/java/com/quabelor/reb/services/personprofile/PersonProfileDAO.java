@@ -134,19 +134,21 @@ public class PersonProfileDAO extends HibernateDaoSupport  {
                         
         removeDeletedItems(original, personProfile);
         
+        // Keep the stored properties: merge copies the new state onto the loaded original.
+        Set<Property> originalProperties = new HashSet<Property>(original.getProperties());
+
         // Merge in the new collection.
         PersonProfile merged = getHibernateTemplate().merge(personProfile);
         
         // Delete old property items we removed
-        removeDeletedProperties(original, merged);
+        removeDeletedProperties(originalProperties, merged);
         
         return merged;
     }
 
-    private void removeDeletedProperties(PersonProfile originalPersonProfile, PersonProfile modelPersonProfile) {
+    private void removeDeletedProperties(Set<Property> originalProperties, PersonProfile modelPersonProfile) {
 
         // Now check for deletes
-        Set<Property> originalProperties = new HashSet<Property>(originalPersonProfile.getProperties());
         originalProperties.removeAll(modelPersonProfile.getProperties());
         for( Property original : originalProperties ) {
             propertyDAO.delete(original);
