@@ -112,7 +112,7 @@ public class TextUtilities {
         }
         tag = s.toUpperCase().lastIndexOf(strings[1]);
         if (tag >= 6) {
-            end = tag - 6;
+            end = tag;
         }
         return s.substring(start, end);
     }

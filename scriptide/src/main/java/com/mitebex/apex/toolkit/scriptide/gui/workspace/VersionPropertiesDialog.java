@@ -66,14 +66,14 @@ public class VersionPropertiesDialog extends PropertiesDialog {
         
         //Components in second column
         c.gridx = 1;
-        c.gridy = 0;
+        c.gridy = 1;
         c.fill = GridBagConstraints.HORIZONTAL;
         c.weightx = 1;
         labelField = new JTextField();
         gridbag.setConstraints(labelField, c);
         contents.add(labelField);
         
-        c.gridy = 2;
+        c.gridy = 0;
         statusCombo = new JComboBox();
         Enumeration statuses = VersionStatusEnum.getStrings();
         while (statuses.hasMoreElements()) {
@@ -83,7 +83,7 @@ public class VersionPropertiesDialog extends PropertiesDialog {
         gridbag.setConstraints(statusCombo, c);
         contents.add(statusCombo);
         
-        c.gridy = 3;
+        c.gridy = 2;
         c.fill = GridBagConstraints.BOTH;
         c.weighty = 1;
         notesField = new JTextArea();
