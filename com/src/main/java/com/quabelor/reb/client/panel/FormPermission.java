@@ -3,8 +3,6 @@ package com.quabelor.reb.client.panel;
 import com.quabelor.reb.helper.AbstractModelWithUuid;
 import com.quabelor.reb.helper.NullUtil;
 
-import java.util.Objects;
-
 /**
  * Form Permission details.  Provides access details related to
  * Data Form definitions.
@@ -190,8 +188,8 @@ public class FormPermission extends AbstractModelWithUuid implements Comparable<
 			if ((personId != null) || (roleId != null)) {
 				FormPermission otherAccess = (FormPermission) other;
 				if (panelId == otherAccess.panelId
-						&& Objects.equals(roleId, otherAccess.roleId)
-						&& Objects.equals(personId, otherAccess.personId)) {
+						&& NullUtil.equals(roleId, otherAccess.roleId)
+						&& NullUtil.equals(personId, otherAccess.personId)) {
 
 					isEqual = true;
 				}

@@ -5,8 +5,6 @@ import com.quabelor.reb.helper.AbstractModelWithUuid;
 import com.quabelor.reb.helper.GwtFriendlyUuid;
 import com.quabelor.reb.helper.NullUtil;
 
-import java.util.Objects;
-
 /**
  * Specifies the model object for a single permission record associated with an
  * individual REB scenario.
@@ -216,8 +214,8 @@ public class RebScenarioPermission extends AbstractModelWithUuid implements Comp
         {
             RebScenarioPermission other = (RebScenarioPermission) o;
 
-            isEqual = Objects.equals(this.rebScenarioId, other.rebScenarioId) && Objects.equals(this.roleId, other.roleId)
-                    && Objects.equals(this.personId, other.personId);
+            isEqual = NullUtil.equals(this.rebScenarioId, other.rebScenarioId) && NullUtil.equals(this.roleId, other.roleId)
+                    && NullUtil.equals(this.personId, other.personId);
         }
 
         return isEqual;
