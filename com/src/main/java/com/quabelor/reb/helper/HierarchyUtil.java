@@ -142,7 +142,7 @@ public class HierarchyUtil {
     private static boolean isDefaultValue(StringBuilder nodeString, int lastValueIndex) {
         boolean isDefaultValue = false;
 
-        if (nodeString.charAt(lastValueIndex) == '*') {
+        if (lastValueIndex >= 0 && nodeString.charAt(lastValueIndex) == '*') {
             isDefaultValue = true;
         }
 

@@ -130,7 +130,7 @@ public class ListUtil {
     }
 
     public static <E> void move(List<E> list, int newIndex, E value) {
-        int clampedNewIndex = clamp(newIndex, 0, list.size());
+        int clampedNewIndex = clamp(newIndex, 0, list.size() - 1);
         int oldIndex = list.indexOf(value);
 
         if (oldIndex != -1 && oldIndex != newIndex) {

@@ -2,6 +2,7 @@ package com.quabelor.reb.client.validation;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 public class ValidationResults implements Serializable {
@@ -153,31 +154,26 @@ public class ValidationResults implements Serializable {
 	
 	public ValidationResults filterResults(boolean keep, String...keys) {
 		ValidationResults filterResults = new ValidationResults();
+		List<String> keyList = Arrays.asList(keys);
 		
-		for (String key : keys) {
-			for (ValidationResult r : this.getSuccessResults()) {
-				if ((keep == true && key.equals(r.getKey()))
-						|| keep == false && !key.equals(r.getKey()))
-					filterResults.successList.add(r);
-			}
-			
-			for (ValidationResult r : this.getWarningResults()) {
-				if ((keep == true && key.equals(r.getKey()))
-						|| keep == false && !key.equals(r.getKey()))
-					filterResults.warningList.add(r);
-			}
-			
-			for (ValidationResult r : this.getErrorResults()) {
-				if ((keep == true && key.equals(r.getKey()))
-						|| keep == false && !key.equals(r.getKey()))
-					filterResults.errorList.add(r);
-			}
-			
-			for (ValidationResult r : this.getInfoResults()) {
-				if ((keep == true && key.equals(r.getKey()))
-						|| keep == false && !key.equals(r.getKey()))
-					filterResults.infoList.add(r);
-			}
+		for (ValidationResult r : this.getSuccessResults()) {
+			if (keep == keyList.contains(r.getKey()))
+				filterResults.successList.add(r);
+		}
+		
+		for (ValidationResult r : this.getWarningResults()) {
+			if (keep == keyList.contains(r.getKey()))
+				filterResults.warningList.add(r);
+		}
+		
+		for (ValidationResult r : this.getErrorResults()) {
+			if (keep == keyList.contains(r.getKey()))
+				filterResults.errorList.add(r);
+		}
+		
+		for (ValidationResult r : this.getInfoResults()) {
+			if (keep == keyList.contains(r.getKey()))
+				filterResults.infoList.add(r);
 		}
 		
 		return filterResults;

@@ -250,10 +250,10 @@ public class MessagePanelDAO extends HibernateDaoSupport {
         NullUtil.assertNotNull(section, STRINGS[7]);
 
         List<PanelSection> list = retrievePanelSections(section.getMessagePanelId());
+        list.remove(section);
         if (newIndex > list.size()) {
             newIndex = (short) list.size();
         }
-        list.remove(section);
         list.add(newIndex, section);
         renumberList(list);
         savePanelSections(section.getMessagePanelId(), list);
