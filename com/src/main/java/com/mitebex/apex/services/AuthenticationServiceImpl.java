@@ -362,7 +362,7 @@ public class AuthenticationServiceImpl implements AuthenticationService {
 			authentication.setAuthenticationMessage(unknownOrgAuth.getAuthenticationMessage());
 			return authentication;
 		}
-		long orgId = getOrganizationService().getOrgIdByName(orgName);
+		long orgId = StringUtility.isEmptyString(orgName) ? 1 : getOrganizationService().getOrgIdByName(orgName);
 
 		final WebServiceUser person = getWebServiceUserDAO().authenticateWebServiceUser(username, apiKey, orgId);
 		if (person == null) {
@@ -453,7 +453,7 @@ public class AuthenticationServiceImpl implements AuthenticationService {
 		Authentication unknownOrgAuth = checkOrganizationByName(orgName, targetNumber, SecurityAuditType.MOBILE_GATEWAY_AUTHENTICATION);
 		if(unknownOrgAuth != null)
 			return unknownOrgAuth;
-		return authenticateMobileGatewayURLAliasLogin(targetNumber, getOrganizationService().getOrgIdByName(orgName));
+		return authenticateMobileGatewayURLAliasLogin(targetNumber, StringUtility.isEmptyString(orgName) ? 1 : getOrganizationService().getOrgIdByName(orgName));
 	}
 	
 	@Override
@@ -461,7 +461,7 @@ public class AuthenticationServiceImpl implements AuthenticationService {
 		Authentication unknownOrgAuth = checkOrganizationByName(orgName, targetNumber, SecurityAuditType.URL_ALIAS_AUTHENTICATION);
 		if(unknownOrgAuth != null)
 			return unknownOrgAuth;
-		return authenticateWebURLAliasLogin(targetNumber, getOrganizationService().getOrgIdByName(orgName));
+		return authenticateWebURLAliasLogin(targetNumber, StringUtility.isEmptyString(orgName) ? 1 : getOrganizationService().getOrgIdByName(orgName));
 	}
 
 	@Override
@@ -469,7 +469,7 @@ public class AuthenticationServiceImpl implements AuthenticationService {
 		Authentication unknownOrgAuth = checkOrganizationByName(orgName, username, SecurityAuditType.MOBILE_GATEWAY_AUTHENTICATION);
 		if(unknownOrgAuth != null)
 			return unknownOrgAuth;
-		return authenticateMobileGatewayLogin(username, password, getOrganizationService().getOrgIdByName(orgName), authemtnicationType);
+		return authenticateMobileGatewayLogin(username, password, StringUtility.isEmptyString(orgName) ? 1 : getOrganizationService().getOrgIdByName(orgName), authemtnicationType);
 	}
 
 	public LicenseService getLicenseService() {
