@@ -616,7 +616,7 @@ public class EnhancedMessageServiceImpl implements EnhancedMessageService {
                 if (StringUtility.containsIgnoreCase(responseTallyMap.keySet(), response)) {
 
                     final Person person = getPersonService().getPerson(responseMessage.getPersonId());
-                    responseTallyMap.get(response).add(person);
+                    responseTallyMap.get(getRealResponseString(response, responseTallyMap.keySet())).add(person);
                 }
             }
             return responseTallyMap;
@@ -745,18 +745,16 @@ public class EnhancedMessageServiceImpl implements EnhancedMessageService {
                 final List notificationIds = getNotificationService().getRecipientNotificationIds(sourceNotification.getId(), target.getTargetName());
 
                 if (notificationIds == null || notificationIds.isEmpty()) {
-                    return 0;
+                    continue;
                 }
 
                 final RecipientNotification rootNotification = getNotificationService().getRecipientNotification((Long) notificationIds.get(0));
 
                 if (rootNotification == null) {
-                    return 0;
+                    continue;
                 }
 
                 if (countDeliveredNotifications(rootNotification) > 0) {
-                    miscDeliveredCounter++;
-                } else {
                     miscDeliveredCounter++;
                 }
             }
