@@ -23,12 +23,16 @@ public class LowUseUserDAOImpl extends DBMetaDataDAOImpl implements LowUseUserDA
          @Override
          public void execute(Connection connection) throws SQLException {
             CallableStatement procedure = connection.prepareCall("");
-            procedure.setObject(1, orgId);
-            procedure.setObject(2, personId);
-            procedure.setObject(3, type.toString());
-            procedure.setObject(4, updateNotificationCount);
-            procedure.setObject(5, updateReplyCount);
-            result[0] = procedure.executeUpdate() > 0;
+            try {
+               procedure.setObject(1, orgId);
+               procedure.setObject(2, personId);
+               procedure.setObject(3, type.toString());
+               procedure.setObject(4, updateNotificationCount);
+               procedure.setObject(5, updateReplyCount);
+               result[0] = procedure.executeUpdate() > 0;
+            } finally {
+               procedure.close();
+            }
          }
       });
 
