@@ -127,12 +127,7 @@ public class AuthenticationServiceImpl implements AuthenticationService {
 		if(unknownOrgAuth != null)
 			return unknownOrgAuth;
 		
-		long orgId = 1;
-		if(!StringUtility.isEmptyString(orgName)) {
-			orgId = getOrganizationService().getOrgIdByName(orgName);
-		}
-		
-		return authenticateWebLogin(username, password, orgId);
+		return authenticateWebLogin(username, password, getOrgIdByName(orgName));
 	}
 	
 	@Override
@@ -298,6 +293,11 @@ public class AuthenticationServiceImpl implements AuthenticationService {
 		return checkOrganizationState(org, attemptedUsername, securityAuditType);
 	}
 	
+	/** The id of the named organization; an empty name is the default organization, as in checkOrganizationByName. */
+	private long getOrgIdByName(String orgName) {
+		return StringUtility.isEmptyString(orgName) ? 1 : getOrganizationService().getOrgIdByName(orgName);
+	}
+	
 	private Authentication checkOrganizationById(long orgId, String attemptedUsername, SecurityAuditType securityAuditType) {
 		final Organization org = getOrganizationService().getOrganization(orgId);
 		return checkOrganizationState(org, attemptedUsername, securityAuditType);
@@ -362,7 +362,7 @@ public class AuthenticationServiceImpl implements AuthenticationService {
 			authentication.setAuthenticationMessage(unknownOrgAuth.getAuthenticationMessage());
 			return authentication;
 		}
-		long orgId = StringUtility.isEmptyString(orgName) ? 1 : getOrganizationService().getOrgIdByName(orgName);
+		long orgId = getOrgIdByName(orgName);
 
 		final WebServiceUser person = getWebServiceUserDAO().authenticateWebServiceUser(username, apiKey, orgId);
 		if (person == null) {
@@ -453,7 +453,7 @@ public class AuthenticationServiceImpl implements AuthenticationService {
 		Authentication unknownOrgAuth = checkOrganizationByName(orgName, targetNumber, SecurityAuditType.MOBILE_GATEWAY_AUTHENTICATION);
 		if(unknownOrgAuth != null)
 			return unknownOrgAuth;
-		return authenticateMobileGatewayURLAliasLogin(targetNumber, StringUtility.isEmptyString(orgName) ? 1 : getOrganizationService().getOrgIdByName(orgName));
+		return authenticateMobileGatewayURLAliasLogin(targetNumber, getOrgIdByName(orgName));
 	}
 	
 	@Override
@@ -461,7 +461,7 @@ public class AuthenticationServiceImpl implements AuthenticationService {
 		Authentication unknownOrgAuth = checkOrganizationByName(orgName, targetNumber, SecurityAuditType.URL_ALIAS_AUTHENTICATION);
 		if(unknownOrgAuth != null)
 			return unknownOrgAuth;
-		return authenticateWebURLAliasLogin(targetNumber, StringUtility.isEmptyString(orgName) ? 1 : getOrganizationService().getOrgIdByName(orgName));
+		return authenticateWebURLAliasLogin(targetNumber, getOrgIdByName(orgName));
 	}
 
 	@Override
@@ -469,7 +469,7 @@ public class AuthenticationServiceImpl implements AuthenticationService {
 		Authentication unknownOrgAuth = checkOrganizationByName(orgName, username, SecurityAuditType.MOBILE_GATEWAY_AUTHENTICATION);
 		if(unknownOrgAuth != null)
 			return unknownOrgAuth;
-		return authenticateMobileGatewayLogin(username, password, StringUtility.isEmptyString(orgName) ? 1 : getOrganizationService().getOrgIdByName(orgName), authemtnicationType);
+		return authenticateMobileGatewayLogin(username, password, getOrgIdByName(orgName), authemtnicationType);
 	}
 
 	public LicenseService getLicenseService() {
