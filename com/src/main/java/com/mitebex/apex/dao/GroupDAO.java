@@ -57,7 +57,7 @@ public interface GroupDAO {
     Collection<Group> getGroupsInSite(Site site);
     Collection<CoverageVacationReplacement> getCoverageVacationReplacements(Person person);
     CoverageVacationReplacement getCoverageVacationReplacementById(long id);
-    CoverageVacationReplacement mergeVacationReplacement(Person person);
+    CoverageVacationReplacement mergeVacationReplacement(CoverageVacationReplacement replacement);
     CoverageVacationReplacement getCoverageVacationReplacementById(String id);
     boolean checkIfScheduleNameExists(String resName, Long coverageId, Long scheduleID);
     boolean checkIfTargetNameExistsForOrg(String name, long organizationId, long id);

@@ -449,6 +449,8 @@ public class CustomDAOImpl extends HibernateDaoSupport implements CustomDAO {
         {
             throw new AlarmPointNotFoundException(getLogProxy().logString(LogMessages.INVALID_PERSON));
         }
+		if (person.getAdministrativeGroups().isEmpty())
+			return null;
 		Query query = getSession().createQuery(QUERY_CUSTOM_MESSAGING_PANEL_NAME_BY_ROLE);
 		query.setParameter(strings[6], name);
 		query.setEntity(strings[5], organization);

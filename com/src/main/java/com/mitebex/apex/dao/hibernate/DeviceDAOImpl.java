@@ -664,8 +664,8 @@ public class DeviceDAOImpl extends RecipientSearchDAOImpl implements DeviceDAO {
 
             devicePage.setDevices(resultList);
 
-            int numOfPages = totalAmount / detailsPerPage;
-            if (totalAmount % detailsPerPage > 0) {
+            int numOfPages = detailsPerPage > 0 ? totalAmount / detailsPerPage : 1;
+            if (detailsPerPage > 0 && totalAmount % detailsPerPage > 0) {
                 // need an additional page for the remaining records
                 numOfPages = numOfPages + 1;
             }

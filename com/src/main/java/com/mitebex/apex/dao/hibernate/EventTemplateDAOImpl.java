@@ -219,8 +219,8 @@ public class EventTemplateDAOImpl extends GenericDAOImpl<EventTemplate, Long> im
         
         ScheduledMessagesPage result = getScheduledMessagesPage(query, numInPage);
         
-        int numPages = numItems/numInPage;
-        if (numItems%numInPage > 0) numPages++;
+        int numPages = numInPage > 0 ? numItems/numInPage : 1;
+        if (numInPage > 0 && numItems%numInPage > 0) numPages++;
         result.setNumberOfPages(numPages);
         result.setNumberOfScheduledMessages(numItems);       
 

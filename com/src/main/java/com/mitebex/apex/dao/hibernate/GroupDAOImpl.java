@@ -911,8 +911,8 @@ public class GroupDAOImpl extends HibernateDaoSupport implements GroupDAO {
     }
 
     @Override
-    public CoverageVacationReplacement mergeVacationReplacement(Person person) {
-        return (CoverageVacationReplacement) getHibernateTemplate().merge(person);
+    public CoverageVacationReplacement mergeVacationReplacement(CoverageVacationReplacement replacement) {
+        return (CoverageVacationReplacement) getHibernateTemplate().merge(replacement);
     }
 
     @Override

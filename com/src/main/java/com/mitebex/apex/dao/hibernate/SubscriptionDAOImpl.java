@@ -330,6 +330,9 @@ public class SubscriptionDAOImpl extends HibernateDaoSupport implements Subscrip
 
     private void setDefaultEventDomain(Long organizationId) {
         EventDomain eventDomain = getFirstEventDomain(organizationId);
+        if (eventDomain == null) {
+            return;
+        }
         eventDomain.setDefaultDomain(true);
         getHibernateTemplate().saveOrUpdate(eventDomain);
     }
