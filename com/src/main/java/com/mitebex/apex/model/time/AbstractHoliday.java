@@ -20,6 +20,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.SortedSet;
 
+import org.apache.commons.lang.ObjectUtils;
 import org.jdom.Document;
 import org.jdom.Element;
 
@@ -435,7 +436,7 @@ public abstract class AbstractHoliday extends AlarmPointAuditableModelObject imp
 			res = getDateRule().compareTo(o.getDateRule());
 		}
 		if (res == 0) {
-		res =  getCountry().compareTo(o.getCountry());
+		res =  ObjectUtils.compare(getCountry(), o.getCountry());
 		}		
 
 		return res;
@@ -483,7 +484,7 @@ public abstract class AbstractHoliday extends AlarmPointAuditableModelObject imp
 
 			if (dr1.compareTo(dr2) == 0) {
 				if (h1.getName().compareTo(h2.getName()) == 0) {
-					return h1.getCountry().compareTo(h2.getCountry());
+					return ObjectUtils.compare(h1.getCountry(), h2.getCountry());
 				} else {
 					return h1.getName().compareTo(h2.getName());
 				}

@@ -1112,6 +1112,7 @@ public class RepeatingPattern extends DateRuleImpl {
      * date of this schedule.
      */
     public void setInitialStartDate(Date initialStartDate) {
+        twentyFourSeven = null;
         String tzID = getTimeZoneId();
 
         DtStart prop = (DtStart) getProperties().getProperty(strings[0]);
@@ -1176,6 +1177,7 @@ public class RepeatingPattern extends DateRuleImpl {
      * @param endDate The new end date of this schedule.
      */
     public void setInitialEndDate(Date endDate) {
+        twentyFourSeven = null;
         // store the TimeZoneId so it can be re-applied
         String tzID = getTimeZoneId();
         setOrReplaceProperty((DtEnd)getProperties().getProperty(strings[1]),
@@ -1219,6 +1221,7 @@ public class RepeatingPattern extends DateRuleImpl {
      * frequency methods.
      */
     public void setFrequency(ScheduleFrequency frequency) {
+        twentyFourSeven = null;
         getRecur().setFrequency(frequency.getName());
     }
 
@@ -1231,6 +1234,7 @@ public class RepeatingPattern extends DateRuleImpl {
      * @param interval The interval.
      */
     public void setInterval(int interval) {
+        twentyFourSeven = null;
         getRecur().setInterval(interval);
     }
 
@@ -1402,6 +1406,7 @@ public class RepeatingPattern extends DateRuleImpl {
     }
 
     private void setWeekDay(WeekDay weekDay, boolean isWeekDay) {
+        twentyFourSeven = null;
         if (isWeekDay) {
             if (!getWeekDayList().contains(weekDay)) {
                 getWeekDayList().add(weekDay);
@@ -1417,6 +1422,7 @@ public class RepeatingPattern extends DateRuleImpl {
     }
 
     public void setStringDayList(String stringList) {
+        twentyFourSeven = null;
         if (stringList != null) {
             WeekDayList list = new WeekDayList(stringList);
             getRecur().getDayList().clear();
@@ -1440,6 +1446,7 @@ public class RepeatingPattern extends DateRuleImpl {
     }
 
     public void setDayList(List<Integer> javaCalendarDays) {
+        twentyFourSeven = null;
         // the given values are java Calendar week day values,
         // so convert them to WeekDays in the recur object
         getRecur().getDayList().clear();
@@ -1592,6 +1599,7 @@ public class RepeatingPattern extends DateRuleImpl {
     public Object clone() throws CloneNotSupportedException {
         RepeatingPattern tsrm = new RepeatingPattern();
 
+        tsrm.setTimeZoneId(getTimeZoneId());
         tsrm.setDateRuleType(getDateRuleType());
         tsrm.setInitialStartDate(getInitialStartDate());
         tsrm.setInitialEndDate(getInitialEndDate());

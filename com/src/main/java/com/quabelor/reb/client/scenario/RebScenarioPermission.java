@@ -225,7 +225,7 @@ public class RebScenarioPermission extends AbstractModelWithUuid implements Comp
     public int hashCode()
     {
 
-        int result = 31 * rebScenarioId.hashCode() + (personId == null ? 0 : personId.hashCode());
+        int result = 31 * (rebScenarioId == null ? 0 : rebScenarioId.hashCode()) + (personId == null ? 0 : personId.hashCode());
         return 31 * result + (roleId == null ? 0 : roleId.hashCode());
     }
 

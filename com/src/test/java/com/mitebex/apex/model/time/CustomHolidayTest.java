@@ -35,5 +35,12 @@ public class CustomHolidayTest {
         assertEquals(DateRuleType.RANGES, holiday.getDateRuleType());
     }
 
+    @Test
+    public void holidaysWithoutCountryAndWithTheSameNameAndRuleCompareEqual() {
+        CustomHoliday holiday = holiday();
+        CustomHoliday other = holiday();
+        other.setDateRule(holiday.getDateRule());
+        assertEquals(0, holiday.compareTo(other));
+    }
 
 }

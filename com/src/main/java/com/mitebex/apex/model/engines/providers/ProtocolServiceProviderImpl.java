@@ -121,7 +121,7 @@ public abstract class ProtocolServiceProviderImpl extends AlarmPointAuditableMod
 
 	public void setSessionMaxSize(int sessionMaxSize)
 	{
-		checkRange(STRINGS[4], sessionMaxSize, 1, 10);
+		checkRange(STRINGS[4], sessionMaxSize, 1, SESSION_MAX_SIZE);
 		this.sessionMaxSize = sessionMaxSize;
 	}
 

@@ -274,7 +274,7 @@ public class ResponseChoiceValidator implements Serializable
      * @param locale Locale whose responses are left out unless ignoreLocale is set.
      * @param field Field to collect. Can be Text Response or Prompt.
      * @param ignoreLocale Boolean to determine whether the locale matters.
-     * @return Map
+     * @return Map of each text of the choice (in any of its languages), keyed by the choice and the text
      */
     private static Map<String, String> getFieldsFromI18nChoices(final ResponseChoice choice, final String locale, final Field field, final boolean ignoreLocale)
     {
@@ -291,11 +291,11 @@ public class ResponseChoiceValidator implements Serializable
             }
             
             if (field == Field.TEXT_RESPONSE && i18nChoice.getTextResponse() != null && !i18nChoice.getTextResponse().isEmpty()) {
-	            fields.put(STRINGS[4] + choice.getUuid(), i18nChoice.getTextResponse().toLowerCase());
+	            fields.put(STRINGS[4] + choice.getUuid() + i18nChoice.getTextResponse().toLowerCase(), i18nChoice.getTextResponse().toLowerCase());
             }
             
             if (field == Field.VOICE_PROMPT && i18nChoice.getVoicePrompt() != null && !i18nChoice.getVoicePrompt().isEmpty()) {
-	            fields.put(STRINGS[3] + choice.getUuid(), i18nChoice.getVoicePrompt().toLowerCase());
+	            fields.put(STRINGS[3] + choice.getUuid() + i18nChoice.getVoicePrompt().toLowerCase(), i18nChoice.getVoicePrompt().toLowerCase());
             }
         }
 

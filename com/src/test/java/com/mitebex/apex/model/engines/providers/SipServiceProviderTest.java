@@ -37,4 +37,11 @@ public class SipServiceProviderTest {
         assertFalse(provider.updatePhoneClassString());
         assertEquals("", provider.getPhoneClassString());
     }
+
+    @Test
+    public void sessionSizeTakesTheDefaultOfAProvider() {
+        SipServiceProvider provider = new SipServiceProvider();
+        provider.setSessionMaxSize(ProtocolServiceProviderImpl.SESSION_MAX_SIZE);
+        assertEquals(ProtocolServiceProviderImpl.SESSION_MAX_SIZE, provider.getSessionMaxSize());
+    }
 }
