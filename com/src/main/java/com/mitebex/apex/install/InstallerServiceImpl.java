@@ -302,7 +302,7 @@ public class InstallerServiceImpl extends AlarmPointObject implements InstallerS
 
             // one week in milliseconds
             long oneWeekMilliSeconds = 604800000L;
-            long fourWeekMilliSeconds = oneWeekMilliSeconds * 3;
+            long fourWeekMilliSeconds = oneWeekMilliSeconds * 4;
             long oneWeek = 604800000L;
 
             detailProcessExpiredData.getJobDataMap().put(

@@ -1652,7 +1652,7 @@ public class NotificationServiceImpl extends AlarmPointObject implements
 			Map<String, String> properties,
 			String domainName) {
 		return injectNewMessage(originatingPerson, stakeHolders, subject,
-				message, null, tags, incidentId, body, properties, domainName);
+				message, tags, null, incidentId, body, properties, domainName);
 	}
 
 	/**

@@ -374,7 +374,7 @@ public class InboundAPXMLServiceImpl extends AlarmPointObject implements Inbound
 		// If the success status is blank, then there is no need to spawn a response message. 
 		if (!StringUtility.isEmptyString(successTag)) {
 			ExternalServiceResponseMessage ersm = new ExternalServiceResponseMessage();
-			ersm.setWasSuccessful(true);
+			ersm.setWasSuccessful(Boolean.parseBoolean(successTag));
 			ersm.setRequestID(new ID(requestIdTag));
 			for (Map.Entry<String, List<String>> entry: message.getDataTags().entrySet()) {
 				ersm.getCommodity().addData(entry.getKey(), entry.getValue());

@@ -38,13 +38,24 @@ public class TimingLogServiceImpl implements TimingLogService {
     private TimingLogDAO timingLogDAO;
     private NotificationTimingDAO notificationTimingDAO;
 
+    private final Thread logSavingThread = new LogSavingThread();
+    private final Thread statisticCalculatingThread = new StatisticCalculatingThread();
+
     public TimingLogServiceImpl(int queueSize, int batchSize, boolean enableTimingLog) {
         this.batchSize = batchSize;
         this.enableTimingLog = enableTimingLog;
         this.logQueue = new ArrayBlockingQueue<TimingLog>(queueSize);
         this.statisticsQueue = new ArrayBlockingQueue<TimingLog>(queueSize);
-        new LogSavingThread().start();
-        new StatisticCalculatingThread().start();
+        logSavingThread.start();
+        statisticCalculatingThread.start();
+    }
+
+    /**
+     * Stops both worker threads; the context calls it when it closes.
+     */
+    public void destroy() {
+        logSavingThread.interrupt();
+        statisticCalculatingThread.interrupt();
     }
 
     private static String[] decodeAll(String... encoded) {
@@ -394,6 +405,7 @@ public class TimingLogServiceImpl implements TimingLogService {
                     processLog(list);
                 } catch (InterruptedException e) {
                     LOGGER.warn("");
+                    return;
                 } catch (RuntimeException e) {
                     LOGGER.error("", e);
                 }
@@ -415,6 +427,7 @@ public class TimingLogServiceImpl implements TimingLogService {
                     calculateStats(log.getEvent());
                 } catch (InterruptedException e) {
                     LOGGER.warn("");
+                    return;
                 } catch (RuntimeException e) {
                     LOGGER.error("" + log, e);
                 }

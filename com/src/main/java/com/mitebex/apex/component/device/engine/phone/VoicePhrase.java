@@ -2,6 +2,8 @@ package com.mitebex.apex.component.device.engine.phone;
 
 import com.quabelor.reb.helper.NullUtil;
 
+import java.util.Locale;
+
 public class VoicePhrase
 {
     private String value;
@@ -71,6 +73,6 @@ public class VoicePhrase
     @Override
     public int hashCode()
     {
-        return (value + language).hashCode();
+        return (value + language).toLowerCase(Locale.ROOT).hashCode();
     }
 }

@@ -1440,7 +1440,7 @@ public abstract class APXMLObject extends AlarmPointObject implements APXMLInter
         {
             if (returnInt)
             {
-                result = new Integer(28);
+                result = new Integer(18);
             }
             else
             {
