@@ -105,7 +105,7 @@ public class TextUtilities {
      */
     public static String removeHTMLTag(String s) {
         int start = 0;
-        int end = s.length() - 1;
+        int end = s.length();
         int tag = s.toUpperCase().indexOf(strings[0]);
         if (tag >= 0) {
             start = tag + 6;

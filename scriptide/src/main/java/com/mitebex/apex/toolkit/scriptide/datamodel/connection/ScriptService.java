@@ -367,8 +367,10 @@ public class ScriptService {
                         this.findField(item, STRINGS[0])),
                 this.findField(item, STRINGS[10]));
 
-        for (ScriptItem child : item.getChildren()) {
-            scriptPackage.add(this.convertToVersion(child));
+        if (item.getChildren() != null) {
+            for (ScriptItem child : item.getChildren()) {
+                scriptPackage.add(this.convertToVersion(child));
+            }
         }
 
         return scriptPackage;
@@ -385,6 +387,9 @@ public class ScriptService {
                         this.findField(item, STRINGS[4])),
                 this.findField(item, STRINGS[8]));
 
+        if (item.getChildren() == null) {
+            return version;
+        }
         for (ScriptType type : ScriptType.values()) {
             ScriptTypeNode typeNode = new ScriptTypeNode(type);
             boolean added = false;
