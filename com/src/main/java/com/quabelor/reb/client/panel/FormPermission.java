@@ -3,6 +3,8 @@ package com.quabelor.reb.client.panel;
 import com.quabelor.reb.helper.AbstractModelWithUuid;
 import com.quabelor.reb.helper.NullUtil;
 
+import java.util.Objects;
+
 /**
  * Form Permission details.  Provides access details related to
  * Data Form definitions.
@@ -188,8 +190,8 @@ public class FormPermission extends AbstractModelWithUuid implements Comparable<
 			if ((personId != null) || (roleId != null)) {
 				FormPermission otherAccess = (FormPermission) other;
 				if (panelId == otherAccess.panelId
-						&& NullUtil.equals(roleId, otherAccess.roleId)
-						&& NullUtil.equals(personId, otherAccess.personId)) {
+						&& Objects.equals(roleId, otherAccess.roleId)
+						&& Objects.equals(personId, otherAccess.personId)) {
 
 					isEqual = true;
 				}

@@ -5,6 +5,8 @@ import com.quabelor.reb.helper.AbstractModelWithUuid;
 import com.quabelor.reb.helper.GwtFriendlyUuid;
 import com.quabelor.reb.helper.NullUtil;
 
+import java.util.Objects;
+
 /**
  * Specifies the model object for a single permission record associated with an
  * individual REB scenario.
@@ -214,8 +216,8 @@ public class RebScenarioPermission extends AbstractModelWithUuid implements Comp
         {
             RebScenarioPermission other = (RebScenarioPermission) o;
 
-            isEqual = NullUtil.equals(this.rebScenarioId, other.rebScenarioId) && NullUtil.equals(this.roleId, other.roleId)
-                    && NullUtil.equals(this.personId, other.personId);
+            isEqual = Objects.equals(this.rebScenarioId, other.rebScenarioId) && Objects.equals(this.roleId, other.roleId)
+                    && Objects.equals(this.personId, other.personId);
         }
 
         return isEqual;
@@ -245,7 +247,7 @@ public class RebScenarioPermission extends AbstractModelWithUuid implements Comp
             }
             else
             {
-                result = this.getDescription().compareTo(otherPermission.getDescription());
+                result = NullUtil.nullCleanString(this.getDescription()).compareTo(NullUtil.nullCleanString(otherPermission.getDescription()));
             }
         }
         else if(bothRole)
@@ -256,7 +258,7 @@ public class RebScenarioPermission extends AbstractModelWithUuid implements Comp
             }
             else
             {
-                result = this.getDescription().compareTo(otherPermission.getDescription());
+                result = NullUtil.nullCleanString(this.getDescription()).compareTo(NullUtil.nullCleanString(otherPermission.getDescription()));
             }
         }
         else
