@@ -178,7 +178,7 @@ public class ResourceDAOImpl extends HibernateDaoSupport implements ResourceDAO 
       Long maxVersion = Long.valueOf(0l);
 
       maxList = getHibernateTemplate().find(QUERY_MAX_ITEM_VERSION);
-      if (maxList != null && maxList.size() > 0) {
+      if (maxList != null && maxList.size() > 0 && maxList.get(0) != null) {
          maxVersion = (Long) maxList.get(0);
       }
       return maxVersion;

@@ -31,6 +31,7 @@ public class PropertyServerSideFactory implements Serializable{
 		switch(baseType){
 			case HIERARCHY:
 				property = new HierarchyProperty(propertyType);
+				property.setPersonProfileId(personProfileId);
 				return property;
 		}
 		property = PropertyFactory.createPersonProfileProperty(personProfileId, baseType, propertyType);		

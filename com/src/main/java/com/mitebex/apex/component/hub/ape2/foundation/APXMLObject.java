@@ -860,7 +860,7 @@ public abstract class APXMLObject extends AlarmPointObject implements APXMLInter
                 {
                     key = iter.next();
                     final String parameter = getRealKey(key);
-                    tagData = dataTags.get(parameter);
+                    tagData = dataTags.get(key);
                     typeAttribute = "";
 
                     /*
