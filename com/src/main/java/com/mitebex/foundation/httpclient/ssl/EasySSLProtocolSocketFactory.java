@@ -21,9 +21,8 @@ import org.apache.commons.httpclient.params.HttpConnectionParams;
 import org.apache.commons.httpclient.protocol.SecureProtocolSocketFactory;
 
 /**
- * An SSL socket factory for commons-httpclient that, beside the certificates
- * the default trust store accepts, also accepts a self-signed server
- * certificate within its validity dates.
+ * An SSL socket factory for commons-httpclient that accepts the server
+ * certificates the default trust store accepts.
  */
 public class EasySSLProtocolSocketFactory implements SecureProtocolSocketFactory {
 
@@ -44,11 +43,7 @@ public class EasySSLProtocolSocketFactory implements SecureProtocolSocketFactory
 
                     public void checkServerTrusted(X509Certificate[] chain, String authType)
                             throws CertificateException {
-                        if (chain != null && chain.length == 1) {
-                            chain[0].checkValidity();
-                        } else {
-                            standard.checkServerTrusted(chain, authType);
-                        }
+                        standard.checkServerTrusted(chain, authType);
                     }
 
                     public X509Certificate[] getAcceptedIssuers() {
