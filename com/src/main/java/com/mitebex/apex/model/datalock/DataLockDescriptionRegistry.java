@@ -10,8 +10,13 @@ import java.util.Set;
  */
 public class DataLockDescriptionRegistry {
 
-    private final Map<String, Set<ExternalDataLockDescription>> byObjectType =
+    private Map<String, Set<ExternalDataLockDescription>> byObjectType =
             new LinkedHashMap<String, Set<ExternalDataLockDescription>>();
+
+    /** Sets the locks by object type, as the bean's definition lists them. */
+    public void setDescriptionsByObjectType(Map<String, Set<ExternalDataLockDescription>> descriptions) {
+        byObjectType = descriptions;
+    }
 
     public Collection<String> getAllObjectType() {
         return byObjectType.keySet();

@@ -14,11 +14,23 @@ public class ExternalDataLockDescription {
         return name;
     }
 
+    public void setName(String name) {
+        this.name = name;
+    }
+
     public String getLimitation() {
         return limitation;
     }
 
+    public void setLimitation(String limitation) {
+        this.limitation = limitation;
+    }
+
     public long getOverridePermission() {
         return overridePermission;
+    }
+
+    public void setOverridePermission(long overridePermission) {
+        this.overridePermission = overridePermission;
     }
 }
