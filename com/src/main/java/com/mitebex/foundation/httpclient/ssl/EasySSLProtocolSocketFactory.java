@@ -7,14 +7,10 @@ import java.net.Socket;
 import java.net.UnknownHostException;
 import java.security.GeneralSecurityException;
 import java.security.KeyStore;
-import java.security.cert.CertificateException;
-import java.security.cert.X509Certificate;
 
 import javax.net.SocketFactory;
 import javax.net.ssl.SSLContext;
-import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
-import javax.net.ssl.X509TrustManager;
 
 import org.apache.commons.httpclient.ConnectTimeoutException;
 import org.apache.commons.httpclient.params.HttpConnectionParams;
@@ -34,24 +30,8 @@ public class EasySSLProtocolSocketFactory implements SecureProtocolSocketFactory
                 TrustManagerFactory factory = TrustManagerFactory.getInstance(
                         TrustManagerFactory.getDefaultAlgorithm());
                 factory.init((KeyStore) null);
-                final X509TrustManager standard = (X509TrustManager) factory.getTrustManagers()[0];
-                X509TrustManager easy = new X509TrustManager() {
-                    public void checkClientTrusted(X509Certificate[] chain, String authType)
-                            throws CertificateException {
-                        standard.checkClientTrusted(chain, authType);
-                    }
-
-                    public void checkServerTrusted(X509Certificate[] chain, String authType)
-                            throws CertificateException {
-                        standard.checkServerTrusted(chain, authType);
-                    }
-
-                    public X509Certificate[] getAcceptedIssuers() {
-                        return standard.getAcceptedIssuers();
-                    }
-                };
                 SSLContext context = SSLContext.getInstance("TLS");
-                context.init(null, new TrustManager[] {easy}, null);
+                context.init(null, factory.getTrustManagers(), null);
                 sslContext = context;
             } catch (GeneralSecurityException e) {
                 throw new IOException(e);
